@@ -1,0 +1,44 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.security.MessageDigest;
+
+import app.cache.ReusableBitmapPool;
+import app.imaging.BitmapTransform;
+import app.util.AppUtils;
+
+/**
+ * Adds the premium frame to the loaded bitmap through AppUtils.applyPremiumFrame and keeps the
+ * Context that call needs.
+ */
+public class ContextBitmapTransform extends BitmapTransform {
+    Context context;
+
+    public ContextBitmapTransform(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void updateCacheKey(MessageDigest messageDigest) {
+        // No extra data goes into the cache key.
+    }
+
+    /**
+     * <p/>
+     * 把Bitmap轉成需要的Bitmap返回, 所有變換應該在這個成員函數中完成
+     *
+     * @param pool        : 保持、重複的Bitmap
+     * @param source      : 需要轉化的Bitmap
+     * @param outWidth    : Target with
+     * @param outHeight   : Target Height
+     * @return Bitmap : Transfer 後的Bitmap
+     */
+    @Override
+    protected Bitmap transform(ReusableBitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        // The pool and the target size are ignored, so the output size is whatever
+        // applyPremiumFrame returns.
+        return AppUtils.applyPremiumFrame(context, source);
+    }
+}

@@ -1,0 +1,8 @@
+package app.gallery;
+
+public interface ErrorListener
+{
+
+    void onError(Throwable throwable);
+
+}

@@ -1,0 +1,12 @@
+package app.gallery;
+
+import android.net.Uri;
+
+import java.util.List;
+
+public interface UriListListener
+{
+
+    void onUris(List<? extends Uri> uris);
+
+}

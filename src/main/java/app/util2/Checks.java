@@ -1,0 +1,29 @@
+package app.util2;
+
+import wc.c_2;
+
+/**
+ * Checks common arguments for validity.
+ */
+public final class Checks {
+
+  /**
+   * Identity function that returns its input unchanged.
+   */
+  static final c_2<Object, Object> NO_OP = new c_2<Object, Object>() {
+    @Override public Object apply(Object o) {
+      return o;
+    }
+  };
+
+  /**
+   * Returns value unchanged when it is at least 1, so it can be used inline; zero and negative
+   * values throw, naming the argument.
+   */
+  static public int checkPositive(int value, String name) {
+    if (value <= 0) {
+      throw new IllegalArgumentException(name + " > 0 required but it was " + value);
+    }
+    return value;
+  }
+}

@@ -1,0 +1,7 @@
+package com.cynedor.wowradio.system;
+
+/**
+ * Empty holder with no members.
+ */
+public final class SystemHolderTwo {
+}

@@ -1,0 +1,316 @@
+package com.cynedor.wowradio.tube.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.android.youtube.player.a_2;
+
+public final class TubeSDKPlayerView extends BasePlayerView {
+
+    private com.google.android.youtube.player.a_2 youTubePlayer;
+
+    /**
+     * The first callback gets no result handling, so a failed init leaves youTubePlayer null and
+     * every player call below becomes a no-op.
+     */
+    private final a_2.c_2 providerInitListener = new a_2.c_2() {
+
+        @Override
+        public void a(a_2.g_2 provider, x8.b_2 youTubeInitializationResult) {
+        }
+
+        @Override
+        public void b(a_2.g_2 provider, a_2 youTubePlayer, boolean wasRestored) {
+            // Listeners are attached only after the player is stored, because each step reads it
+            // back through getYouTubePlayer.
+            setYouTubePlayer(youTubePlayer);
+
+            com.google.android.youtube.player.a_2 player = getYouTubePlayer();
+            if (player != null) {
+                player.e(com.google.android.youtube.player.a_2.f_2.DEFAULT);
+            }
+
+            com.google.android.youtube.player.a_2 player2 = getYouTubePlayer();
+            if (player2 != null) {
+                player2.b(playerEventListenerOf(TubeSDKPlayerView.this));
+            }
+
+            com.google.android.youtube.player.a_2 player3 = getYouTubePlayer();
+            if (player3 != null) {
+                player3.d(fullscreenListenerOf(TubeSDKPlayerView.this));
+            }
+
+            com.google.android.youtube.player.a_2 player4 = getYouTubePlayer();
+            if (player4 != null) {
+                player4.f(stateListenerOf(TubeSDKPlayerView.this));
+            }
+            
+            // State 5 is sent to the playback listener only once all listeners are registered.
+            setState(5);
+            PlaybackListener listener = getPlaybackListener();
+            if (listener != null) {
+                listener.onPlayerEvent(5, -1, -1, 1, null);
+            }            
+        }
+    };
+
+    private a_2.e_2 playerEventListener = new a_2.e_2() {
+
+        @Override
+        public void a() {
+        }
+
+        // Any event of this kind calls resume, which toggles by state: it pauses if the state is 1
+        // and plays otherwise.
+        @Override
+        public void b(String reason) {
+            resume();
+        }
+
+        @Override
+        public void c() {
+        }
+
+        @Override
+        public void d() {
+            
+            setState(0);
+            PlaybackListener listener = getPlaybackListener();
+            if (listener != null) {
+                listener.onPlayerEvent(0, -1, -1, 1, null);
+            }             
+        }
+
+        @Override
+        public void e() {
+
+        }
+
+        @Override
+        public void f(final a_2.a_3 errorReason) {
+            
+            // errorReason must be non-null, because name() is called on it for the listener's err
+            // text.
+            setState(-1);
+            PlaybackListener listener = getPlaybackListener();
+            if (listener != null) {
+                listener.onPlayerEvent(-1, -1, -1, 1, errorReason.name());
+            }             
+        }
+    };
+
+    private final a_2.b_2 fullscreenChangeListener = new a_2.b_2() {
+        @Override
+        public void a(boolean flag) {
+            // The stored flag is updated before the listener runs, so isFullscreenMode already
+            // returns the new value inside the callback.
+            setFullscreen(flag);
+            
+            FullscreenListener listener = getFullscreenListener();
+            if (listener != null) {
+                listener.onFullscreenChanged(flag);
+            }
+        }
+    };
+
+    private final a_2.d_2 stateChangeListener = new a_2.d_2() {
+        @Override
+        public void a(boolean flag) {
+            setState(3);
+            PlaybackListener listener = getPlaybackListener();
+            if (listener != null) {
+                listener.onPlayerEvent(3, -1, -1, 1, null);
+            }            
+        }
+
+        @Override
+        public void b() {
+            // Only this transition changes the state without telling the playback listener.
+            setState(6);
+        }
+
+        @Override
+        public void c() {
+            setState(2);
+            PlaybackListener listener = getPlaybackListener();
+            if (listener != null) {
+                listener.onPlayerEvent(2, -1, -1, 1, null);
+            }            
+        }
+
+        @Override
+        public void d() {
+            
+            setState(1);
+            PlaybackListener listener = getPlaybackListener();
+            if (listener != null) {
+                listener.onPlayerEvent(1, -1, -1, 1, null);
+            }             
+        }
+
+        @Override
+        public void e(int videoAspectRatio) {
+        }
+    };
+
+    public TubeSDKPlayerView(android.content.Context context) {
+        super(context);
+        initPlayer(context);
+    }
+
+    public TubeSDKPlayerView(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        initPlayer(context);
+    }
+
+    public TubeSDKPlayerView(android.content.Context context, android.util.AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initPlayer(context);
+    }
+
+    /**
+     * Static accessors that hand out the instance listeners; the init callback uses them to
+     * register with the player.
+     */
+    static public final com.google.android.youtube.player.a_2.b_2 fullscreenListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+        return tubeSDKPlayerView.fullscreenChangeListener;
+    }
+    
+    static public final com.google.android.youtube.player.a_2.d_2 stateListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+        return tubeSDKPlayerView.stateChangeListener;
+    }
+
+    static public final a_2.e_2 playerEventListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+        return tubeSDKPlayerView.playerEventListener;
+    }
+
+    public final com.google.android.youtube.player.a_2 getYouTubePlayer() {
+        return this.youTubePlayer;
+    }
+
+    /**
+     * Every constructor calls this, so each instance builds its own YouTubePlayerView filling the
+     * parent (-1 is MATCH_PARENT) and starts init with the configured API key.
+     */
+    public void initPlayer(final Context context) {
+        setAppContext(context);
+        YouTubePlayerView playerView = new YouTubePlayerView(getAppContext());
+        playerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        String apiKey = config.YouTubeConfig.INSTANCE.getApiKey();
+        playerView.v(apiKey, providerInitListener);
+        addView(playerView);
+    }
+
+    public final void setYouTubePlayer(com.google.android.youtube.player.a_2 player) {
+        this.youTubePlayer = player;
+    }
+
+    @Override
+    public void cueVideo(String url) {
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.c(url);
+        }
+    }
+
+    @Override
+    public int getPlayerState() {
+        return getState();
+    }
+
+    /**
+     * Only stores the listener and reports state 3; the url is not passed to the player here, so
+     * use cueVideo to hand a video to it.
+     */
+    @Override
+    public void loadVideo(String url, PlaybackListener listener) {
+        setPlaybackListener(listener);
+
+        PlaybackListener playerListener = getPlaybackListener();
+        if (playerListener != null) {
+            playerListener.onPlayerEvent(3, -1, -1, 1, null);
+        }        
+    }
+
+    @Override
+    public boolean isFullscreenMode() {
+        return isFullscreen();
+    }
+
+    /**
+     * Pauses before dropping the reference; afterwards every control call is a no-op until the
+     * init callback sets a player again.
+     */
+    @Override
+    public void release() {
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.pause();
+        }
+        this.youTubePlayer = null;
+    }
+
+    @Override
+    public void pause() {        
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    public void play() {
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.play();
+        }
+    }
+
+    @Override
+    public void resume() {        
+        // Acts as a toggle: state 1 pauses, and any other state plays.
+        if (getState() == 1) {
+            pausePlayback();
+        } else {
+            a_2 player = this.youTubePlayer;
+            if (player != null) {
+                player.play();
+            }
+        }
+    }
+
+    @Override
+    public void pausePlayback() {
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+    @Override
+    public void setFullscreenMode(boolean fullscreen) {
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.a(fullscreen);
+        }
+    }    
+    
+    @Override
+    public void addFullscreenListener(FullscreenListener listener) {
+        setFullscreenListener(listener);
+    }
+
+    @Override
+    public void setTitle(String title) {
+    }
+
+    @Override
+    public void suspend() {
+        a_2 player = this.youTubePlayer;
+        if (player != null) {
+            player.pause();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.example.librarysample;
+
+public final class R {
+  private R() {
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.example.librarysample.common;
+
+public final class EmptyMarker {
+}

@@ -1,0 +1,133 @@
+package comment.model;
+
+import t9.c_2;
+
+import ud.DefaultConstructorMarker;
+import ud.Intrinsics;
+
+/**
+ * Immutable comment row; every field is non-null, and the annotations give the serialized key
+ * names.
+ */
+public final class CommentListData {
+
+    @c_2("comment_seq")
+    private final String commentSeq;
+
+    @c_2("comment")
+    private final String comment;
+
+    @c_2("login_key")
+    private final String loginKey;
+
+    @c_2("nickname")
+    private final String nickname;
+
+    @c_2("photo_url")
+    private final String photoUrl;
+
+    @c_2("create_date")
+    private final String createDate;
+
+    public CommentListData() {
+        // Mask 63 sets all six low bits, so every field starts as an empty string.
+        this(null, null, null, null, null, null, 63, null);
+    }
+
+    public CommentListData(String commentSeq, String comment, String loginKey, String nickname, String photoUrl, String createDate) {
+        // Each argument is checked for null before assignment, so every field is always non-null.
+        Intrinsics.f(commentSeq, "comment_seq");
+        Intrinsics.f(comment, "comment");
+        Intrinsics.f(loginKey, "login_key");
+        Intrinsics.f(nickname, "nickname");
+        Intrinsics.f(photoUrl, "photo_url");
+        Intrinsics.f(createDate, "create_date");
+        this.commentSeq = commentSeq;
+        this.comment = comment;
+        this.loginKey = loginKey;
+        this.nickname = nickname;
+        this.photoUrl = photoUrl;
+        this.createDate = createDate;
+    }
+
+    // Each set bit in mask replaces the matching argument with an empty string
+    public CommentListData(String str, String str2, String str3, String str4, String str5, String str6, int mask, DefaultConstructorMarker marker) {
+        // For example, mask 5 (bits 1 and 4) blanks commentSeq and loginKey and keeps the other
+        // four arguments.
+        this((mask & 1) != 0 ? "" : str, (mask & 2) != 0 ? "" : str2, (mask & 4) != 0 ? "" : str3, (mask & 8) != 0 ? "" : str4, (mask & 16) != 0 ? "" : str5, (mask & 32) != 0 ? "" : str6);
+    }
+
+    /**
+     * Each set bit in mask keeps this object's current value for that field instead of the passed
+     * argument; mask 0 uses every argument as given.
+     */
+    public static CommentListData copy$default(CommentListData commentListData, String str, String str2, String str3, String str4, String str5, String str6, int mask, Object obj) {
+        return commentListData.copy((mask & 1) != 0 ? commentListData.commentSeq : str, (mask & 2) != 0 ? commentListData.comment : str2, (mask & 4) != 0 ? commentListData.loginKey : str3, (mask & 8) != 0 ? commentListData.nickname : str4, (mask & 16) != 0 ? commentListData.photoUrl : str5, (mask & 32) != 0 ? commentListData.createDate : str6);
+    }
+
+    /**
+     * Returns a new instance and leaves this one unchanged; nulls are rejected just as in the
+     * constructor.
+     */
+    public final CommentListData copy(String commentSeq, String comment, String loginKey, String nickname, String photoUrl, String createDate) {
+        Intrinsics.f(commentSeq, "comment_seq");
+        Intrinsics.f(comment, "comment");
+        Intrinsics.f(loginKey, "login_key");
+        Intrinsics.f(nickname, "nickname");
+        Intrinsics.f(photoUrl, "photo_url");
+        Intrinsics.f(createDate, "create_date");
+        return new CommentListData(commentSeq, comment, loginKey, nickname, photoUrl, createDate);
+    }
+
+    public final String getComment() {
+        return this.comment;
+    }
+
+    public final String getCommentSeq() {
+        return this.commentSeq;
+    }
+
+    public final String getCreateDate() {
+        return this.createDate;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof CommentListData)) {
+            return false;
+        }
+        CommentListData commentListData = (CommentListData) obj;
+        // Two instances are equal only when all six fields match.
+        if (!Intrinsics.areEqual(this.commentSeq, commentListData.commentSeq) || !Intrinsics.areEqual(this.comment, commentListData.comment) || !Intrinsics.areEqual(this.loginKey, commentListData.loginKey) || !Intrinsics.areEqual(this.nickname, commentListData.nickname) || !Intrinsics.areEqual(this.photoUrl, commentListData.photoUrl) || !Intrinsics.areEqual(this.createDate, commentListData.createDate)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final String getLoginKey() {
+        return this.loginKey;
+    }
+
+    public final String getNickname() {
+        return this.nickname;
+    }
+
+    public final String getPhotoUrl() {
+        return this.photoUrl;
+    }
+
+    @Override
+    public int hashCode() {
+        // Fields are never null, so hashCode is called directly; the result combines all six
+        // fields with multiplier 31, consistent with equals.
+        return (((((((((this.commentSeq.hashCode() * 31) + this.comment.hashCode()) * 31) + this.loginKey.hashCode()) * 31) + this.nickname.hashCode()) * 31) + this.photoUrl.hashCode()) * 31) + this.createDate.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "CommentListData(comment_seq=" + this.commentSeq + ", comment=" + this.comment + ", login_key=" + this.loginKey + ", nickname=" + this.nickname + ", photo_url=" + this.photoUrl + ", create_date=" + this.createDate + ")";
+    }
+}

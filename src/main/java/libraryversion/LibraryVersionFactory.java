@@ -1,0 +1,24 @@
+package libraryversion;
+
+import components.ComponentContainer;
+import components.ComponentFactory;
+
+/**
+ * Stateless singleton; each create builds a user agent from the container's LibraryVersion set and
+ * the shared registry.
+ */
+final class LibraryVersionFactory implements ComponentFactory {
+	private static final LibraryVersionFactory instance = new LibraryVersionFactory();
+
+	private LibraryVersionFactory() {
+	}
+
+	public static ComponentFactory getInstance() {
+		return instance;
+	}
+
+	@Override
+	public Object create(ComponentContainer container) {
+		return new LibraryUserAgent(container.setOf(LibraryVersion.class), LibraryVersionRegistry.getInstance());
+	}
+}
