@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.cynedor.wowradio.tube.view.BasePlayerView;
 import com.cynedor.wowradio.tube.view.TubeSDKPlayerView;
 import com.cynedor.wowradio.tube.view.TubeWebPlayerView;
+import app.ads.ServerOrigin;
 
 import zd.d_2;
 
@@ -95,7 +96,7 @@ public final class PlayerController {
         playerView = createPlayerView(playerType, isMainVisit);
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
-            basePlayerView.loadVideo("https://svc.player.example/yplayer/yplayer_1.htm", stateListener);
+            basePlayerView.loadVideo(ServerOrigin.of("https://svc.player.example/yplayer/yplayer_1.htm"), stateListener);
         }
         BasePlayerView basePlayerView2 = playerView;
         if (basePlayerView2 != null) {

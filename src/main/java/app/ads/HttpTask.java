@@ -111,7 +111,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         }
 
         // 전송
-        String result = HttpHelper.postForm(endpoints[3].url, v, 10000);
+        String result = HttpHelper.postForm(ServerOrigin.of(endpoints[3].url), v, 10000);
         return result;
     }
 
@@ -130,7 +130,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
     public static String postValues(String url, ContentValues v) {
         String str = "";
         try {
-            str = HttpHelper.postForm(url, v, 10000);
+            str = HttpHelper.postForm(ServerOrigin.of(url), v, 10000);
         } catch (Exception e) {
         }
         return str != null ? str : "";
@@ -143,7 +143,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
     public static String postValuesLong(String url, ContentValues v) {
         String str = "";
         try {
-            str = HttpHelper.postMultipart(url, v, 15000);
+            str = HttpHelper.postMultipart(ServerOrigin.of(url), v, 15000);
         } catch (Exception e) {
         }
         return str != null ? str : "";
@@ -154,7 +154,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         putCommonValues(ctx, v);
         v.put("radio_no", radioNo);
         // Position 6 holds id 7, the hit_radio endpoint. Exceptions propagate to the caller.
-        String result = HttpHelper.postForm(endpoints[6].url, v, 10000);
+        String result = HttpHelper.postForm(ServerOrigin.of(endpoints[6].url), v, 10000);
         return result;
     }
 

@@ -33,7 +33,7 @@ public final class StatsReporter {
      * override it.
      */
     private static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl("https://api.example/").client(ServerOrigin.client())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();
 

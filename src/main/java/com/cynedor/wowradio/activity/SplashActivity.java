@@ -25,6 +25,7 @@ import com.cynedor.wowradio.system.MyAppKotlin;
 
 import app.ads.HttpTask;
 import app.ads.HttpTaskManager;
+import app.ads.ServerOrigin;
 
 import app.dialog.LoadingDialog;
 
@@ -202,7 +203,7 @@ public class SplashActivity extends BaseActivity {
                         // makes each upload distinct.
                         String clientId = "WORDO_" + AppUtils.getAppVersionCode(SplashActivity.this) + "_"
                                 + AppUtils.getAndroidId(SplashActivity.this) + "_" + AppUtils.currentMillis();
-                        String url = "http://svc.example/service/lib/client_logs.php";
+                        String url = ServerOrigin.of("http://svc.example/service/lib/client_logs.php");
                         SplashActivity.this.logger.send(url, clientId);
                         SplashActivity.this.logger.flush();
                     } catch (Exception ignore) {

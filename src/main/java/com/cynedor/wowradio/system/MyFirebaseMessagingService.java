@@ -20,6 +20,7 @@ import com.cynedor.wowradio.activity.SplashActivity;
 import http.FormBody;
 import http.HttpClient;
 import http.HttpRequest;
+import app.ads.ServerOrigin;
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 
@@ -118,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .add("token", token)
                 .build();
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url("https://service.example/service/radio/reg_fcm.php")
+                .url(ServerOrigin.of("https://service.example/service/radio/reg_fcm.php"))
                 .post(form)
                 .build();
         // Failure only logs, so a lost token stays unregistered until the next token refresh.
