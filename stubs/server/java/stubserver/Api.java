@@ -265,7 +265,12 @@ final class Api {
         out.put("user_key", user.userKey);
         out.put("user_seq", Integer.toString(user.seq));
         out.put("first_login", first ? 1 : 0);
-        Account account = accounts.get(f.get("login_key"));
+        // login.php carries no login key: the account is the one last signed in with this
+        // user's seq (social_login.php's user_seq), until social_logout.php.
+        Account account = null;
+        for (Account a : accounts.values())
+            if (Integer.toString(user.seq).equals(a.userSeq))
+                account = a;
         out.put("login_type", account == null ? "" : account.loginType);
         out.put("login_key", account == null ? "" : account.loginKey);
         out.put("nickname", account == null ? "" : account.nickname);
@@ -480,6 +485,9 @@ final class Api {
             accounts.put(a.loginKey, a);
             accountsByLogin.put(type + "|" + id, a);
         }
+        for (Account other : accounts.values())
+            if (f.get("user_seq").equals(other.userSeq))
+                other.userSeq = "";
         a.userSeq = f.get("user_seq");
         return Json.write(account(a));
     }
