@@ -1,0 +1,48 @@
+// Stand-in for ExoPlayer's RTMP extension, com.google.android.exoplayer2.ext.rtmp.RtmpDataSource
+// (not served; its native librtmp is not here). It speaks no RTMP: opening a source fails with an
+// IOException, which the player reports as a playback error.
+package com.google.android.exoplayer2.ext.rtmp;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.upstream.BaseDataSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+import java.io.IOException;
+
+public final class RtmpDataSource extends BaseDataSource {
+    private Uri uri;
+
+    public RtmpDataSource() {
+        super(true);
+    }
+
+    @Override
+    public long open(DataSpec dataSpec) throws IOException {
+        uri = dataSpec.uri;
+        throw new IOException("RTMP is not supported by this stand-in: " + uri);
+    }
+
+    @Override
+    public int read(byte[] buffer, int offset, int length) throws IOException {
+        throw new IOException("not open");
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    @Override
+    public void close() {
+        uri = null;
+    }
+
+    public static final class Factory implements DataSource.Factory {
+        @Override
+        public DataSource createDataSource() {
+            return new RtmpDataSource();
+        }
+    }
+}

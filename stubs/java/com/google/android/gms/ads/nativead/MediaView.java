@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK's com.google.android.gms.ads.nativead.MediaView (SDK not
+// served): an empty view.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
