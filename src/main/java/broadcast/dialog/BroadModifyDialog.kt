@@ -501,7 +501,7 @@ class BroadModifyDialog(
             .e0(false)
             .mediaType(MediaType.IMAGE)
             .g(R.color.real_white)
-            .n0(object : UriListListener {
+            .startMultiImage(object : UriListListener {
                 override fun onUris(uriList: List<Uri>) {
                     // Selection replaces the previous pictures rather than appending to them, and
                     // re-adds the placeholder first to keep index 0 stable.

@@ -314,19 +314,19 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
      * 포토픽커.
      */
     fun openGallery() {
-        TedImagePicker.a.a(activity).apply {
+        TedImagePicker.with(activity).apply {
             X(pictureLimit, R.string.upload_gallery_limit)
             f(R.drawable.ic_close)
-            e(AlbumType.DROP_DOWN)
+            albumType(AlbumType.DROP_DOWN)
             j(R.color.real_white)
             i(R.color.colorPrimary)
             h(R.string.upload_gallery_attachment)
             m0(false)
             d0(false)
             e0(false)
-            Z(MediaType.IMAGE)
+            mediaType(MediaType.IMAGE)
             g(R.color.real_white)
-            n0(object : UriListListener {
+            startMultiImage(object : UriListListener {
                 override fun onUris(uriList: List<Uri>) {
                     // 리스트 초기화
                     pictures.clear()

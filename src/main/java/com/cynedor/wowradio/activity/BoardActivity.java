@@ -734,18 +734,18 @@ public class BoardActivity extends BaseActivity  {
             bannerAd = new BannerAdController();
             // When the banner fails to load, its container is emptied. The layout is reset on
             // either callback, so the space resizes to fit what is shown.
-            bannerAd.loadBanner(this, bannerContainerView, uid, new b6.c_2() {
+            bannerAd.loadBanner(this, bannerContainerView, uid, new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f(b6.l_2 loadAdError) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                     bannerContainerView.removeAllViews();
                     resetBannerLayout();
-                    super.f(loadAdError);
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     resetBannerLayout();
-                    super.h();
+                    super.onAdLoaded();
                 }
             });
         } else {

@@ -1436,20 +1436,20 @@ public class BoardDetailActivity extends BaseActivity {
         // banner area is emptied and resized instead, so it takes no space.
         if (!bannerId.isEmpty() && !AppUtils.isPremiumPlan(this)) {
             adBanner = new BannerAdController();
-            adBanner.loadBanner(this, adRoot, bannerId, new b6.c_2() {
+            adBanner.loadBanner(this, adRoot, bannerId, new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     resizeBanner();
-                    super.h();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void f(b6.l_2 adError) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                     // On a load failure the ad views are removed before the resize, so the banner
                     // area collapses to wrap_content.
                     adRoot.removeAllViews();
                     resizeBanner();
-                    super.f(adError);
+                    super.onAdFailedToLoad(adError);
                 }
             });
         } else {

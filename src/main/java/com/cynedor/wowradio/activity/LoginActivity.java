@@ -37,7 +37,7 @@ import app.dialog.BaseDialog;
 import app.dialog.CommonDialog;
 import app.dialog.LoadingDialog;
 
-import kakao.KakaoLoginClient;
+import com.kakao.sdk.user.UserApiClient;
 
 import app.util.AppUtils;
 
@@ -285,14 +285,14 @@ public class LoginActivity extends BaseActivity {
     void startKakaoLogin()
     {
         try {
-            KakaoLoginClient.getInstance().login(this, (token, e) -> {
+            UserApiClient.getInstance().loginWithKakaoAccount(this, (token, e) -> {
                 if(e != null) {
                     dismissProgressDialog();
                     showToast(R.string.login_oauth_fail, 0);
                 }
                 else {
                     if (token != null) {
-                        KakaoLoginClient.getInstance().requestUser((user, e2) -> {
+                        UserApiClient.getInstance().me((user, e2) -> {
                             if (e2 != null) {
                                 dismissProgressDialog();
                                 Toast.makeText(this, R.string.login_oauth_fail, Toast.LENGTH_SHORT).show();

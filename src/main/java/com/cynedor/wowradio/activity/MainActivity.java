@@ -37,8 +37,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import adsdk.AdLoadError;
-import adsdk.BannerListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
 
 import app.prefs.ConfigPrefs;
 
@@ -711,20 +711,20 @@ public class MainActivity extends BaseActivity {
 		}
 
 		bannerAd = new BannerAdController();
-		bannerAd.loadBanner(this, bannerContainer, adunit, new BannerListener() {
+		bannerAd.loadBanner(this, bannerContainer, adunit, new AdListener() {
 			@Override
-			public void onFailed(AdLoadError error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				bannerContainer.removeAllViews();
 				hideBanner();
 				// The container is cleared and hidden before the base listener is called, so a
 				// failed load leaves no empty ad area.
-				super.onFailed(error);
+				super.onAdFailedToLoad(error);
 			}
 
 			@Override
-			public void onLoaded() {
+			public void onAdLoaded() {
 				showBanner();
-				super.onLoaded();
+				super.onAdLoaded();
 			}
 		});
 	}

@@ -366,10 +366,10 @@ public class PlayActivity extends BaseActivity {
         if (error != null) {
             Log.e(TAG, "카카오링크 보내기 실패", error);
         } else if (linkResult != null) {
-            Log.d(TAG, "카카오링크 보내기 성공 " + linkResult.b());
-            startActivity(linkResult.b());
-            Log.w(TAG, "Warning Msg: " + linkResult.c());
-            Log.w(TAG, "Argument Msg: " + linkResult.a());
+            Log.d(TAG, "카카오링크 보내기 성공 " + linkResult.getIntent());
+            startActivity(linkResult.getIntent());
+            Log.w(TAG, "Warning Msg: " + linkResult.getWarningMsg());
+            Log.w(TAG, "Argument Msg: " + linkResult.getArgumentMsg());
         }
         return null;
     }

@@ -33,9 +33,9 @@ import session.UserSession;
 
 import tasks.AsyncResult;
 
-import callback.KakaoLinkCallback;
+import kotlin.Unit;
 
-import auth.AuthManager;
+import com.kakao.sdk.user.UserApiClient;
 
 /**
  * Screen for leaving the membership. Leaving takes three steps: the agree check box must be
@@ -96,7 +96,7 @@ public class SecessionActivity extends BaseActivity {
      * Despite the name, this is the callback given to verifySession. The leave request is sent
      * whenever it fires. Returning null means nothing is passed back to the auth layer.
      */
-    private KakaoLinkCallback onLoginError(Throwable e1) {
+    private Unit onLoginError(Throwable e1) {
         sendLeaveRequest();
         return null;
     }
@@ -187,7 +187,7 @@ public class SecessionActivity extends BaseActivity {
     }
 
     void verifyAuthSession() {
-        AuthManager.getInstance().verifySession(e1 -> onLoginError(e1));
+        UserApiClient.getInstance().unlink(e1 -> onLoginError(e1));
     }
 
     /**

@@ -34,9 +34,9 @@ import session.UserSession;
 
 import java.util.Locale;
 
-import callback.KakaoLinkCallback;
+import kotlin.Unit;
 
-import auth.AuthManager;
+import com.kakao.sdk.user.UserApiClient;
 
 import org.json.JSONObject;
 
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
      * This is the callback given to AuthManager.logout. Server logout is sent whenever it fires,
      * with null returned.
      */
-    private KakaoLinkCallback onLoginRequestError(Throwable e1) {
+    private Unit onLoginRequestError(Throwable e1) {
         sendLogoutRequest();
         return null;
     }
@@ -310,7 +310,7 @@ public class SettingsActivity extends BaseActivity {
             loadingDialog.show(this);
 
             if (UserSession.UserSessionHolder.getLoginType().equals("1")) {
-                AuthManager.getInstance().logout(e1 -> onLoginRequestError(e1));
+                UserApiClient.getInstance().logout(e1 -> onLoginRequestError(e1));
             }
             else if (UserSession.UserSessionHolder.getLoginType().equals("2")) {
                 /* 구글 로그아웃 */

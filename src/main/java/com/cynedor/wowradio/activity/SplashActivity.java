@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
-import adrequest.AdRequestConfig;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.MobileAds;
@@ -50,13 +50,13 @@ import ad.AdListManager;
 
 import app.billing.BillingManager;
 
-import consent.ConsentError;
+import com.google.android.ump.FormError;
 
 import mediation.MediationSetup;
 
 import app.prefs.ConfigPrefs;
 
-import startup.Initializer;
+import com.google.firebase.FirebaseApp;
 
 import util.AppConfig;
 import app.util.AppUtils;
@@ -387,7 +387,7 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    private static void logError(ConsentError adError) {
+    private static void logError(FormError adError) {
         if (adError == null) { return; }
         Log.e(
                 "MyApplication",
@@ -709,12 +709,12 @@ public class SplashActivity extends BaseActivity {
     void initAds() {
         Vitamio.isInitialized(this);
 
-        MobileAds.b(this);
+        MobileAds.initialize(this);
 
-        MobileAds.d(true);
+        MobileAds.setAppMuted(true);
 
-        MobileAds.e(
-                new AdRequestConfig.Builder()
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder()
                         .build()
         );
 
@@ -900,7 +900,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        Initializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         AppUtils.scheduleJobIfNeeded(this);
 
         if (ConfigPrefs.getInitExecute(this)) {

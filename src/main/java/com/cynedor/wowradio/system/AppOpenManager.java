@@ -10,12 +10,12 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b6.AdError;
-import b6.AdRequest;
-import b6.FullScreenContentCallback;
-import b6.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import d6.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -120,7 +120,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         Log.d("AppOpenManager", "Will show ad.");
         FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // After dismissal the ad is dropped, because each one is shown once, and a new one
                 // is loaded.
                 AppOpenManager.access$setAppOpenAd$p(AppOpenManager.this, null);
@@ -134,7 +134,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 AppOpenManager.access$setShowingAd$cp(true);
             }
         };

@@ -10,11 +10,11 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import alarm.AlarmStore
-import b6.f_2
-import b6.k_2
-import b6.l_2
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import com.cynedor.wowradio.activity.MainActivity
-import d6.a_2
+import com.google.android.gms.ads.appopen.AppOpenAd
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -34,7 +34,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private inner class AppOpenAdManager {
-        private var appOpenAd: a_2? = null
+        private var appOpenAd: AppOpenAd? = null
         private var isLoadingAd = false
         private var isShowingAd = false
         private var loadTime: Long = 0
@@ -67,10 +67,10 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
 
             isLoadingAd = true
 
-            val request = f_2.a_2().c()
-            a_2.c(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request,
-                object : a_2.a_3() {
-                    override fun a(loadAdError: l_2) {
+            val request = AdRequest.Builder().build()
+            AppOpenAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request,
+                object : AppOpenAd.AppOpenAdLoadCallback() {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         setLoading(false)
                         /* error reporting */
                         if (AppPrefs.getUseOpeningStats(this@MyAppKotlin))
@@ -80,7 +80,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                     }
                     // loadTime records when this ad arrived. Unlike the other stats flags, the
                     // loaded flag "2" is sent whether or not opening stats are enabled.
-                    override fun b(ad: a_2) {
+                    override fun onAdLoaded(ad: AppOpenAd) {
                         appOpenAd = ad
                         setLoading(false)
                         loadTime = Date().time
@@ -116,8 +116,8 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                 return
             }
 
-            appOpenAd?.d(object : k_2() {
-                override fun b() {
+            appOpenAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     // The ad is dropped after it is dismissed or fails to show, so the next
                     // request loads a fresh one.
                     appOpenAd = null
@@ -127,7 +127,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                     if (AppPrefs.getUseOpeningStats(this@MyAppKotlin))
                         sendOpeningStats("5")
                 }
-                override fun c(adError: b6.a_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                     appOpenAd = null
                     setShowing(false)
                     listener.onComplete()
@@ -136,7 +136,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                     if (AppPrefs.getUseOpeningStats(this@MyAppKotlin))
                         sendOpeningStats("5")
                 }
-                override fun e() {
+                override fun onAdShowedFullScreenContent() {
                     if (AppPrefs.getUseOpeningStats(this@MyAppKotlin))
                         sendOpeningStats("4")
                 }
@@ -144,7 +144,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
             // The flag is set before the ad is shown, so a second call made while the ad is on
             // screen returns early and does not show it twice.
             isShowingAd = true
-            appOpenAd?.e(activity)
+            appOpenAd?.show(activity)
         }
     }
 

@@ -17,7 +17,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
     private final a_2.c_2 providerInitListener = new a_2.c_2() {
 
         @Override
-        public void a(a_2.g_2 provider, x8.b_2 youTubeInitializationResult) {
+        public void a(a_2.g_2 provider, com.google.android.youtube.player.YouTubeInitializationResult youTubeInitializationResult) {
         }
 
         @Override
