@@ -7,7 +7,7 @@ import com.cynedor.wowradio.tube.view.BasePlayerView;
 import com.cynedor.wowradio.tube.view.TubeSDKPlayerView;
 import com.cynedor.wowradio.tube.view.TubeWebPlayerView;
 
-import zd.d_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Owns at most one player view at a time; every playback call is a no-op while no view exists.
@@ -107,7 +107,7 @@ public final class PlayerController {
             ViewGroup.LayoutParams layoutParams = vParentViewGroup.getLayoutParams();
             int height = getScreenHeight(this.context);
             int width = getScreenWidth(this.context);
-            int min = d_2.d(width, height);
+            int min = RangesKt.coerceAtMost(width, height);
             // Integer division truncates: a min of 1080 gives a height of 594, and 1081 gives 594
             // as well.
             int i2 = (min * 11) / 20;

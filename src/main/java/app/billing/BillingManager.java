@@ -20,7 +20,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import java.util.Iterator;
 import java.util.List;
 
-import ld.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class BillingManager
 {
@@ -191,7 +191,7 @@ public final class BillingManager
 
         SubscriptionOfferDetails firstOffer = offers != null ? offers.get(0) : null;
         String firstOfferToken = firstOffer != null ? firstOffer.a() : null;
-        builder.setProductDetailsParamsList(j_2.b(detailsBuilder
+        builder.setProductDetailsParamsList(CollectionsKt.listOf(detailsBuilder
                 .setOfferToken(firstOfferToken != null ? firstOfferToken : "")
                 .build()));
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
 
-import text.Regex;
-import text.StringHelpers;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.data.radio.TbRadioData;
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds station lists as media metadata keyed by parent id: "TAB" for the tab entries and each tab
@@ -88,7 +88,7 @@ public final class MusicProvider {
         // Spaces are dropped and Locale.ROOT lowercasing keeps the result independent of the
         // device locale; "Hello FM 95.1" becomes "hellofm951". Null input gives null.
         String cleaned = input != null
-                ? StringHelpers.replace(input, " ", "", false, 4, null).toLowerCase(Locale.ROOT)
+                ? StringsKt.replace(input, " ", "", false).toLowerCase(Locale.ROOT)
                 : null;
 
         return stripNonAlnum(cleaned);
@@ -125,7 +125,7 @@ public final class MusicProvider {
                         for (MediaMetadataCompat item : iNet) {
                             String itemTitle = normalize(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
                             // Items without a title never match.
-                            if (itemTitle != null && StringHelpers.contains(itemTitle, cleanedQuery, false, 2, null)) {
+                            if (itemTitle != null && StringsKt.contains(itemTitle, cleanedQuery, false)) {
                                 filtered.add(item);
                             }
                         }
@@ -140,7 +140,7 @@ public final class MusicProvider {
                         List<MediaMetadataCompat> filtered = new ArrayList<>();
                         for (MediaMetadataCompat item : broadcast) {
                             String itemTitle = normalize(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-                            if (itemTitle != null && StringHelpers.contains(itemTitle, cleanedQuery, false, 2, null)) {
+                            if (itemTitle != null && StringsKt.contains(itemTitle, cleanedQuery, false)) {
                                 filtered.add(item);
                             }
                         }
@@ -155,7 +155,7 @@ public final class MusicProvider {
                         List<MediaMetadataCompat> filtered = new ArrayList<>();
                         for (MediaMetadataCompat item : favorite) {
                             String itemTitle = normalize(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-                            if (itemTitle != null && StringHelpers.contains(itemTitle, cleanedQuery, false, 2, null)) {
+                            if (itemTitle != null && StringsKt.contains(itemTitle, cleanedQuery, false)) {
                                 filtered.add(item);
                             }
                         }
@@ -182,7 +182,7 @@ public final class MusicProvider {
                         List<MediaMetadataCompat> filtered = new ArrayList<>();
                         for (MediaMetadataCompat item : rinet) {
                             String metaArtist = normalize(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-                            if (metaArtist != null && StringHelpers.contains(metaArtist, normalizedArtist, false, 2, null)) {
+                            if (metaArtist != null && StringsKt.contains(metaArtist, normalizedArtist, false)) {
                                 filtered.add(item);
                             }
                         }
@@ -197,7 +197,7 @@ public final class MusicProvider {
                         List<MediaMetadataCompat> filtered = new ArrayList<>();
                         for (MediaMetadataCompat item : robroadcast) {
                             String metaArtist = normalize(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-                            if (metaArtist != null && StringHelpers.contains(metaArtist, normalizedArtist, false, 2, null)) {
+                            if (metaArtist != null && StringsKt.contains(metaArtist, normalizedArtist, false)) {
                                 filtered.add(item);
                             }
                         }
@@ -212,7 +212,7 @@ public final class MusicProvider {
                         List<MediaMetadataCompat> filtered = new ArrayList<>();
                         for (MediaMetadataCompat item : rofavorite) {
                             String metaArtist = normalize(item.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-                            if (metaArtist != null && StringHelpers.contains(metaArtist, normalizedArtist, false, 2, null)) {
+                            if (metaArtist != null && StringsKt.contains(metaArtist, normalizedArtist, false)) {
                                 filtered.add(item);
                             }
                         }

@@ -4,10 +4,10 @@ import android.database.Cursor;
 
 import data.RowItem;
 
-import td.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ud.Intrinsics;
-import ud.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps the cursor's current row to a RowItem using the shared holder.
@@ -22,7 +22,7 @@ final class CursorRowMapper extends Lambda<RowItem> implements Function1<Cursor,
 
   @Override public RowItem invoke(Cursor it) {
     // The cursor must be non-null.
-    Intrinsics.f(it, "it");
+    Intrinsics.checkNotNullParameter(it, "it");
     // Reads from the row the cursor is on now; the holder is reused for every row.
     return CursorReader.Companion.readRow(CursorReader.Companion, it, holder);
   }

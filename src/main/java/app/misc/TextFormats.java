@@ -3,9 +3,9 @@ package app.misc;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-import ud.DefaultConstructorMarker;
-import ud.Intrinsics;
-import ud.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class TextFormats {
 
@@ -24,13 +24,13 @@ public final class TextFormats {
 
     // Inserts the count, grouped by thousands, into the given format
     public final String format(String imageCountFormat, int count) {
-      Intrinsics.f(imageCountFormat, "imageCountFormat");
+      Intrinsics.checkNotNullParameter(imageCountFormat, "imageCountFormat");
       // A new DecimalFormat is built on each call; grouping follows the default locale.
       final String formatted = new DecimalFormat("#,###").format(Integer.valueOf(count));
 
       StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
       String result = String.format(imageCountFormat, Arrays.copyOf(new Object[] { formatted }, 1));
-      Intrinsics.e(result, "format(format, *args)");
+      Intrinsics.checkNotNullExpressionValue(result, "format(format, *args)");
       return result;
     }
   }

@@ -3,11 +3,11 @@ package app.misc;
 import android.content.Context;
 import android.widget.Toast;
 
-import kd.Unit;
+import kotlin.Unit;
 
-import td.Function1;
+import kotlin.jvm.functions.Function1;
 
-import ud.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastHelper {
     public static final ToastHelper instance = new ToastHelper();
@@ -26,18 +26,18 @@ public final class ToastHelper {
         if (context != null) {
             return context;
         }
-        Intrinsics.s("context");
+        Intrinsics.throwUninitializedPropertyAccessException("context");
         return null;
     }
 
     public void setAppContext(Context context) {
-        Intrinsics.f(context, "<set-?>");
+        Intrinsics.checkNotNullParameter(context, "<set-?>");
         appContext = context;
     }
 
     // Passes the text to the handler if one is set, otherwise shows a toast
     public void showToast(String str) {
-        Intrinsics.f(str, "text");
+        Intrinsics.checkNotNullParameter(str, "text");
         Function1 handler = textHandler;
         Unit result = null;
         if (handler != null) {

@@ -220,14 +220,14 @@ public final class ScheduleData {
             String channelId = ob.getString("channel_id");
 
             // start_time is "yyyy-MM-dd HH:mm:ss"
-            List<String> dateTime = StringsKt.split$default(startTime, new String[]{" "}, false, 0, 6, null);
+            List<String> dateTime = StringsKt.split(startTime, new String[]{" "}, false, 0);
             // An IndexOutOfBoundsException follows if start_time has no space, or its date or time
             // has fewer than three parts.
-            List<String> date = StringsKt.split$default(dateTime.get(0), new String[]{"-"}, false, 0, 6, null);
+            List<String> date = StringsKt.split(dateTime.get(0), new String[]{"-"}, false, 0);
             String year = date.get(0);
             String month = date.get(1);
             String day = date.get(2);
-            List<String> time = StringsKt.split$default(dateTime.get(1), new String[]{":"}, false, 0, 6, null);
+            List<String> time = StringsKt.split(dateTime.get(1), new String[]{":"}, false, 0);
             String hour = time.get(0);
             String min = time.get(1);
             String second = time.get(2);

@@ -1,9 +1,9 @@
 package comment.model;
 
-import t9.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import ud.DefaultConstructorMarker;
-import ud.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable comment row; every field is non-null, and the annotations give the serialized key
@@ -11,22 +11,22 @@ import ud.Intrinsics;
  */
 public final class CommentListData {
 
-    @c_2("comment_seq")
+    @SerializedName("comment_seq")
     private final String commentSeq;
 
-    @c_2("comment")
+    @SerializedName("comment")
     private final String comment;
 
-    @c_2("login_key")
+    @SerializedName("login_key")
     private final String loginKey;
 
-    @c_2("nickname")
+    @SerializedName("nickname")
     private final String nickname;
 
-    @c_2("photo_url")
+    @SerializedName("photo_url")
     private final String photoUrl;
 
-    @c_2("create_date")
+    @SerializedName("create_date")
     private final String createDate;
 
     public CommentListData() {
@@ -36,12 +36,12 @@ public final class CommentListData {
 
     public CommentListData(String commentSeq, String comment, String loginKey, String nickname, String photoUrl, String createDate) {
         // Each argument is checked for null before assignment, so every field is always non-null.
-        Intrinsics.f(commentSeq, "comment_seq");
-        Intrinsics.f(comment, "comment");
-        Intrinsics.f(loginKey, "login_key");
-        Intrinsics.f(nickname, "nickname");
-        Intrinsics.f(photoUrl, "photo_url");
-        Intrinsics.f(createDate, "create_date");
+        Intrinsics.checkNotNullParameter(commentSeq, "comment_seq");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(loginKey, "login_key");
+        Intrinsics.checkNotNullParameter(nickname, "nickname");
+        Intrinsics.checkNotNullParameter(photoUrl, "photo_url");
+        Intrinsics.checkNotNullParameter(createDate, "create_date");
         this.commentSeq = commentSeq;
         this.comment = comment;
         this.loginKey = loginKey;
@@ -70,12 +70,12 @@ public final class CommentListData {
      * constructor.
      */
     public final CommentListData copy(String commentSeq, String comment, String loginKey, String nickname, String photoUrl, String createDate) {
-        Intrinsics.f(commentSeq, "comment_seq");
-        Intrinsics.f(comment, "comment");
-        Intrinsics.f(loginKey, "login_key");
-        Intrinsics.f(nickname, "nickname");
-        Intrinsics.f(photoUrl, "photo_url");
-        Intrinsics.f(createDate, "create_date");
+        Intrinsics.checkNotNullParameter(commentSeq, "comment_seq");
+        Intrinsics.checkNotNullParameter(comment, "comment");
+        Intrinsics.checkNotNullParameter(loginKey, "login_key");
+        Intrinsics.checkNotNullParameter(nickname, "nickname");
+        Intrinsics.checkNotNullParameter(photoUrl, "photo_url");
+        Intrinsics.checkNotNullParameter(createDate, "create_date");
         return new CommentListData(commentSeq, comment, loginKey, nickname, photoUrl, createDate);
     }
 

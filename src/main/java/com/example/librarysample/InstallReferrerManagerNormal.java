@@ -3,7 +3,7 @@ package com.example.librarysample;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import ud.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared entry point; create returns a new Builder holding the given context.
@@ -20,7 +20,7 @@ public final class InstallReferrerManagerNormal {
   }
 
   public final Builder create(Context context) {
-    f_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return new Builder(context);
   }
 
@@ -29,7 +29,7 @@ public final class InstallReferrerManagerNormal {
     private final Context context;
 
     public Builder(Context context) {
-      f_2.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
     }
 
@@ -42,30 +42,30 @@ public final class InstallReferrerManagerNormal {
     }
 
     /**
-     * Overrides narrow the return type to Builder so calls chain; each argument goes through f_2.f
+     * Overrides narrow the return type to Builder so calls chain; each argument goes through Intrinsics.checkNotNullParameter
      * before the parent setter.
      */
     @Override
     public Builder setAppKey(String appKey) {
-      f_2.f(appKey, "appKey");
+      Intrinsics.checkNotNullParameter(appKey, "appKey");
       return super.setAppKey(appKey);
     }
 
     @Override
     public Builder setDefaultMediaKey(String defaultMediaKey) {
-      f_2.f(defaultMediaKey, "defaultMediaKey");
+      Intrinsics.checkNotNullParameter(defaultMediaKey, "defaultMediaKey");
       return super.setDefaultMediaKey(defaultMediaKey);
     }
 
     @Override
     public Builder setGoogleADID(String googleADID) {
-      f_2.f(googleADID, "googleADID");
+      Intrinsics.checkNotNullParameter(googleADID, "googleADID");
       return super.setGoogleADID(googleADID);
     }
 
     @Override
     public Builder setResultListener(InstallReferrerResultListener installReferrerResultListener) {
-      f_2.f(installReferrerResultListener, "installReferrerResultListener");
+      Intrinsics.checkNotNullParameter(installReferrerResultListener, "installReferrerResultListener");
       return super.setResultListener(installReferrerResultListener);
     }
 

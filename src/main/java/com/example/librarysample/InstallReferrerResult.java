@@ -2,7 +2,7 @@ package com.example.librarysample;
 
 import com.example.librarysample.common.FailureStatus;
 
-import ud.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InstallReferrerResult {
   private boolean isSuccess;
@@ -20,7 +20,7 @@ public final class InstallReferrerResult {
   }
 
   public final void setFailureInfo(FailureStatus failureStatus) {
-    f_2.f(failureStatus, "<set-?>");
+    Intrinsics.checkNotNullParameter(failureStatus, "<set-?>");
     failureInfo = failureStatus;
   }
 

@@ -851,7 +851,7 @@ public class BoardDetailActivity extends BaseActivity {
         recyclerView.setAdapter(commentAdapter);
     }
 
-    private kd.r_2 onKakaoLinkResult(LinkResult result, Throwable error) {
+    private kotlin.Unit onKakaoLinkResult(LinkResult result, Throwable error) {
         if (error != null)
             Log.e(logTag, "카카오링크 보내기 실패", error);
         else if (result != null) {

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 
-import kd.r_2;
+import kotlin.Unit;
 
 import app.localdb.BoardListDao;
 import app.localdb.FavoriteStore;
@@ -362,7 +362,7 @@ public class PlayActivity extends BaseActivity {
      * On success the returned intent is started to open the share target. The function type of the
      * callback requires the null return.
      */
-    private r_2 onKakaoLinkResult(LinkResult linkResult, Throwable error) {
+    private Unit onKakaoLinkResult(LinkResult linkResult, Throwable error) {
         if (error != null) {
             Log.e(TAG, "카카오링크 보내기 실패", error);
         } else if (linkResult != null) {

@@ -138,12 +138,12 @@ public final class MediaService extends MediaBrowserServiceCompat {
         if (mediaSessionCompat != null) {
             return mediaSessionCompat;
         }
-        Intrinsics.s("session");
+        Intrinsics.throwUninitializedPropertyAccessException("session");
         throw null;
     }
 
     public final void setSession(MediaSessionCompat mediaSessionCompat) {
-        Intrinsics.f(mediaSessionCompat, "<set-?>");
+        Intrinsics.checkNotNullParameter(mediaSessionCompat, "<set-?>");
         this.session = mediaSessionCompat;
     }
 
@@ -469,7 +469,7 @@ public final class MediaService extends MediaBrowserServiceCompat {
             String[] split = {"|"};
             // Expects "id|area" as built in updateMetadata; a missing part or non-numeric text
             // throws here, as this path has no catch.
-            List<String> ids = ce.g_2.k0(query, split, false, 0, 6, null);
+            List<String> ids = kotlin.text.StringsKt.split(query, split, false, 0);
             String id = ids.get(0);
             String areaCode = ids.get(1);
 
@@ -516,7 +516,7 @@ public final class MediaService extends MediaBrowserServiceCompat {
                     String mediaId = media.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
                     Intrinsics.checkNotNull(mediaId);
                     String[] split = {"|"};
-                    List<String> ids = ce.g_2.k0(mediaId, split, false, 0, 6, null);
+                    List<String> ids = kotlin.text.StringsKt.split(mediaId, split, false, 0);
                     String id = ids.get(0);
                     String areaCode = ids.get(1);
 

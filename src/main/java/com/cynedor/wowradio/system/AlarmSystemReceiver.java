@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ce.StringsKt;
+import kotlin.text.StringsKt;
 
 import com.google.gson.Gson;
 import com.cynedor.wowradio.data.alarm.AlarmData;
@@ -15,7 +15,7 @@ import app.player.AlarmPermission;
 
 import storage.AlarmStore;
 
-import ud.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * [AlarmSystemReceiver] class
@@ -33,11 +33,11 @@ public final class AlarmSystemReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         String currentAction = intent.getAction();
         // Only actions starting with the alarm action prefix are handled.
-        if (!(currentAction != null && StringsKt.E(currentAction, AlarmPermission.Companion.getAlarmAction(), false, 2, null))) {
+        if (!(currentAction != null && StringsKt.startsWith(currentAction, AlarmPermission.Companion.getAlarmAction(), false))) {
             return;
         }
             String action = intent.getAction();
@@ -45,10 +45,10 @@ public final class AlarmSystemReceiver extends BroadcastReceiver {
 
                 // Strips the "<action>_" prefix, leaving the alarm id. Every stored alarm with
                 // that id plays and is then rescheduled.
-                String id = StringsKt.v(
+                String id = StringsKt.replace(
                         action, AlarmPermission.Companion.getAlarmAction() + "_",
                         "",
-                         false, 4, null
+                         false
                 );
                 if (id == null) return;
 

@@ -19,8 +19,8 @@ import d6.AppOpenAd;
 
 import java.util.Date;
 
-import ud.DefaultConstructorMarker;
-import ud.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * App-open ad controller. It tracks the resumed or started activity and shows a cached ad whenever
@@ -40,7 +40,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
     private long loadTime;
 
     public AppOpenManager(MyApp myApplication) {
-        Intrinsics.f(myApplication, "myApplication");
+        Intrinsics.checkNotNullParameter(myApplication, "myApplication");
         this.application = myApplication;
         myApplication.registerActivityLifecycleCallbacks(this);
         // Registers for process lifecycle events, so onStart runs on each return to the
@@ -62,7 +62,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     private final AdRequest buildAdRequest() {
         AdRequest request = new AdRequest.Builder().build();
-        Intrinsics.e(request, "Builder().build()");
+        Intrinsics.checkNotNullExpressionValue(request, "Builder().build()");
         return request;
     }
 
@@ -86,13 +86,13 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Intrinsics.f(loadAdError, "p0");
+                Intrinsics.checkNotNullParameter(loadAdError, "p0");
                 super.onAdFailedToLoad(loadAdError);
             }
 
             @Override
             public void onAdLoaded(AppOpenAd ad) {
-                Intrinsics.f(ad, "ad");
+                Intrinsics.checkNotNullParameter(ad, "ad");
                 access$setAppOpenAd$p(AppOpenManager.this, ad);
                 access$setLoadTime$p(AppOpenManager.this, new Date().getTime());
             }
@@ -130,7 +130,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                Intrinsics.f(adError, "adError");
+                Intrinsics.checkNotNullParameter(adError, "adError");
             }
 
             @Override
@@ -150,41 +150,41 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = null;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(outState, "outState");
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.currentActivity = activity;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

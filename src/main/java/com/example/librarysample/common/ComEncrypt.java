@@ -1,6 +1,6 @@
 package com.example.librarysample.common;
 
-import ud.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ComEncrypt {
   public static final ComEncrypt INSTANCE = new ComEncrypt();
@@ -18,7 +18,7 @@ public final class ComEncrypt {
     String result;
     try {
       result = AES256Cipher.AES_Decode(str, AES_KEY);
-      f_2.e(result, "{\n            AES256Ciph\u2026e(str, AES_KEY)\n        }");
+      Intrinsics.checkNotNullExpressionValue(result, "{\n            AES256Ciph\u2026e(str, AES_KEY)\n        }");
     } catch (Exception e) {
       result = "";
     }
@@ -32,7 +32,7 @@ public final class ComEncrypt {
     String result;
     try {
       result = AES256Cipher.AES_Encode(str, AES_KEY);
-      f_2.e(result, "{\n            AES256Ciph\u2026e(str, AES_KEY)\n        }");
+      Intrinsics.checkNotNullExpressionValue(result, "{\n            AES256Ciph\u2026e(str, AES_KEY)\n        }");
     } catch (Exception e) {
       result = "";
     }

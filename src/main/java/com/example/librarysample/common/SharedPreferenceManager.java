@@ -3,12 +3,12 @@ package com.example.librarysample.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import results.VoidResult;
+import kotlin.Unit;
 
-import functions.OneArgFunction;
+import kotlin.jvm.functions.Function1;
 
-import ud.d_2;
-import ud.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps media and user keys in one preferences file, encrypted on write and decrypted on read.
@@ -30,17 +30,17 @@ public final class SharedPreferenceManager {
   private final SharedPreferences sharedPreferences;
 
   private final void edit(
-      SharedPreferences sharedPreferences, OneArgFunction<? super SharedPreferences.Editor, VoidResult> block) {
+      SharedPreferences sharedPreferences, Function1<? super SharedPreferences.Editor, Unit> block) {
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    f_2.e(editor, "edit()");
+    Intrinsics.checkNotNullExpressionValue(editor, "edit()");
     block.invoke(editor);
     sharedPreferences.edit().apply();
   }
 
   public SharedPreferenceManager(Context context) {
-    f_2.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
-    f_2.e(sharedPreferences, "context.getSharedPreferences(PREF_NAME, PREF_MODE)");
+    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPreferences(PREF_NAME, PREF_MODE)");
     this.sharedPreferences = sharedPreferences;
   }
 
@@ -59,20 +59,20 @@ public final class SharedPreferenceManager {
   }
 
   public final void setMediaKey(String value) {
-    f_2.f(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     SharedPreferences sharedPref = sharedPreferences;
     SharedPreferences.Editor edit = sharedPref.edit();
-    f_2.e(edit, "edit()");
+    Intrinsics.checkNotNullExpressionValue(edit, "edit()");
     // The value is encrypted before storing, and apply() returns before the write reaches disk.
     edit.putString(PREF_KEY_MEDIA_KEY, ComEncrypt.INSTANCE.encodeText(value)).apply();
     sharedPref.edit().apply();
   }
 
   public final void setUserKey(String value) {
-    f_2.f(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     SharedPreferences sharedPref = sharedPreferences;
     SharedPreferences.Editor edit = sharedPref.edit();
-    f_2.e(edit, "edit()");
+    Intrinsics.checkNotNullExpressionValue(edit, "edit()");
     edit.putString(PREF_KEY_USER_KEY, ComEncrypt.INSTANCE.encodeText(value)).apply();
     sharedPref.edit().apply();
   }
@@ -81,7 +81,7 @@ public final class SharedPreferenceManager {
     private Companion() {
     }
 
-    public Companion(d_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

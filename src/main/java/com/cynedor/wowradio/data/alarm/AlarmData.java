@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import ud.DefaultConstructorMarker;
-import ud.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable alarm entry. The parcel constructor and writeToParcel must keep the same field order:
@@ -29,9 +29,9 @@ public final class AlarmData implements Parcelable {
     private boolean active;
     private boolean check;
     public AlarmData(String id, int order, String title, int hour, int minute, boolean[] days, int seq, int dataType, boolean active, boolean check) {
-        Intrinsics.f(id, "id");
-        Intrinsics.f(title, "title");
-        Intrinsics.f(days, "days");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(days, "days");
         this.id = id;
         this.order = order;
         this.title = title;
@@ -50,7 +50,7 @@ public final class AlarmData implements Parcelable {
      * non-null from ever being null.
      */
     public AlarmData(Parcel parcel) {
-        Intrinsics.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String readString = parcel.readString();
         this.id = readString == null ? "" : readString;
         this.order = parcel.readInt();
@@ -72,7 +72,7 @@ public final class AlarmData implements Parcelable {
      * shows up in both objects.
      */
     public final void copyFrom(AlarmData alarmData) {
-        Intrinsics.f(alarmData, "data");
+        Intrinsics.checkNotNullParameter(alarmData, "data");
         this.id = alarmData.id;
         this.order = alarmData.order;
         this.title = alarmData.title;
@@ -201,7 +201,7 @@ public final class AlarmData implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        Intrinsics.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.id);
         parcel.writeInt(this.order);
         parcel.writeString(this.title);
@@ -226,7 +226,7 @@ public final class AlarmData implements Parcelable {
 
         @Override
         public AlarmData createFromParcel(Parcel parcel) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new AlarmData(parcel);
         }
 
