@@ -5,18 +5,18 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import c4.b2_2;
-import c4.n2_2;
-import c4.o3_2;
-import c4.q2_2;
-import c4.r2_2;
-import c4.t2_2;
-import c4.t3_2;
-import c4.u_2;
-import c4.x1_2;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
-import c5.h0_2;
-import c5.u0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
@@ -35,63 +35,64 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Map;
 
-import v5.v_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import w5.s_2;
-import w5.t_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
 
-import x5.n0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import y5.z_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 public class ExoPlayerEngine extends PlayerEngine {
 
     private static final String TAG = "j";
 
-    u_2 player;
+    ExoPlayer player;
     private WeakReference<Context> contextRef;
 
     public ExoPlayerEngine() {
         super(3);
     }
 
-    private c5.u_2 createMediaSource(Context context, String mediaUrl) {
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Context context, String mediaUrl) {
 
-        n0_2.j0(context, "ExoPlayer-code");
+        Util.getUserAgent(context, "ExoPlayer-code");
 
         Uri uri = Uri.parse(mediaUrl);
-        x1_2 mediaItem = x1_2.d(uri);
+        MediaItem mediaItem = MediaItem.fromUri(uri);
         // Any URL containing "rtmp" anywhere, including in a path or query, takes the RTMP branch
         // before the type check.
         if (mediaUrl.contains("rtmp")) {
-            c5.u_2 rtmpMediaSource =
-                    new h0_2.b_2(new h4.a_2.a_3())
-                            .b(mediaItem);
+            com.google.android.exoplayer2.source.MediaSource rtmpMediaSource =
+                    new ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.ext.rtmp.RtmpDataSource.Factory())
+                            .createMediaSource(mediaItem);
             return rtmpMediaSource;
         } else {
-            t_2.a_2 dataSourceFactory = new t_2.a_2(context);
-            int type = n0_2.l0(uri);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
+            int type = Util.inferContentType(uri);
             // 0, 2 and 3 get their own source; every other type is played as progressive media
             switch (type) {
                 case 0:
-                    return new DashMediaSource.Factory(dataSourceFactory).a(mediaItem);
+                    return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                 case 2:
-                    return new HlsMediaSource.Factory(dataSourceFactory).a(mediaItem);
+                    return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
                 case 3:
-                    return new RtspMediaSource.Factory().a(mediaItem);
+                    return new RtspMediaSource.Factory().createMediaSource(mediaItem);
                 default:
-                    i4.g_2 extractorsFactory = new i4.g_2();
-                    return new h0_2.b_2(dataSourceFactory, extractorsFactory)
-                            .b(mediaItem);
+                    com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
+                    return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                            .createMediaSource(mediaItem);
             }
         }
     }
 
-    private u_2 createPlayer(Context context) {
-        return new u_2.b_2(context)
-                .n(s_2.n(context))
-                .o(new v5.l_2(context))
-                .g();
+    private ExoPlayer createPlayer(Context context) {
+        return new SimpleExoPlayer.Builder(context)
+                .setBandwidthMeter(DefaultBandwidthMeter.getSingletonInstance(context))
+                .setTrackSelector(new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(context))
+                .build();
     }
 
     @Override
@@ -100,7 +101,7 @@ public class ExoPlayerEngine extends PlayerEngine {
             return false;
         }
 
-        return player.d();
+        return player.isPlaying();
     }
 
     @Override
@@ -128,58 +129,53 @@ public class ExoPlayerEngine extends PlayerEngine {
             }
             player = createPlayer(context);
 
-            c5.u_2 source = createMediaSource(context, url);
-            player.b(source);
+            com.google.android.exoplayer2.source.MediaSource source = createMediaSource(context, url);
+            player.setMediaSource(source);
             // Copied into a final local so the anonymous listener can read it.
             final boolean icyActive = parseIcy;
-            player.o(
-                    new r2_2.d_2() {
+            player.addListener(
+                    new Player.Listener() {
                         @Override
-                        public void A(boolean playWhenReady, int value) {
-                            t2_2.l(this, playWhenReady, value);
+                        public void onPlayWhenReadyChanged(boolean playWhenReady, int value) {
+                            Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, value);
                         }
 
                         @Override
-                        public void C(int first, int second) {
-                            t2_2.v(this, first, second);
+                        public void onSurfaceSizeChanged(int first, int second) {
+                            Player.Listener.super.onSurfaceSizeChanged(first, second);
                         }
 
                         @Override
-                        public void F(boolean flag) {
-                            t2_2.g(this, flag);
+                        public void onIsPlayingChanged(boolean flag) {
+                            Player.Listener.super.onIsPlayingChanged(flag);
                         }
 
                         @Override
-                        public void G(boolean flag) {
-                            t2_2.h(this, flag);
+                        public void onLoadingChanged(boolean flag) {
+                            Player.Listener.super.onLoadingChanged(flag);
                         }
 
                         @Override
-                        public void H(n2_2 error) {
-                            t2_2.o(this, error);
+                        public void onPositionDiscontinuity(int value) {
+                            Player.Listener.super.onPositionDiscontinuity(value);
                         }
 
                         @Override
-                        public void I(int value) {
-                            t2_2.q(this, value);
+                        public void onAvailableCommandsChanged(Player.Commands data) {
+                            Player.Listener.super.onAvailableCommandsChanged(data);
                         }
 
                         @Override
-                        public void L(r2_2.b_2 data) {
-                            t2_2.a(this, data);
+                        public void onSeekProcessed() {
+                            Player.Listener.super.onSeekProcessed();
                         }
 
                         @Override
-                        public void O() {
-                            t2_2.t(this);
-                        }
-
-                        @Override
-                        public void P(n2_2 error) {
+                        public void onPlayerError(ExoPlaybackException error) {
 
                             // Errors 1002 and 2001 go to the error listener when one is set
-                            if (error.h == 1002 ||
-                                    error.h == 2001) {
+                            if (errorCode(error) == 1002 ||
+                                    errorCode(error) == 2001) {
                                 if (errorListener != null) {
                                     errorListener.onError();
                                     return;
@@ -199,82 +195,77 @@ public class ExoPlayerEngine extends PlayerEngine {
                         }
 
                         @Override
-                        public void R(r2_2.e_2 first, r2_2.e_2 second, int value) {
-                            t2_2.r(this, first, second, value);
+                        public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int value) {
+                            Player.Listener.super.onPositionDiscontinuity(first, second, value);
                         }
 
                         @Override
-                        public void V(o3_2 data, int value) {
-                            t2_2.w(this, data, value);
+                        public void onTimelineChanged(Timeline data, int value) {
+                            Player.Listener.super.onTimelineChanged(data, value);
                         }
 
                         @Override
-                        public void X(boolean flag, int value) {
-                            t2_2.p(this, flag, value);
+                        public void onPlayerStateChanged(boolean flag, int value) {
+                            Player.Listener.super.onPlayerStateChanged(flag, value);
                         }
 
                         @Override
-                        public void Z(r2_2 source, r2_2.c_2 data) {
-                            t2_2.e(this, source, data);
+                        public void onEvents(Player source, Player.Events data) {
+                            Player.Listener.super.onEvents(source, data);
                         }
 
                         @Override
-                        public void a(boolean flag) {
-                            t2_2.u(this, flag);
+                        public void onShuffleModeEnabledChanged(boolean flag) {
+                            Player.Listener.super.onShuffleModeEnabledChanged(flag);
                         }
 
                         @Override
-                        public void a0(t3_2 data) {
-                            t2_2.y(this, data);
+                        public void onDeviceInfoChanged(com.google.android.exoplayer2.device.DeviceInfo data) {
+                            Player.Listener.super.onDeviceInfoChanged(data);
                         }
 
                         @Override
-                        public void b0(c4.q_2 data) {
-                            t2_2.c(this, data);
+                        public void onCues(List list) {
+                            Player.Listener.super.onCues(list);
                         }
 
                         @Override
-                        public void c(List list) {
-                            t2_2.b(this, list);
+                        public void onMediaMetadataChanged(MediaMetadata data) {
+                            Player.Listener.super.onMediaMetadataChanged(data);
                         }
 
                         @Override
-                        public void c0(b2_2 data) {
-                            t2_2.j(this, data);
+                        public void onPlaybackSuppressionReasonChanged(int value) {
+                            Player.Listener.super.onPlaybackSuppressionReasonChanged(value);
                         }
 
                         @Override
-                        public void d(int value) {
-                            t2_2.n(this, value);
+                        public void onTracksChanged(TrackGroupArray data, TrackSelectionArray selection) {
+                            Player.Listener.super.onTracksChanged(data, selection);
                         }
 
                         @Override
-                        public void d0(u0_2 data, v_2 selection) {
-                            t2_2.x(this, data, selection);
+                        public void onPlaybackParametersChanged(PlaybackParameters data) {
+                            Player.Listener.super.onPlaybackParametersChanged(data);
                         }
 
                         @Override
-                        public void i(q2_2 data) {
-                            t2_2.m(this, data);
+                        public void onMediaItemTransition(MediaItem mediaItem, int value) {
+                            Player.Listener.super.onMediaItemTransition(mediaItem, value);
                         }
 
                         @Override
-                        public void i0(x1_2 mediaItem, int value) {
-                            t2_2.i(this, mediaItem, value);
+                        public void onIsLoadingChanged(boolean flag) {
+                            Player.Listener.super.onIsLoadingChanged(flag);
                         }
 
                         @Override
-                        public void j(boolean flag) {
-                            t2_2.f(this, flag);
+                        public void onVolumeChanged(float value) {
+                            Player.Listener.super.onVolumeChanged(value);
                         }
 
                         @Override
-                        public void k(float value) {
-                            t2_2.A(this, value);
-                        }
-
-                        @Override
-                        public void l(int playbackState) {
+                        public void onPlaybackStateChanged(int playbackState) {
 
                             // Player states 2 and 3 are kept; every other state maps to 1
                             int state = 1;
@@ -303,12 +294,12 @@ public class ExoPlayerEngine extends PlayerEngine {
                         }
 
                         @Override
-                        public void o(z_2 data) {
-                            t2_2.z(this, data);
+                        public void onVideoSizeChanged(VideoSize data) {
+                            Player.Listener.super.onVideoSizeChanged(data);
                         }
 
                         @Override
-                        public void p(Metadata metadata) {
+                        public void onMetadata(Metadata metadata) {
 
                             // Fixed per play call: the station lookup before the player was built
                             // decides whether metadata is read for the whole session.
@@ -316,17 +307,17 @@ public class ExoPlayerEngine extends PlayerEngine {
                                 return;
                             }
 
-                            final int length = metadata.d();
+                            final int length = metadata.length();
                             for (int j = 0; j < length; j++) {
-                                Metadata.Entry metadataEntry = metadata.c(j);
+                                Metadata.Entry metadataEntry = metadata.get(j);
 
                                 if (metadataEntry instanceof IcyInfo) {
 
                                     String ret = null;
-                                    byte[] bytes = ((IcyInfo) metadataEntry).h;
+                                    byte[] bytes = ((IcyInfo) metadataEntry).rawMetadata;
 
                                     if (IcyParser.isUtf8(bytes)) {
-                                        ret = new String(bytes, ce.d_2.b);
+                                        ret = new String(bytes, kotlin.text.Charsets.UTF_8);
                                     } else {
                                         ret = new String(bytes, Charset.forName("euc-kr"));
                                     }
@@ -352,19 +343,19 @@ public class ExoPlayerEngine extends PlayerEngine {
                         }
 
                         @Override
-                        public void s(int value, boolean flag) {
-                            t2_2.d(this, value, flag);
+                        public void onDeviceVolumeChanged(int value, boolean flag) {
+                            Player.Listener.super.onDeviceVolumeChanged(value, flag);
                         }
 
                         @Override
-                        public void u() {
-                            t2_2.s(this);
+                        public void onRenderedFirstFrame() {
+                            Player.Listener.super.onRenderedFirstFrame();
                         }
                     }
             );
             // Play-when-ready is set before prepare, so playback begins as soon as the source is
             // ready without a second call.
-            player.m(true);
+            player.setPlayWhenReady(true);
             player.prepare();
             return true;
 
@@ -390,15 +381,35 @@ public class ExoPlayerEngine extends PlayerEngine {
         return TAG;
     }
 
+    /**
+     * The error code of a playback error as the player's later versions number them: 1002 when the
+     * source fell behind the live window, 2001 when the network connection failed, 1000 otherwise.
+     */
+    static int errorCode(ExoPlaybackException error) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
+            return 1000;
+        }
+        java.io.IOException cause = error.getSourceException();
+        if (cause instanceof BehindLiveWindowException) {
+            return 1002;
+        }
+        if (cause.getClass() == HttpDataSource.HttpDataSourceException.class
+                && ((HttpDataSource.HttpDataSourceException) cause).type == HttpDataSource.HttpDataSourceException.TYPE_OPEN
+                && !(cause.getCause() instanceof java.net.SocketTimeoutException)) {
+            return 2001;
+        }
+        return 1000;
+    }
+
     @Override
     public void release() {
         try {
             if (player != null) {
                 // Play-when-ready is cleared before release, and the listener is detached
                 // afterwards; any exception is logged and state is still reset to 1.
-                player.m(false);
+                player.setPlayWhenReady(false);
                 player.release();
-                player.o(null);
+                player.addListener(null);
                 player = null;
             }
         } catch (Exception e) {
@@ -415,7 +426,7 @@ public class ExoPlayerEngine extends PlayerEngine {
         Log.e(TAG, "setVolume : " + volume);
         try {
             if (player != null) {
-                player.f(volume);
+                player.setVolume(volume);
             }
         } catch (Exception e) {
             Log.e(TAG, "setVolume exception : " + e.getMessage());
@@ -433,137 +444,127 @@ public class ExoPlayerEngine extends PlayerEngine {
             }
             player = createPlayer(context);
 
-            c5.u_2 source = createMediaSource(context, mediaUrl);
+            com.google.android.exoplayer2.source.MediaSource source = createMediaSource(context, mediaUrl);
 
-            player.b(source);
-            player.o(
-                    new r2_2.d_2() {
+            player.setMediaSource(source);
+            player.addListener(
+                    new Player.Listener() {
                         @Override
-                        public void A(boolean playWhenReady, int value) {
-                            t2_2.l(this, playWhenReady, value);
+                        public void onPlayWhenReadyChanged(boolean playWhenReady, int value) {
+                            Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, value);
                         }
 
                         @Override
-                        public void C(int first, int second) {
-                            t2_2.v(this, first, second);
+                        public void onSurfaceSizeChanged(int first, int second) {
+                            Player.Listener.super.onSurfaceSizeChanged(first, second);
                         }
 
                         @Override
-                        public void F(boolean flag) {
-                            t2_2.g(this, flag);
+                        public void onIsPlayingChanged(boolean flag) {
+                            Player.Listener.super.onIsPlayingChanged(flag);
                         }
 
                         @Override
-                        public void G(boolean flag) {
-                            t2_2.h(this, flag);
+                        public void onLoadingChanged(boolean flag) {
+                            Player.Listener.super.onLoadingChanged(flag);
                         }
 
                         @Override
-                        public void H(n2_2 error) {
-                            t2_2.o(this, error);
+                        public void onPositionDiscontinuity(int value) {
+                            Player.Listener.super.onPositionDiscontinuity(value);
                         }
 
                         @Override
-                        public void I(int value) {
-                            t2_2.q(this, value);
+                        public void onAvailableCommandsChanged(Player.Commands data) {
+                            Player.Listener.super.onAvailableCommandsChanged(data);
                         }
 
                         @Override
-                        public void L(r2_2.b_2 data) {
-                            t2_2.a(this, data);
-                        }
-
-                        @Override
-                        public void O() {
-                            t2_2.t(this);
+                        public void onSeekProcessed() {
+                            Player.Listener.super.onSeekProcessed();
                         }
 
                         // Errors here never stop or release the player; they only report buffering
                         // as finished.
                         @Override
-                        public void P(n2_2 error) {
+                        public void onPlayerError(ExoPlaybackException error) {
                             if (bufferingListener != null) {
                                 bufferingListener.onBuffering(false);
                             }
                         }
 
                         @Override
-                        public void R(r2_2.e_2 first, r2_2.e_2 second, int value) {
-                            t2_2.r(this, first, second, value);
+                        public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int value) {
+                            Player.Listener.super.onPositionDiscontinuity(first, second, value);
                         }
 
                         @Override
-                        public void V(o3_2 data, int value) {
-                            t2_2.w(this, data, value);
+                        public void onTimelineChanged(Timeline data, int value) {
+                            Player.Listener.super.onTimelineChanged(data, value);
                         }
 
                         @Override
-                        public void X(boolean flag, int value) {
-                            t2_2.p(this, flag, value);
+                        public void onPlayerStateChanged(boolean flag, int value) {
+                            Player.Listener.super.onPlayerStateChanged(flag, value);
                         }
 
                         @Override
-                        public void Z(r2_2 source, r2_2.c_2 data) {
-                            t2_2.e(this, source, data);
+                        public void onEvents(Player source, Player.Events data) {
+                            Player.Listener.super.onEvents(source, data);
                         }
 
                         @Override
-                        public void a(boolean flag) {
-                            t2_2.u(this, flag);
+                        public void onShuffleModeEnabledChanged(boolean flag) {
+                            Player.Listener.super.onShuffleModeEnabledChanged(flag);
                         }
 
                         @Override
-                        public void a0(t3_2 data) {
-                            t2_2.y(this, data);
+                        public void onDeviceInfoChanged(com.google.android.exoplayer2.device.DeviceInfo data) {
+                            Player.Listener.super.onDeviceInfoChanged(data);
                         }
 
                         @Override
-                        public void b0(c4.q_2 data) {
-                            t2_2.c(this, data);
+                        public void onCues(List list) {
+                            Player.Listener.super.onCues(list);
                         }
 
                         @Override
-                        public void c(List list) {
-                            t2_2.b(this, list);
+                        public void onMediaMetadataChanged(MediaMetadata data) {
+                            Player.Listener.super.onMediaMetadataChanged(data);
                         }
 
                         @Override
-                        public void c0(b2_2 data) {
-                            t2_2.j(this, data);
+                        public void onPlaybackSuppressionReasonChanged(int value) {
+                            Player.Listener.super.onPlaybackSuppressionReasonChanged(value);
                         }
 
                         @Override
-                        public void d(int value) {
-                            t2_2.n(this, value);
+                        public void onTracksChanged(TrackGroupArray data, TrackSelectionArray selection) {
+                            Player.Listener.super.onTracksChanged(data, selection);
                         }
 
                         @Override
-                        public void d0(u0_2 data, v_2 selection) {
-                            t2_2.x(this, data, selection);
+                        public void onPlaybackParametersChanged(PlaybackParameters data) {
+                            Player.Listener.super.onPlaybackParametersChanged(data);
                         }
 
                         @Override
-                        public void i(q2_2 data) {
-                            t2_2.m(this, data);
+                        public void onMediaItemTransition(MediaItem mediaItem, int value) {
+                            Player.Listener.super.onMediaItemTransition(mediaItem, value);
                         }
 
                         @Override
-                        public void i0(x1_2 mediaItem, int value) {
-                            t2_2.i(this, mediaItem, value);
+                        public void onIsLoadingChanged(boolean flag) {
+                            Player.Listener.super.onIsLoadingChanged(flag);
                         }
 
                         @Override
-                        public void j(boolean flag) {
-                            t2_2.f(this, flag);
+                        public void onVolumeChanged(float value) {
+                            Player.Listener.super.onVolumeChanged(value);
                         }
 
                         @Override
-                        public void k(float value) {
-                            t2_2.A(this, value);
-                        }
-
-                        @Override
-                        public void l(int playbackState) {
+                        public void onPlaybackStateChanged(int playbackState) {
                             // Player states 2 and 3 are kept; every other state maps to 1
                             int state = 1;
                             switch (playbackState) {
@@ -587,27 +588,27 @@ public class ExoPlayerEngine extends PlayerEngine {
                         }
 
                         @Override
-                        public void o(z_2 data) {
-                            t2_2.z(this, data);
+                        public void onVideoSizeChanged(VideoSize data) {
+                            Player.Listener.super.onVideoSizeChanged(data);
                         }
 
                         @Override
-                        public void p(Metadata metadata) {
-                            t2_2.k(this, metadata);
+                        public void onMetadata(Metadata metadata) {
+                            Player.Listener.super.onMetadata(metadata);
                         }
 
                         @Override
-                        public void s(int value, boolean flag) {
-                            t2_2.d(this, value, flag);
+                        public void onDeviceVolumeChanged(int value, boolean flag) {
+                            Player.Listener.super.onDeviceVolumeChanged(value, flag);
                         }
 
                         @Override
-                        public void u() {
-                            t2_2.s(this);
+                        public void onRenderedFirstFrame() {
+                            Player.Listener.super.onRenderedFirstFrame();
                         }
                     }
             );
-            player.m(true);
+            player.setPlayWhenReady(true);
             player.prepare();
             return true;
         } catch (Exception e) {
