@@ -193,9 +193,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
                 // 3.2 재생인 아닌경우 중지된것으로 판단한다.
                 com.bumptech.glide.Glide.with(context)
-                        .k()
-                        .E0(R.drawable.ic_eualizer)
-                        .k(q2.j_2.d)
+                        .asGif()
+                        .load(R.drawable.ic_eualizer)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                         .into(holder.ivEqualizer);
 
                 // Action 1 hides both the equalizer and the dim. Action 3 shows both. Any other

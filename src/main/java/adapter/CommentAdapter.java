@@ -18,7 +18,7 @@ import comment.CommentItem;
 import db.OnItemClickListener;
 import db.OnLoadMoreListener;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -134,10 +134,10 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
 
         com.bumptech.glide.Glide.with(context)
                 .load(sIcon)
-                .a(new h_2()
-                        .c()
-                        .e())
-                .o(R.drawable.ic_img_profile)
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .circleCrop())
+                .placeholder(R.drawable.ic_img_profile)
                 .into(holder.ivIcon);
 
         holder.tvNickName.setText(Utils.safeString(data.getNickName()));

@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
-import app.cache.ReusableBitmapPool;
-import app.imaging.BitmapTransform;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.util.AppUtils;
 
 /**
  * Adds the premium frame to the loaded bitmap through AppUtils.applyPremiumFrame and keeps the
  * Context that call needs.
  */
-public class ContextBitmapTransform extends BitmapTransform {
+public class ContextBitmapTransform extends BitmapTransformation {
     Context context;
 
     public ContextBitmapTransform(Context context) {
@@ -36,7 +36,7 @@ public class ContextBitmapTransform extends BitmapTransform {
      * @return Bitmap : Transfer 後的Bitmap
      */
     @Override
-    protected Bitmap transform(ReusableBitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         // The pool and the target size are ignored, so the output size is whatever
         // applyPremiumFrame returns.
         return AppUtils.applyPremiumFrame(context, source);

@@ -179,7 +179,7 @@ public class RadioSelectDialog extends BaseDialog {
             // Glide loads the logo into the icon, showing the launcher drawable from this call.
             Glide.with(convertView.getContext())
                     .load(r.logoUrl)
-                    .o(io.vov.vitamio.R.drawable.ic_launcher)
+                    .placeholder(io.vov.vitamio.R.drawable.ic_launcher)
                     .into(holder.icon);
 
             return convertView;

@@ -32,7 +32,7 @@ import com.cynedor.wowradio.system.PlayService;
 import ad.AdListManager;
 import app.player.AdLoader;
 import broadcast.dialog.FavoriteRegisterDialog;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import listener.ItemClickListener;
 import app.localdb.FavoriteStore;
 import app.localdb.PrivateRadioDao;
@@ -917,8 +917,8 @@ public class RadioListView extends LinearLayout {
 
 				holder.itemLayout.setOnClickListener(v -> onTubeItemClicked(holder, v));
 
-				((RequestBuilder) Glide.u(
-						baseHolder.itemView.getContext()).w(radiodata.thumbnailUrl).o(R.drawable.ic_default_icon)).
+				((RequestBuilder) Glide.with(
+						baseHolder.itemView.getContext()).load(radiodata.thumbnailUrl).placeholder(R.drawable.ic_default_icon)).
 						into(holder.icon);
 				holder.titleView.setText(radiodata.title);
 				holder.subTitleView.setText(radiodata.subTitle);
@@ -976,8 +976,8 @@ public class RadioListView extends LinearLayout {
 					}
 				});
 				holder.itemLayout.setOnClickListener(v -> onRadioItemClicked(holder, v));
-				((RequestBuilder) Glide.u(baseHolder.itemView.getContext())
-						.w(radiodata.iconUrl).o(R.drawable.ic_default_icon)).
+				((RequestBuilder) Glide.with(baseHolder.itemView.getContext())
+						.load(radiodata.iconUrl).placeholder(R.drawable.ic_default_icon)).
 						into(holder.iconView);
 
 				if (radiodata.radioType == 1) { // official station
@@ -986,8 +986,8 @@ public class RadioListView extends LinearLayout {
 				} else if (radiodata.radioType == 2) {
 					// userstation
 					holder.cardView.setVisibility(View.VISIBLE);
-					((RequestBuilder) Glide.u(
-							baseHolder.itemView.getContext()).w(radiodata.profileUrl).o(R.drawable.ic_img_profile))
+					((RequestBuilder) Glide.with(
+							baseHolder.itemView.getContext()).load(radiodata.profileUrl).placeholder(R.drawable.ic_img_profile))
 							.into(holder.profileIcon);
 					holder.titleView.setTextColor(Color.parseColor("#ed549f"));
 					if (radiodata.userSubTitle.length() > 0) {
@@ -1003,8 +1003,8 @@ public class RadioListView extends LinearLayout {
 				}
 
 				((RequestBuilder) Glide.with(activity)
-						.k().E0(R.drawable.ic_eualizer)
-						.k(CacheStrategy.DEFAULT))
+						.asGif().load(R.drawable.ic_eualizer)
+						.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
 						.into(holder.equalizerView);
 
 				//재생표식.

@@ -268,7 +268,7 @@ public class AlarmActivity extends BaseActivity {
 
         Glide.with(this)
                 .load(radioData.iconUrl)
-                .o(R.drawable.ic_launcher)
+                .placeholder(R.drawable.ic_launcher)
                 .into(iconView);
 
         // 라디오 정보 디스플레이

@@ -291,7 +291,7 @@ public class AlarmActivity2 extends BaseActivity {
             Glide
                 .with(this)
                 .load(radioData.iconUrl)
-                .o(R.drawable.ic_default_icon)
+                .placeholder(R.drawable.ic_default_icon)
                 .into(ivIcon);
 
             // Removing the link clears it only in memory; prefs change on the next Save.
@@ -315,7 +315,7 @@ public class AlarmActivity2 extends BaseActivity {
                 Glide
                         .with(this)
                         .load(radioData.profileImageUrl)
-                        .o(R.drawable.ic_img_profile)
+                        .placeholder(R.drawable.ic_img_profile)
                         .into(ivProfile);
                 tvTitle.setTextColor(Color.parseColor("#ed549f"));
                 // The profile subtitle shown here is replaced by the general subtitle logic below,

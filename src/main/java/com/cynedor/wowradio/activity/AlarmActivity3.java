@@ -278,7 +278,7 @@ public class AlarmActivity3 extends BaseActivity {
             TextView beta = (TextView) item.findViewById(R.id.tvBeta);
             LinearLayout deleteButton = (LinearLayout) item.findViewById(R.id.llDelete);
 
-            Glide.with(this).load(radioData.iconUrl).o(R.drawable.ic_default_icon).into(icon);
+            Glide.with(this).load(radioData.iconUrl).placeholder(R.drawable.ic_default_icon).into(icon);
 
             // Removing the link puts the prompt back and resets both fields to -1, so
             // validateInputs rejects a save until a new link is picked.
@@ -299,7 +299,7 @@ public class AlarmActivity3 extends BaseActivity {
                 cv.setVisibility(View.GONE);
             } else if (radioData.type == 2) {
                 cv.setVisibility(View.VISIBLE);
-                Glide.with(this).load(radioData.profileImageUrl).o(R.drawable.ic_img_profile).into(profile);
+                Glide.with(this).load(radioData.profileImageUrl).placeholder(R.drawable.ic_img_profile).into(profile);
                 title.setTextColor(Color.parseColor("#ed549f"));
                 if (radioData.profileName.length() > 0) {
                     sub_title.setVisibility(View.VISIBLE);

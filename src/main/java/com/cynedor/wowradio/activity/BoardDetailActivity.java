@@ -496,10 +496,10 @@ public class BoardDetailActivity extends BaseActivity {
             thumbCaption.setText(AppUtils.encryptPrimary(board.getTitle()));
 
             ImageView thumbIcon = (ImageView) findViewById(R.id.ivBoardIcon);
-            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getIconUrl())).o(R.drawable.ic_default_icon)).into(thumbIcon);
+            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getIconUrl())).placeholder(R.drawable.ic_default_icon)).into(thumbIcon);
 
             ImageView thumbUser = (ImageView) findViewById(R.id.ivUserProfile);
-            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getPhotoUrl())).o(R.drawable.ic_img_profile)).into(thumbUser);
+            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getPhotoUrl())).placeholder(R.drawable.ic_img_profile)).into(thumbUser);
 
             ImageView ivLikeIcon = (ImageView) findViewById(R.id.ivBroadLike);
             ivLikeIcon.setBackgroundResource(board.getLikeState() == 1 ? R.drawable.ic_good_on : R.drawable.ic_good_off);

@@ -330,9 +330,9 @@ public class PlayActivity extends BaseActivity {
      */
     private Bitmap fetchBitmap(String url) throws InterruptedException, ExecutionException {
         return Glide.with(this)
-                .f()
+                .asBitmap()
                 .load(url)
-                .J0()
+                .submit()
                 .get();
     }
 
@@ -674,7 +674,7 @@ public class PlayActivity extends BaseActivity {
                 nickName.setText(currentRadio.ownerNickname);
                 Glide.with(this)
                         .load(currentRadio.profileUrl)
-                        .o(R.drawable.ic_img_profile)
+                        .placeholder(R.drawable.ic_img_profile)
                         .into(profileImage);
                 break;
             case 3:
@@ -1632,13 +1632,13 @@ public class PlayActivity extends BaseActivity {
             if (radioData.premium) {
                 Glide.with(this)
                         .load(radioData.logoUrl)
-                        .l0(new ContextBitmapTransform(getApplicationContext()))
+                        .transform(new ContextBitmapTransform(getApplicationContext()))
                         .into(logo);
             } else {
                 logo.setBackground(null);
                 Glide.with(this)
                         .load(radioData.logoUrl)
-                        .o(R.drawable.ic_default_icon)
+                        .placeholder(R.drawable.ic_default_icon)
                         .into(logo);
             }
         }

@@ -29,7 +29,7 @@ import app.user.UserSession;
 
 import app.util.AppUtils;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import gun0912.tedimagepicker.builder.type.AlbumType;
@@ -96,8 +96,8 @@ public class ProfileActivity extends BaseActivity {
     void loadProfileImage() {
         Glide.with(this)
                 .load(photoUrl)
-                .o(R.drawable.ic_img_profile)
-                .apply(new h_2().c().e())
+                .placeholder(R.drawable.ic_img_profile)
+                .apply(new RequestOptions().centerCrop().circleCrop())
                 .into(profileImage);
     }
 
@@ -210,7 +210,7 @@ public class ProfileActivity extends BaseActivity {
             if(AppUtils.isNonEmpty(UserSession.UserSessionHolder.getPhotoUrl())) {
                 Glide.with(this)
                         .load(UserSession.UserSessionHolder.getPhotoUrl())
-                        .apply(new h_2().c().e())
+                        .apply(new RequestOptions().centerCrop().circleCrop())
                         .into(profileImage);
             }
         }

@@ -704,7 +704,7 @@ public class TubeActivity2 extends AppCompatActivity {
 
             RequestBuilder requestBuilder = Glide.with(holder.itemView.getContext())
                     .load(TbRadioData.iconUrl)
-                    .o(R.drawable.ic_default_icon);
+                    .placeholder(R.drawable.ic_default_icon);
 
             requestBuilder.into( tubeViewHolder.icon );
             tubeViewHolder.titleView.setText(TbRadioData.title);

@@ -722,7 +722,7 @@ public class TubeTabletActivity extends AppCompatActivity {
                 onItemChildClick(itemHolder,v);
             });
 
-            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(data.l).o(R.drawable.ic_default_icon)).into(itemHolder.icon);
+            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(data.l).placeholder(R.drawable.ic_default_icon)).into(itemHolder.icon);
                itemHolder.title.setText(data.j);
                itemHolder.subtitle.setText(data.k);
                itemHolder.title.setTextColor(Color.parseColor("#ff222222"));

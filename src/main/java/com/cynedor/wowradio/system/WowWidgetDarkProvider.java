@@ -18,7 +18,7 @@ import com.cynedor.wowradio.data.radio.TbRadioData;
 
 import app.prefs.ConfigPrefs;
 import repository.RadioRepository;
-import target.WidgetIconTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 /**
  * Home-screen widget with the dark layout. It shows the current or last chosen station, and its
@@ -117,8 +117,8 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
             if (currentRadio != null) {
                 // The icon is loaded asynchronously into a target tied to this widget id, so it
                 // can appear after updateAppWidget below.
-                WidgetIconTarget widgetIconTarget2 = new WidgetIconTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
-                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.l).x0(widgetIconTarget2);
+                AppWidgetTarget widgetIconTarget2 = new AppWidgetTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
+                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(currentRadio.l).into(widgetIconTarget2);
                 remoteViews.setTextViewText(R.id.tvTitle, currentRadio.j);
                 String radioSubTitle = currentRadio.k;
                 // An empty station subtitle falls back to the title the service reports right now.

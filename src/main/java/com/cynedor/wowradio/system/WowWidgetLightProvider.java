@@ -18,7 +18,7 @@ import com.cynedor.wowradio.data.radio.TbRadioData;
 
 import app.prefs.ConfigPrefs;
 import repository.RadioRepository;
-import target.WidgetIconTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 /**
  * Same widget as the dark provider, but with the light layout and a separate icon for each play
@@ -113,8 +113,8 @@ public final class WowWidgetLightProvider extends AppWidgetProvider {
             String subTitle = "";
             if (currentRadio != null) {
                 // The icon arrives asynchronously through the target bound to this widget id.
-                WidgetIconTarget widgetIconTarget2 = new WidgetIconTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
-                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.l).x0(widgetIconTarget2);
+                AppWidgetTarget widgetIconTarget2 = new AppWidgetTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
+                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(currentRadio.l).into(widgetIconTarget2);
                 remoteViews.setTextViewText(R.id.tvTitle, currentRadio.j);
                 String radioSubTitle = currentRadio.k;
                 // When the station subtitle is empty, the service's current title is shown

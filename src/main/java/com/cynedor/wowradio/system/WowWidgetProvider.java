@@ -97,7 +97,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
 
             if(data != null) {
                 AppWidgetTarget appWidgetTarget = new AppWidgetTarget(context, R.id.ivIcon, views, appWidgetId);
-                ((RequestBuilder) Glide.with(context).e().e()).load(data.m_strIconUrl).into(appWidgetTarget);
+                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(data.m_strIconUrl).into(appWidgetTarget);
                 views.setTextViewText(R.id.tvTitle, data.m_strTitle);
                 // An empty subtitle is replaced by the service's default subtitle.
                 views.setTextViewText(R.id.tvSubTitle, data.m_strSubTitle.length() == 0 ? PlayService.getDefaultSubTitle(context) : data.m_strSubTitle);
