@@ -1,10 +1,10 @@
 package reactive;
 
-import uc.c_2;
+import io.reactivex.disposables.Disposable;
 
 public interface Subscriber<T>
 {
-    void onSubscribe(c_2 subscription);
+    void onSubscribe(Disposable subscription);
 
     void onNext(T value);
 

@@ -6,20 +6,20 @@ import request.ResultListener;
 
 import java.util.List;
 
-import reactive.AsyncSource;
-import reactive.AsyncValue;
-import reactive.ValueEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * Wraps a RequestBuilder call as an AsyncValue of RequestResult.
  */
 public class Fetcher {
     public static class FetchBuilder extends RequestBuilder<FetchBuilder> {
-        public AsyncValue<RequestResult> fetch() {
-            return AsyncValue.create(new AsyncSource<RequestResult>() {
+        public Single<RequestResult> fetch() {
+            return Single.create(new SingleOnSubscribe<RequestResult>() {
 
                 @Override
-                public void subscribe(ValueEmitter<RequestResult> emitter) {
+                public void subscribe(SingleEmitter<RequestResult> emitter) {
 
 
                     // An empty result is emitted as a RequestResult with a null list, not as an
@@ -28,12 +28,12 @@ public class Fetcher {
 
                         @Override
                         public void onEmptyResult() {
-                            emitter.emit(new RequestResult(null));
+                            emitter.onSuccess(new RequestResult(null));
                         }
 
                         @Override
                         public void onListResult(List<String> ls) {
-                            emitter.emit(new RequestResult(ls));
+                            emitter.onSuccess(new RequestResult(ls));
                         }
                     };
 

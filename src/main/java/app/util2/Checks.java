@@ -1,6 +1,6 @@
 package app.util2;
 
-import wc.c_2;
+import io.reactivex.functions.Function;
 
 /**
  * Checks common arguments for validity.
@@ -10,7 +10,7 @@ public final class Checks {
   /**
    * Identity function that returns its input unchanged.
    */
-  static final c_2<Object, Object> NO_OP = new c_2<Object, Object>() {
+  static final Function<Object, Object> NO_OP = new Function<Object, Object>() {
     @Override public Object apply(Object o) {
       return o;
     }

@@ -101,7 +101,7 @@ import store.UserSession;
 
 import repository.RadioRepository;
 
-import reactive.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import io.vov.vitamio.Vitamio;
 
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
 	boolean adReady = false;
 	InterstitialAdManager interstitialAd = null;
 	InterstitialAdManager rewardAd = null;
-	Subscription disposable;
+	Disposable disposable;
 	HttpTaskManager apiClient;
 	LoadingDialog adManager;
 

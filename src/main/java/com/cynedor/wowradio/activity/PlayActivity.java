@@ -578,7 +578,7 @@ public class PlayActivity extends BaseActivity {
             showToast(R.string.not_supported_device, Toast.LENGTH_SHORT);
             return;
         }
-        if (!e0.b_2.a(this)) {
+        if (!androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
             showToast(R.string.not_supported_device, Toast.LENGTH_SHORT);
             return;
         }
@@ -612,11 +612,11 @@ public class PlayActivity extends BaseActivity {
             shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.getIntentSender());
         } else {
             // 로고 이미지를 백그라운드에서 받아 아이콘으로 사용한다.
-            tc.b_2.c(currentRadio.logoUrl)
-                    .j(gd.a_2.b())
-                    .d(this::fetchBitmap)
-                    .e(sc.b_2.c())
-                    .g(objBitmap -> pushShortcut(baseBuilder, shortcutManager, objBitmap), PlayActivity::logSaveError);
+            io.reactivex.Observable.just(currentRadio.logoUrl)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(this::fetchBitmap)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(objBitmap -> pushShortcut(baseBuilder, shortcutManager, objBitmap), PlayActivity::logSaveError);
         }
     }
 
@@ -1553,7 +1553,7 @@ public class PlayActivity extends BaseActivity {
         // symbolic bind
         ViewGroup llSymbolic = (ViewGroup) findViewById(R.id.llSymbolic);
         // The shortcut row is hidden entirely when pinning is unsupported.
-        llSymbolic.setVisibility(e0.b_2.a(this) ? View.VISIBLE : View.GONE);
+        llSymbolic.setVisibility(androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(this) ? View.VISIBLE : View.GONE);
         llSymbolic.setOnClickListener(clickListener);
 
         ViewGroup llAlarm = (ViewGroup) findViewById(R.id.llAlarm);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import app.radio.list.RecentRadioList;
 
 import app.util.AppUtils;
-import rx.Subscription;
+import io.reactivex.disposables.Disposable;
 
 public class RecentActivity extends BaseActivity {
 
@@ -64,7 +64,7 @@ public class RecentActivity extends BaseActivity {
 
     private boolean searchMode = false;
 
-    private ArrayList<Subscription> disposables = new ArrayList<>();
+    private ArrayList<Disposable> disposables = new ArrayList<>();
 
     /**
      * pagePos chooses the opening tab: DEFAULT_PAGE_POS for recent, FAVORITE_PAGE_POS for

@@ -153,5 +153,5 @@ public class WidgetSetting extends BaseActivity {
     }
 
     LoadingDialog loadingDialog;
-    uc.c_2 subscription;
+    io.reactivex.disposables.Disposable subscription;
 }

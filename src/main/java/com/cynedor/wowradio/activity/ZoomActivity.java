@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cynedor.wowradio.R;
@@ -199,19 +199,19 @@ public class ZoomActivity extends BaseActivity {
 
     }
 
-    class ZoomPagerAdapter extends p_2 {
+    class ZoomPagerAdapter extends FragmentStatePagerAdapter {
 
         public ZoomPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return items.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return items.size();
         }
     }

@@ -65,7 +65,7 @@ import store.RadioListStore;
 
 import repository.RadioRepository;
 
-import uc.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class PlayService extends Service {
     private static final String TAG             = PlayService.class.getSimpleName();
@@ -173,7 +173,7 @@ public class PlayService extends Service {
 
     ConnectionCheckHandler              connectionCheck = null;
 
-    c_2 subscription;
+    Disposable subscription;
     /**
      *		onTitleChanged
      */
@@ -750,8 +750,8 @@ public class PlayService extends Service {
                                 if (subscription != null)
                                     subscription.dispose();
 
-                                subscription = tc.b_2.k(1L, TimeUnit.SECONDS).j( gd.a_2.b() )
-                                        .g(
+                                subscription = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+                                        .subscribe(
                                                 tick -> onTick(tick),
                                                 error -> onTickError(error)
                                         );
@@ -763,8 +763,8 @@ public class PlayService extends Service {
 
                                 stopPlayback();
 
-                                subscription = tc.b_2.k(1L, TimeUnit.SECONDS).j( gd.a_2.b() )
-                                        .g(
+                                subscription = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+                                        .subscribe(
                                                 tick -> onConnectTick(tick),
                                                 error -> onConnectError(error)
                                         );
