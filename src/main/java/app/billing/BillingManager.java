@@ -46,7 +46,7 @@ public final class BillingManager
                 .enablePendingPurchases()
                 .build();
         this.billingClient = client;
-        this.billingClient.c();
+        this.billingClient.isReady();
 
         this.billingClient.startConnection(new BillingClientStateListener()
         {
@@ -92,7 +92,7 @@ public final class BillingManager
 
     private void handlePurchase(Purchase purchase)
     {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED && !purchase.g())
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged())
         {
             if (listener != null)
             {
@@ -100,18 +100,18 @@ public final class BillingManager
             }
         }
 
-        if (purchase.c() != Purchase.PurchaseState.PURCHASED)
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED)
         {
             if (listener != null)
             {
-                listener.onPurchaseStatusChanged(purchase.c());
+                listener.onPurchaseStatusChanged(purchase.getPurchaseState());
             }
         }
     }
 
     private boolean isSubscriptionPurchase(Purchase purchase)
     {
-        return purchase.g() && purchase.c() == Purchase.PurchaseState.PURCHASED;
+        return purchase.isAcknowledged() && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED;
     }
 
     private static final void onPurchasesUpdated(BillingManager manager, BillingResult billingResult, List purchases)
@@ -178,7 +178,7 @@ public final class BillingManager
 
     public final void endConnection()
     {
-        billingClient.a();
+        billingClient.endConnection();
     }
 
     public final void launchPurchaseFlow(ProductDetails detail, Purchase oldPurchase)
@@ -190,7 +190,7 @@ public final class BillingManager
         List<SubscriptionOfferDetails> offers = detail.getSubscriptionOfferDetails();
 
         SubscriptionOfferDetails firstOffer = offers != null ? offers.get(0) : null;
-        String firstOfferToken = firstOffer != null ? firstOffer.a() : null;
+        String firstOfferToken = firstOffer != null ? firstOffer.getOfferToken() : null;
         builder.setProductDetailsParamsList(CollectionsKt.listOf(detailsBuilder
                 .setOfferToken(firstOfferToken != null ? firstOfferToken : "")
                 .build()));
@@ -198,8 +198,8 @@ public final class BillingManager
         if (oldPurchase != null)
         {
             builder.setSubscriptionUpdateParams(SubscriptionUpdateParams.newBuilder()
-                    .b(oldPurchase.d())
-                    .f(5)
+                    .setOldPurchaseToken(oldPurchase.getPurchaseToken())
+                    .setReplaceProrationMode(5)
                     .build());
         }
 

@@ -84,7 +84,7 @@ import app.localdb.RadioListDb;
 import app.prefs.ConfigPrefs;
 import app.schedule.ScheduleDay;
 import app.session.UserSession;
-import messaging.PushManager;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class AppUtils {
 
@@ -423,7 +423,7 @@ public class AppUtils {
 
     public static void initPushService() {
         try {
-            PushManager.getInstance().subscribeTopic("WORDO");
+            FirebaseMessaging.getInstance().subscribeToTopic("WORDO");
 
         } catch (Exception e) {
             Log.e(TAG, "initFCM: " + e.getLocalizedMessage());
@@ -714,7 +714,7 @@ public class AppUtils {
         aActivity.getWindow().setStatusBarColor(nStatusColor);
     }
 
-    public static String getPurchaseType(Context aContext, com.android.billingclient.api.l_2 aPurchase) {
+    public static String getPurchaseType(Context aContext, com.android.billingclient.api.Purchase aPurchase) {
         String strType = UserSession.INSTANCE.getMemberType();
 
         boolean bPurchased = (aPurchase != null)?true:false;

@@ -1,7 +1,7 @@
 package kakao.link;
 
-import cf.f_2;
-import cf.t_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import com.kakao.sdk.link.model.ValidationResult;
 import com.kakao.sdk.template.model.DefaultTemplate;
@@ -14,8 +14,8 @@ public interface KakaoLinkValidationApi
     /**
      * 기본 템플릿을 검증 요청한다.
      * */
-    @f_2("/v2/api/kakaolink/talk/template/default?link_ver=4.0")
+    @GET("/v2/api/kakaolink/talk/template/default?link_ver=4.0")
 
-    af.b_2<ValidationResult> validateTemplate(@t_2("template_object") DefaultTemplate template);
+    retrofit2.Call<ValidationResult> validateTemplate(@Query("template_object") DefaultTemplate template);
 
 }

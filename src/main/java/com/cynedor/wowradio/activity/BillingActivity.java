@@ -16,9 +16,9 @@ import app.prefs.ConfigPrefs;
 import session.UserSession;
 import app.util.AppUtils;
 
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.o_2;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.system.ChangeThemeReceiver;
 
@@ -33,19 +33,19 @@ public class BillingActivity extends BaseActivity {
     private String className = getClass().getSimpleName();
     private LoadingDialog loadingDialog = null;
     private BillingManager billingManager = null;
-    private ArrayList<j_2> purchases = null;
-    private l_2 productDetails = null;
+    private ArrayList<ProductDetails> purchases = null;
+    private Purchase productDetails = null;
     private HttpTaskManager requestManager = null;
     private ChangeThemeReceiver themeReceiver;
 
     /**
-     * Starts the purchase flow only for a product whose b() matches prodId; falls through to the
+     * Starts the purchase flow only for a product whose getProductId() matches prodId; falls through to the
      * error toast when the product list has not loaded yet (null) or holds no match.
      */
     private void buySubscription(String prodId){
         if (purchases != null) {
-            for (final j_2 purchase : purchases) {
-                if (purchase.b().equals(prodId)) {
+            for (final ProductDetails purchase : purchases) {
+                if (purchase.getProductId().equals(prodId)) {
                     loadingDialog.show(this);
                     // Returns right after launching so the error toast below never shows for a
                     // matched product; the loading dialog stays up until a purchase listener
@@ -121,13 +121,13 @@ public class BillingActivity extends BaseActivity {
         // The dialog shown above is dismissed by one of these callbacks, so every path here must
         // end in a dismiss.
         billingManager = new BillingManager(this, new BillingManager.InitListener() {
-            private void onProductsLoaded(List<j_2> skus){
+            private void onProductsLoaded(List<ProductDetails> skus){
                 purchases = new ArrayList<>();
                 purchases.addAll(skus);
             }
             // A null result leaves the earlier productDetails untouched, so buySubscription may
             // pass null to launchPurchaseFlow.
-            private void onActivePurchase(l_2 activePurchase){
+            private void onActivePurchase(Purchase activePurchase){
                 if(activePurchase != null){
                     productDetails = activePurchase;
                 }
@@ -151,16 +151,16 @@ public class BillingActivity extends BaseActivity {
 
                 // These product ids must match the ids onItemClick passes to buySubscription, or
                 // no purchase is found.
-                o_2.b_2 productIDMonth = o_2.b_2.a()
-                        .c("subs")
-                        .b("payment_monthly")
-                        .a();
-                o_2.b_2 productIDYear = o_2.b_2.a()
-                        .c("subs")
-                        .b("payment_annually")
-                        .a();
+                QueryProductDetailsParams.Product productIDMonth = QueryProductDetailsParams.Product.newBuilder()
+                        .setProductType("subs")
+                        .setProductId("payment_monthly")
+                        .build();
+                QueryProductDetailsParams.Product productIDYear = QueryProductDetailsParams.Product.newBuilder()
+                        .setProductType("subs")
+                        .setProductId("payment_annually")
+                        .build();
 
-                ArrayList<o_2.b_2> skuList = new ArrayList<>();
+                ArrayList<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
                 skuList.add(productIDMonth);
                 skuList.add(productIDYear);
                 billingManager.querySkuDetails(skuList, (iapSkuDetails) ->
@@ -174,7 +174,7 @@ public class BillingActivity extends BaseActivity {
         //Receive callbacks when the buyer purchases a product.
         billingManager.setListener(new BillingManager.PurchaseListener() {
             @Override
-            public void onPurchaseSuccess(l_2 purchase) {
+            public void onPurchaseSuccess(Purchase purchase) {
                 verifyInApp2(purchase);
             }
 
@@ -275,23 +275,23 @@ public class BillingActivity extends BaseActivity {
      * Sends the purchase to the server for verification; the reply arrives in verifyCallback as
      * task type 14.
      */
-    void verifyInApp2 (l_2 details) {
+    void verifyInApp2 (Purchase details) {
         HttpTask request = requestManager.newTask(14, verifyCallback);
-        // Stays empty when c() is not 1 or f() holds neither known product, and the request is
+        // Stays empty when the purchase state is not 1 or the products hold neither known product, and the request is
         // still sent with that value.
         String strProductId = "";
-        if (details.f().contains("payment_monthly") && details.c() == 1) {
+        if (details.getProducts().contains("payment_monthly") && details.getPurchaseState() == 1) {
             strProductId = "payment_monthly";
             strProductId = AppUtils.decryptPrimary(strProductId);
         }
-        else if (details.f().contains("payment_annually") && details.c() == 1) {
+        else if (details.getProducts().contains("payment_annually") && details.getPurchaseState() == 1) {
             strProductId = "payment_annually";
             strProductId = AppUtils.decryptPrimary(strProductId);
         }
 
         request.addParam("product_id", strProductId);
-        request.addParam("purchase_token", AppUtils.decryptPrimary(details.d()));
-        request.addParam("package_name", AppUtils.decryptPrimary(details.b()));
+        request.addParam("purchase_token", AppUtils.decryptPrimary(details.getPurchaseToken()));
+        request.addParam("package_name", AppUtils.decryptPrimary(details.getPackageName()));
         // The user sequence is sent without passing through decryptPrimary, unlike the other
         // parameters.
         request.addParam("developerPayload", ConfigPrefs.getPrefUserSeq(BillingActivity.this));
@@ -311,7 +311,7 @@ public class BillingActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
 
         applyTheme();

@@ -27,7 +27,7 @@ public class ContactActivity extends BaseActivity {
         if (actionBar != null) {
             // Called only when the theme provides an action bar, since getSupportActionBar can
             // return null.
-            actionBar.k();
+            actionBar.hide();
         }
         initButtons();
         applyTheme();

@@ -17,9 +17,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.SplashActivity;
 
-import http.FormBody;
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 
@@ -110,14 +110,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendTokenToServer(String token) {
 
         Context at = getApplicationContext();
-        HttpClient client = new HttpClient();
-        FormBody form = new FormBody.FormBodyBuilder()
+        OkHttpClient client = new OkHttpClient();
+        FormBody form = new FormBody.Builder()
                 .add("app_key", AppUtils.decryptPrimary("YOUR_APP_KEY"))
                 .add("user_key", AppUtils.decryptPrimary(ConfigPrefs.getUserKey(at)))
                 .add("version", Integer.toString(AppUtils.getAppVersionCode(at)))
                 .add("token", token)
                 .build();
-        HttpRequest request = new HttpRequest.RequestBuilder()
+        Request request = new Request.Builder()
                 .url("https://service.example/service/radio/reg_fcm.php")
                 .post(form)
                 .build();
