@@ -3,7 +3,7 @@ package app.resources2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.checks.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class GoogleAppId {
 

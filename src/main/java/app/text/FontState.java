@@ -7,8 +7,8 @@ import android.text.TextPaint;
 
 import java.lang.ref.WeakReference;
 
-import fonts.FontLoadCallback;
-import fonts.FontResource;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TextAppearance;
 
 /**
  * Keeps one text paint and caches a single measured width, recomputed only while dirty, so callers
@@ -16,14 +16,14 @@ import fonts.FontResource;
  */
 public class FontState {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private FontResource font;
+    private TextAppearance font;
     private float cachedWidth;
     private boolean dirty = true;
     /**
      * Font-load results arrive asynchronously; both outcomes mark the cached width stale and ask
      * the host to redraw.
      */
-    private final FontLoadCallback fontCallback = new FontLoadCallback() {
+    private final TextAppearanceFontCallback fontCallback = new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int reason) {
             dirty = true;
@@ -67,7 +67,7 @@ public class FontState {
         return paint.measureText(text, 0, text.length());
     }
 
-    public FontResource getFont() {
+    public TextAppearance getFont() {
         return this.font;
     }
 
@@ -94,13 +94,13 @@ public class FontState {
         this.callback = new WeakReference<>(callback);
     }
 
-    public void setFont(FontResource font, Context context) {
+    public void setFont(TextAppearance font, Context context) {
         // Reference comparison: setting the same instance again does nothing, not even a redraw.
         if (this.font != font) {
             this.font = font;
 
             if (font != null) {
-                font.j(context, paint, fontCallback);
+                font.updateMeasureState(context, paint, fontCallback);
 
                 // Give the paint the host's drawable state before the draw state is applied.
                 StatefulTextHost callback_ = this.callback.get();
@@ -109,7 +109,7 @@ public class FontState {
                 }
                 // Applied after the drawable state is copied onto the paint, since the draw state
                 // may depend on it.
-                font.i(context, paint, this.fontCallback);
+                font.updateDrawState(context, paint, this.fontCallback);
                 dirty = true;
             }
 
@@ -129,7 +129,7 @@ public class FontState {
 
     public void loadFont(Context context) {
         // Assumes a font was set; with none this fails on null.
-        font.i(context, paint, this.fontCallback);
+        font.updateDrawState(context, paint, this.fontCallback);
     }
 
     public interface StatefulTextHost {

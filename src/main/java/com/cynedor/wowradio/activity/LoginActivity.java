@@ -83,10 +83,10 @@ public class LoginActivity extends BaseActivity {
             try {
                 GoogleSignInAccount account =
                         GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-                String displayName = account.j();
-                String photoUrl = account.A0() != null ? account.A0().toString() : "";
-                account.z0();
-                String loginId = account.r();
+                String displayName = account.getDisplayName();
+                String photoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
+                account.getIdToken();
+                String loginId = account.getId();
                 requestServerLogin(displayName, photoUrl, loginId, "2");
 
                 required = false;
@@ -322,12 +322,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     void startGoogleLogin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
         GoogleSignInClient client = GoogleSignIn.getClient(this, gso);
-        Intent signInIntent = client.r();
+        Intent signInIntent = client.getSignInIntent();
         startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
     }
 }

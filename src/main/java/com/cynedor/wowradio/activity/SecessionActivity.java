@@ -31,7 +31,7 @@ import app.util.AppUtils;
 
 import session.UserSession;
 
-import tasks.AsyncResult;
+import com.google.android.gms.tasks.Task;
 
 import callback.KakaoLinkCallback;
 
@@ -79,7 +79,7 @@ public class SecessionActivity extends BaseActivity {
      * The request is sent whatever the sign-in result is. Only completion matters here, not
      * success.
      */
-    private void onGoogleLoginSucceeded(AsyncResult result) {
+    private void onGoogleLoginSucceeded(Task result) {
         sendLeaveRequest();
     }
 
@@ -87,8 +87,8 @@ public class SecessionActivity extends BaseActivity {
      * Runs once the first Google client call completes. A second client call is chained, and the
      * leave request is sent only after that one finishes.
      */
-    private void handleGoogleSignIn(GoogleSignInClient googleSignInClient, AsyncResult task) {
-        googleSignInClient.s().addListener(result ->
+    private void handleGoogleSignIn(GoogleSignInClient googleSignInClient, Task task) {
+        googleSignInClient.revokeAccess().addOnCompleteListener(result ->
                 onGoogleLoginSucceeded(result));
     }
 
@@ -181,8 +181,8 @@ public class SecessionActivity extends BaseActivity {
     }
 
     void signInWithGoogle() {
-        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.s).a());
-        googleSignInClient.t().addListener(task ->
+        GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build());
+        googleSignInClient.signOut().addOnCompleteListener(task ->
                 handleGoogleSignIn(googleSignInClient, task));
     }
 

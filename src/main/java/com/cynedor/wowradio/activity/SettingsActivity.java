@@ -314,10 +314,10 @@ public class SettingsActivity extends BaseActivity {
             }
             else if (UserSession.UserSessionHolder.getLoginType().equals("2")) {
                 /* 구글 로그아웃 */
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                        .a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .build();
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-                mGoogleSignInClient.t();
+                mGoogleSignInClient.signOut();
                 sendLogoutRequest();
             }
 
