@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 
-import kd.r_2;
+import kotlin.Unit;
 
 import app.localdb.BoardListDao;
 import app.localdb.FavoriteStore;
@@ -330,9 +330,9 @@ public class PlayActivity extends BaseActivity {
      */
     private Bitmap fetchBitmap(String url) throws InterruptedException, ExecutionException {
         return Glide.with(this)
-                .f()
+                .asBitmap()
                 .load(url)
-                .J0()
+                .submit()
                 .get();
     }
 
@@ -362,7 +362,7 @@ public class PlayActivity extends BaseActivity {
      * On success the returned intent is started to open the share target. The function type of the
      * callback requires the null return.
      */
-    private r_2 onKakaoLinkResult(LinkResult linkResult, Throwable error) {
+    private Unit onKakaoLinkResult(LinkResult linkResult, Throwable error) {
         if (error != null) {
             Log.e(TAG, "카카오링크 보내기 실패", error);
         } else if (linkResult != null) {
@@ -578,7 +578,7 @@ public class PlayActivity extends BaseActivity {
             showToast(R.string.not_supported_device, Toast.LENGTH_SHORT);
             return;
         }
-        if (!e0.b_2.a(this)) {
+        if (!androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
             showToast(R.string.not_supported_device, Toast.LENGTH_SHORT);
             return;
         }
@@ -612,11 +612,11 @@ public class PlayActivity extends BaseActivity {
             shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.getIntentSender());
         } else {
             // 로고 이미지를 백그라운드에서 받아 아이콘으로 사용한다.
-            tc.b_2.c(currentRadio.logoUrl)
-                    .j(gd.a_2.b())
-                    .d(this::fetchBitmap)
-                    .e(sc.b_2.c())
-                    .g(objBitmap -> pushShortcut(baseBuilder, shortcutManager, objBitmap), PlayActivity::logSaveError);
+            io.reactivex.Observable.just(currentRadio.logoUrl)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(this::fetchBitmap)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(objBitmap -> pushShortcut(baseBuilder, shortcutManager, objBitmap), PlayActivity::logSaveError);
         }
     }
 
@@ -674,7 +674,7 @@ public class PlayActivity extends BaseActivity {
                 nickName.setText(currentRadio.ownerNickname);
                 Glide.with(this)
                         .load(currentRadio.profileUrl)
-                        .o(R.drawable.ic_img_profile)
+                        .placeholder(R.drawable.ic_img_profile)
                         .into(profileImage);
                 break;
             case 3:
@@ -1553,7 +1553,7 @@ public class PlayActivity extends BaseActivity {
         // symbolic bind
         ViewGroup llSymbolic = (ViewGroup) findViewById(R.id.llSymbolic);
         // The shortcut row is hidden entirely when pinning is unsupported.
-        llSymbolic.setVisibility(e0.b_2.a(this) ? View.VISIBLE : View.GONE);
+        llSymbolic.setVisibility(androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(this) ? View.VISIBLE : View.GONE);
         llSymbolic.setOnClickListener(clickListener);
 
         ViewGroup llAlarm = (ViewGroup) findViewById(R.id.llAlarm);
@@ -1632,13 +1632,13 @@ public class PlayActivity extends BaseActivity {
             if (radioData.premium) {
                 Glide.with(this)
                         .load(radioData.logoUrl)
-                        .l0(new ContextBitmapTransform(getApplicationContext()))
+                        .transform(new ContextBitmapTransform(getApplicationContext()))
                         .into(logo);
             } else {
                 logo.setBackground(null);
                 Glide.with(this)
                         .load(radioData.logoUrl)
-                        .o(R.drawable.ic_default_icon)
+                        .placeholder(R.drawable.ic_default_icon)
                         .into(logo);
             }
         }
