@@ -40,7 +40,7 @@ public class RadioSelectDialog extends BaseDialog {
             if (listener != null) {
                 TbRadioData r = radios.get(i);
 
-                dismissWithResult(1, r.idx);
+                dismissWithResult(1, r.seq);
             }
         }
     };
@@ -82,7 +82,7 @@ public class RadioSelectDialog extends BaseDialog {
 
             // Entries whose code AppUtils.isSpecialCode reports true are skipped, so list
             // positions match only the filtered radios.
-            if (AppUtils.isSpecialCode(r.code)) {
+            if (AppUtils.isSpecialCode(r.linkType)) {
                 continue;
             }
 
@@ -102,7 +102,7 @@ public class RadioSelectDialog extends BaseDialog {
             // load radio info
             TbRadioData r = RadioRepository.INSTANCE.getRadio(ctx, radio_idx, 1);
 
-            if (AppUtils.isSpecialCode(r.code)) {
+            if (AppUtils.isSpecialCode(r.linkType)) {
                 continue;
             }
 
@@ -178,7 +178,7 @@ public class RadioSelectDialog extends BaseDialog {
 
             // Glide loads the logo into the icon, showing the launcher drawable from this call.
             Glide.with(convertView.getContext())
-                    .load(r.logoUrl)
+                    .load(r.iconUrl)
                     .o(io.vov.vitamio.R.drawable.ic_launcher)
                     .into(holder.icon);
 

@@ -164,7 +164,7 @@ public class BoardListDao {
                 radio_data = RadioRepository.radioQuery.fromBoard(board_radio);
                 // The favorite flag is read from the separate favorite store, keyed by radio id
                 // and type rather than by seq.
-                radio_data.favorite = FavoriteStore.isFavorite(context, favorite_db, radio_data.radioId, radio_data.radioType);
+                radio_data.favorite = FavoriteStore.isFavorite(context, favorite_db, radio_data.seq, radio_data.dataType);
             }
         } catch (Exception er) {
 

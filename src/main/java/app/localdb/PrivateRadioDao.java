@@ -174,7 +174,7 @@ public class PrivateRadioDao {
 
             NewRadioData new_radio_data = loadPrivateRadio(db, seq);
             TbRadioData radio_data = RadioRepository.radioQuery.fromPrivateRadio(new_radio_data);
-            radio_data.favorite = FavoriteStore.isFavorite(context, favorite_db, radio_data.radioId, radio_data.radioType);
+            radio_data.favorite = FavoriteStore.isFavorite(context, favorite_db, radio_data.seq, radio_data.dataType);
 
             db.close();
             helper.close();

@@ -268,13 +268,13 @@ public final class MusicProvider {
         for (TbRadioData data : radiolist) {
             builder = new MediaMetadataCompat.Builder();
             // The media id is data.i and data.r joined by '|'.
-            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, data.i + "|" + data.r);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, data.seq + "|" + data.dataType);
             // Title and display title share data.j, so search matches the text the user sees.
-            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, data.j);
-            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, data.w);
-            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, data.j);
-            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, data.k);
-            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, data.l);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, data.title);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, data.link);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, data.title);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, data.subTitle);
+            builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, data.iconUrl);
             items.add(builder.build());
         }
         mediaItemsByParent.put(tabType, items);

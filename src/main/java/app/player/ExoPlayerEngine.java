@@ -111,10 +111,10 @@ public class ExoPlayerEngine extends PlayerEngine {
         TbRadioData radioData = RadioRepository.query.findRadio(context, radioId, radioType);
         // The returned record must match both id and type; a null or mismatched result leaves
         // metadata parsing off.
-        if (radioData != null && radioData.radioId == radioId && radioData.radioType == radioType){
+        if (radioData != null && radioData.seq == radioId && radioData.dataType == radioType){
             // Type 2 stations always parse ICY metadata; other types follow the station's
             // metadataEnabled flag.
-            parseIcy = radioData.radioType == 2 ? true : radioData.metadataEnabled;
+            parseIcy = radioData.dataType == 2 ? true : radioData.songTitle;
         }
 
         // Only the application context is held, and weakly, so the engine never keeps an activity

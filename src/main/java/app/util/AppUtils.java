@@ -489,7 +489,7 @@ public class AppUtils {
     public static boolean isSameRadioData(TbRadioData aRadio1, TbRadioData aRadio2) {
         // String fields are compared with equals on aRadio1, so a null string field in aRadio1
         // throws NullPointerException.
-        boolean bEqual = ((aRadio1.radioSeq == aRadio2.radioSeq) && (aRadio1.radioType == aRadio2.radioType) && (aRadio1.radioName.equals(aRadio2.radioName)) && (aRadio1.streamUrl.equals(aRadio2.streamUrl)) && (aRadio1.imageUrl.equals(aRadio2.imageUrl)) && (aRadio1.homeUrl.equals(aRadio2.homeUrl)) && (aRadio1.description.equals(aRadio2.description)) && (aRadio1.codecType == aRadio2.codecType) && (aRadio1.bitrate == aRadio2.bitrate) && (aRadio1.playType == aRadio2.playType));
+        boolean bEqual = ((aRadio1.seq == aRadio2.seq) && (aRadio1.dataType == aRadio2.dataType) && (aRadio1.title.equals(aRadio2.title)) && (aRadio1.link.equals(aRadio2.link)) && (aRadio1.iconUrl.equals(aRadio2.iconUrl)) && (aRadio1.homeUrl.equals(aRadio2.homeUrl)) && (aRadio1.subTitle.equals(aRadio2.subTitle)) && (aRadio1.codecType == aRadio2.codecType) && (aRadio1.bitrate == aRadio2.bitrate) && (aRadio1.playType == aRadio2.playType));
 
         return bEqual;
     }

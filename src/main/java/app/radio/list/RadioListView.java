@@ -153,7 +153,7 @@ public class RadioListView extends LinearLayout {
 			}
 
 			// nServer is compared with radioId and nId with radioType.
-			if (radio.radioId == nServer && radio.radioType == nId) {
+			if (radio.seq == nServer && radio.dataType == nId) {
 				selectPosition = i;
 			}
 		}
@@ -176,7 +176,7 @@ public class RadioListView extends LinearLayout {
 				// so duplicate favorites for the same station take consecutive values.
 				for (int j = 0; j < favorites.size(); j++) {
 					TbFavoriteData favorite = favorites.get(j);
-					if (radio.radioId == favorite.radioId && radio.radioType == favorite.radioType) {
+					if (radio.seq == favorite.seq && radio.dataType == favorite.dataType) {
 						favorite.priority = priority;
 						radio.priority = priority;
 						priority--;
@@ -223,7 +223,7 @@ public class RadioListView extends LinearLayout {
 
 		boolean hasTube = false;
 		for (int i = 0; i < visibleRadios.size(); i++) {
-			int code = visibleRadios.get(i).code;
+			int code = visibleRadios.get(i).linkType;
 			if (code == 92 || code == 91 || code == 12 || code == 11) {
 				hasTube = true;
 				break;
@@ -315,7 +315,7 @@ public class RadioListView extends LinearLayout {
 			// Only the first matching row is removed because of the break.
 			for (int i = 0; i < radios.size(); i++) {
 				final TbRadioData fm = radios.get(i);
-				if (radios.get(i).radioId == favRadio.radioId && radios.get(i).radioType == favRadio.radioType) {
+				if (radios.get(i).seq == favRadio.seq && radios.get(i).dataType == favRadio.dataType) {
 					radios.remove(i);
 					FavoriteRepository.INSTANCE.getFavorites().remove(fm);
 					bRemove = true;
@@ -326,7 +326,7 @@ public class RadioListView extends LinearLayout {
 								public void onClick(View view) {
 									// Undo re-adds the station through the store and broadcast,
 									// which calls back into this method and lists it again.
-									fm.isFavorite = true;
+									fm.favorite = true;
 									FavoriteStore.addFavorite(getContext(), fm);
 									FavoriteReceiver.notifyFavoriteChanged(getContext(), fm);
 								}
@@ -336,7 +336,7 @@ public class RadioListView extends LinearLayout {
 			}
 
 			if (!bRemove) {
-				TbRadioData radioToAdd = RadioRepository.INSTANCE.findRadio(activity, favRadio.radioId, favRadio.radioType);
+				TbRadioData radioToAdd = RadioRepository.INSTANCE.findRadio(activity, favRadio.seq, favRadio.dataType);
 				if (radioToAdd != null) {
 					radios.add(radioToAdd);
 					FavoriteRepository.INSTANCE.getFavorites().add(radioToAdd);
@@ -348,7 +348,7 @@ public class RadioListView extends LinearLayout {
 				TbRadioData fm = radios.get(i);
 				for (int j = 0; j < favorites.size(); j++) {
 					TbFavoriteData f = favorites.get(j);
-					if (fm.radioId == f.radioId && fm.radioType == f.radioType) {
+					if (fm.seq == f.seq && fm.dataType == f.dataType) {
 						fm.priority = f.priority;
 					}
 				}
@@ -363,7 +363,7 @@ public class RadioListView extends LinearLayout {
 			for (int i = 0; i < radios.size(); i++) {
 				TbRadioData fm = radios.get(i);
 				if (radio != null) {
-					if (radio.radioId == fm.radioId && radio.radioType == fm.radioType) {
+					if (radio.seq == fm.seq && radio.dataType == fm.dataType) {
 						fm.isSelected = true;
 						fm.isPlaying = PlayService.getPlayState() == 3;
 					}
@@ -379,7 +379,7 @@ public class RadioListView extends LinearLayout {
 			adapter.notifyDataSetChanged();
 		} else {
 			// Outside the favorites tab only radioType 1 rows react to favorite changes.
-			if (favRadio.radioType != 1) {
+			if (favRadio.dataType != 1) {
 				return;
 			}
 
@@ -387,14 +387,14 @@ public class RadioListView extends LinearLayout {
 			for (int i = 0; i < radios.size(); i++) {
 				TbRadioData fm = radios.get(i);
 				// Rows here are matched by radioId alone, since radioType is already fixed at 1.
-				if (fm.radioId == favRadio.radioId) {
-					fm.isFavorite = FavoriteStore.isFavorite(activity, fm.radioId, fm.radioType);
+				if (fm.seq == favRadio.seq) {
+					fm.favorite = FavoriteStore.isFavorite(activity, fm.seq, fm.dataType);
 					break;
 				}
 			}
 			for (int i = 0; i < visibleRadios.size(); i++) {
 				TbRadioData fm = visibleRadios.get(i);
-				if (fm.radioId == favRadio.radioId) {
+				if (fm.seq == favRadio.seq) {
 					adapter.j(i);
 					break;
 				}
@@ -543,7 +543,7 @@ public class RadioListView extends LinearLayout {
 							0, "", "", "", "", "", 0, 0, 0);
 
 					TbRadioData radio = RadioRepository.INSTANCE.fromNewRadio(data);
-					radio.isFavorite = true;
+					radio.favorite = true;
 					FavoriteStore.addFavorite(activity, radio);
 					FavoriteReceiver.notifyFavoriteChanged(activity, radio);
 				}
@@ -603,7 +603,7 @@ public class RadioListView extends LinearLayout {
 		for (int i = 0; i < radios.size(); i++) {
 			TbRadioData fm = radios.get(i);
 			if (selectedItem != null) {
-				if (selectedItem.radioId == fm.radioId && selectedItem.radioType == fm.radioType) {
+				if (selectedItem.seq == fm.seq && selectedItem.dataType == fm.dataType) {
 					fm.isSelected = true;
 					fm.isPlaying = PlayService.getPlayState() == 3;
 				}
@@ -807,7 +807,7 @@ public class RadioListView extends LinearLayout {
 
             // Special-code rows alternate left and right cells in 2 columns and left, middle,
             // right in 3, based on the adapter position, so ad rows before them shift the pattern.
-            if (AppUtils.isSpecialCode(visibleRadios.get(position).code)) {
+            if (AppUtils.isSpecialCode(visibleRadios.get(position).linkType)) {
                 if (listType == 3)
                     return viewTypeItem;
 
@@ -899,7 +899,7 @@ public class RadioListView extends LinearLayout {
 					holder.subTitleView.setText(radiodata.subTitle);
 				}
 
-				if (radiodata.isFavorite) {
+				if (radiodata.favorite) {
 					holder.favoriteIcon.setImageResource(R.drawable.ic_like_on);
 				} else {
 					holder.favoriteIcon.setImageResource(R.drawable.ic_like_off);
@@ -918,7 +918,7 @@ public class RadioListView extends LinearLayout {
 				holder.itemLayout.setOnClickListener(v -> onTubeItemClicked(holder, v));
 
 				((RequestBuilder) Glide.u(
-						baseHolder.itemView.getContext()).w(radiodata.thumbnailUrl).o(R.drawable.ic_default_icon)).
+						baseHolder.itemView.getContext()).w(radiodata.iconUrl).o(R.drawable.ic_default_icon)).
 						into(holder.icon);
 				holder.titleView.setText(radiodata.title);
 				holder.subTitleView.setText(radiodata.subTitle);
@@ -927,8 +927,8 @@ public class RadioListView extends LinearLayout {
 				holder.subTitleView.setTextColor(Color.parseColor("#b3000000"));
 			} else { // viewTypeItem
 				RadioItemHolder holder = (RadioItemHolder) baseHolder;
-				holder.premiumLabel.setVisibility(radiodata.isPremium ? View.VISIBLE : View.GONE);
-				holder.betaLabel.setVisibility(radiodata.isBeta ? View.VISIBLE : View.GONE);
+				holder.premiumLabel.setVisibility(radiodata.premium ? View.VISIBLE : View.GONE);
+				holder.betaLabel.setVisibility(radiodata.beta ? View.VISIBLE : View.GONE);
 				holder.titleView.setText(radiodata.title);
 
                 if (radiodata.subTitle.length() == 0) {
@@ -938,7 +938,7 @@ public class RadioListView extends LinearLayout {
 					holder.subTitleView.setVisibility(View.VISIBLE);
 					holder.subTitleView.setText(radiodata.subTitle);
 				}
-				if (radiodata.isFavorite) {
+				if (radiodata.favorite) {
 					holder.favoriteIcon.setImageResource(R.drawable.ic_like_on);
 				} else {
 					holder.favoriteIcon.setImageResource(R.drawable.ic_like_off);
@@ -980,21 +980,21 @@ public class RadioListView extends LinearLayout {
 						.w(radiodata.iconUrl).o(R.drawable.ic_default_icon)).
 						into(holder.iconView);
 
-				if (radiodata.radioType == 1) { // official station
+				if (radiodata.dataType == 1) { // official station
 					holder.titleView.setTextColor(Color.parseColor("#000000"));
 					holder.cardView.setVisibility(View.GONE);
-				} else if (radiodata.radioType == 2) {
+				} else if (radiodata.dataType == 2) {
 					// userstation
 					holder.cardView.setVisibility(View.VISIBLE);
 					((RequestBuilder) Glide.u(
 							baseHolder.itemView.getContext()).w(radiodata.profileUrl).o(R.drawable.ic_img_profile))
 							.into(holder.profileIcon);
 					holder.titleView.setTextColor(Color.parseColor("#ed549f"));
-					if (radiodata.userSubTitle.length() > 0) {
+					if (radiodata.profileName.length() > 0) {
 						holder.subTitleView.setVisibility(View.VISIBLE);
-						holder.subTitleView.setText(radiodata.userSubTitle);
+						holder.subTitleView.setText(radiodata.profileName);
 					}
-				} else if (radiodata.radioType == 3) {
+				} else if (radiodata.dataType == 3) {
 					holder.titleView.setTextColor(Color.parseColor("#ed549f"));
 					holder.titleView.setText(radiodata.title);
 					holder.subTitleView.setVisibility(View.VISIBLE);

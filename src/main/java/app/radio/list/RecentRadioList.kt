@@ -44,36 +44,36 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
         if (mode != 3) {
             for (i in 0 until sourceRadios.size) {
                 val rData = sourceRadios[i]
-                if (rData.i == data.i && rData.r == data.r) {
-                    rData.B = data.B
+                if (rData.seq == data.seq && rData.dataType == data.dataType) {
+                    rData.favorite = data.favorite
                     break
                 }
             }
             for (i in 0 until visibleRadios.size) {
                 val rData = visibleRadios[i]
-                if (rData.i == data.i && rData.r == data.r) {
-                    rData.B = data.B
+                if (rData.seq == data.seq && rData.dataType == data.dataType) {
+                    rData.favorite = data.favorite
                     break
                 }
             }
         } else {
             // Category 91 is never listed, the same rule loadRadios applies.
-            if (data.n == 91) {
+            if (data.radioType == 91) {
                 return
             }
             // In mode 3, a cleared B removes the first matching entry, and a set B appends the
             // data to the end of both lists.
-            if (!data.B) {
+            if (!data.favorite) {
                 for (i in 0 until sourceRadios.size) {
                     val rData = sourceRadios[i]
-                    if (rData.i == data.i && rData.r == data.r) {
+                    if (rData.seq == data.seq && rData.dataType == data.dataType) {
                         sourceRadios.removeAt(i)
                         break
                     }
                 }
                 for (i in 0 until visibleRadios.size) {
                     val rData = visibleRadios[i]
-                    if (rData.i == data.i && rData.r == data.r) {
+                    if (rData.seq == data.seq && rData.dataType == data.dataType) {
                         visibleRadios.removeAt(i)
                         break
                     }
@@ -94,7 +94,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
         // Entries of category 91 are not listed
         val filteredRadios = ArrayList<TbRadioData>()
         for (data in radios) {
-            if (data.n == 91) continue
+            if (data.radioType == 91) continue
             filteredRadios.add(data)
         }
 
@@ -150,13 +150,13 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
                     for (i in visibleRadios.size - 1 downTo 0) {
                         val data = visibleRadios[i]
                         // Entries with n == 1 are never removed by the search.
-                        if (data.n == 1) continue
-                        var title = data.j.uppercase(locale)
+                        if (data.radioType == 1) continue
+                        var title = data.title.uppercase(locale)
                         // A word matches if it appears in j or in k, compared in upper case under
                         // the default locale.
                         val indexTitle = title.indexOf(trimString)
                         if (indexTitle < 0) {
-                            title = data.k.uppercase(locale)
+                            title = data.subTitle.uppercase(locale)
 
                             val indexKeyword = title.indexOf(trimString)
                             if (indexKeyword < 0) {
@@ -195,26 +195,26 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
             val radioData = visibleRadios[holder.bindingAdapterPosition]
 
 
-            holder.premiumLayout.visibility = if (radioData.y) VISIBLE else GONE
-            holder.betaText.visibility = if (radioData.z) VISIBLE else GONE
+            holder.premiumLayout.visibility = if (radioData.premium) VISIBLE else GONE
+            holder.betaText.visibility = if (radioData.beta) VISIBLE else GONE
 
-            holder.titleText.text = radioData.j
-            if (radioData.k.isEmpty()) {
+            holder.titleText.text = radioData.title
+            if (radioData.subTitle.isEmpty()) {
                 holder.subTitleText.visibility = GONE
                 holder.subTitleText.text = ""
             } else {
                 holder.subTitleText.visibility = VISIBLE
-                holder.subTitleText.text = radioData.k
+                holder.subTitleText.text = radioData.subTitle
             }
 
-            holder.favoriteIcon.setImageResource(if (radioData.B) R.drawable.ic_like_on else R.drawable.ic_like_off)
+            holder.favoriteIcon.setImageResource(if (radioData.favorite) R.drawable.ic_like_on else R.drawable.ic_like_off)
 
             // This list never shows the move handle or the favourite icon, even though the icon
             // image is set above.
             holder.moveLayout.visibility = GONE
             holder.favoriteIcon.visibility = GONE
 
-            manager.load(radioData.l).placeholder(R.drawable.ic_default_icon).into(holder.icon)
+            manager.load(radioData.iconUrl).placeholder(R.drawable.ic_default_icon).into(holder.icon)
 
             holder.favoriteLayout.setOnClickListener { view ->
                 onLikeClick(holder,this@RecentRadioList,view)
@@ -224,24 +224,24 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
                 onItemClick(holder,this@RecentRadioList,view)
             }
 
-            when(radioData.r) {
+            when(radioData.dataType) {
                 1 -> {
                     holder.titleText.setTextColor(Color.parseColor("#000000"))
                     holder.cardView.visibility = GONE
                 }
                 2 -> {
                     holder.cardView.visibility = VISIBLE
-                    manager.load(radioData.u).placeholder(R.drawable.ic_img_profile).into(holder.profileIcon)
+                    manager.load(radioData.profileUrl).placeholder(R.drawable.ic_img_profile).into(holder.profileIcon)
                     holder.titleText.setTextColor(Color.parseColor("#ed549f"))
 
-                    if (radioData.t.isNotEmpty()) {
+                    if (radioData.profileName.isNotEmpty()) {
                         holder.subTitleText.visibility = VISIBLE
-                        holder.subTitleText.text = radioData.t
+                        holder.subTitleText.text = radioData.profileName
                     }
                 }
                 3 -> {
                     holder.titleText.setTextColor(Color.parseColor("#ed549f"))
-                    holder.titleText.text = radioData.j
+                    holder.titleText.text = radioData.title
                     holder.subTitleText.visibility = VISIBLE
                     holder.subTitleText.text = context.getString(R.string.my_broadcast_text)
                     holder.cardView.visibility = GONE
@@ -267,7 +267,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
 
                     // Highlight only when the playing page type equals this list's mode and the
                     // service's seq and type match the row's i and r.
-                    if (playPageType == mode && radioSeq == radioData.i && radioType == radioData.r) {
+                    if (playPageType == mode && radioSeq == radioData.seq && radioType == radioData.dataType) {
                         holder.titleText.setTextColor(Color.parseColor("#bd1f6a"))
                         holder.subTitleText.setTextColor(Color.parseColor("#bd1f6a"))
                         holder.equalizer.visibility = VISIBLE
@@ -320,7 +320,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
                 val radio = outer.visibleRadios[pos]
                 // The flag is flipped on the object held in the list. It is then saved and
                 // broadcast so other screens can update.
-                radio.B = !radio.B
+                radio.favorite = !radio.favorite
                 FavoriteStore.saveFavorite(outer.activity,radio)
                 FavoriteReceiver.sendFavoriteChange(outer.activity,radio)
             }

@@ -307,33 +307,33 @@ public class AlarmActivity2 extends BaseActivity {
 
             // radioType 1, 2 and 3 each set the card and title colour; any other value keeps the
             // layout defaults.
-            if (radioData.radioType == 1) {
+            if (radioData.dataType == 1) {
                 tvTitle.setTextColor(Color.parseColor("#000000"));
                 cardView.setVisibility(View.GONE);
-            } else if (radioData.radioType == 2) {
+            } else if (radioData.dataType == 2) {
                 cardView.setVisibility(View.VISIBLE);
                 Glide
                         .with(this)
-                        .load(radioData.profileImageUrl)
+                        .load(radioData.profileUrl)
                         .o(R.drawable.ic_img_profile)
                         .into(ivProfile);
                 tvTitle.setTextColor(Color.parseColor("#ed549f"));
                 // The profile subtitle shown here is replaced by the general subtitle logic below,
                 // which runs for every type.
-                if (radioData.profileSubTitle.length() > 0) {
+                if (radioData.profileName.length() > 0) {
                     tvSubTitle.setVisibility(View.VISIBLE);
-                    tvSubTitle.setText(radioData.profileSubTitle);
+                    tvSubTitle.setText(radioData.profileName);
 
                 }
-            } else if (radioData.radioType == 3) {
+            } else if (radioData.dataType == 3) {
                 tvTitle.setTextColor(Color.parseColor("#ed549f"));
                 tvTitle.setText(radioData.title);
                 tvSubTitle.setVisibility(View.VISIBLE);
                 tvSubTitle.setText(getString(R.string.my_broadcast_text));
                 cardView.setVisibility(View.GONE);
             }
-            tvPremium.setVisibility(radioData.isPremium ? View.VISIBLE : View.GONE);
-            tvBeta.setVisibility(radioData.isBeta ? View.VISIBLE : View.GONE);
+            tvPremium.setVisibility(radioData.premium ? View.VISIBLE : View.GONE);
+            tvBeta.setVisibility(radioData.beta ? View.VISIBLE : View.GONE);
 
             // These lines run after the type branches, so title and subtitle always end up from
             // title and subTitle, including the "my broadcast" text set for type 3.

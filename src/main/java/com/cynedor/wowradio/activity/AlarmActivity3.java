@@ -294,18 +294,18 @@ public class AlarmActivity3 extends BaseActivity {
 
             // Type-specific styling. The title text and subtitle set below run after this and
             // override any text these branches set.
-            if (radioData.type == 1) {
+            if (radioData.dataType == 1) {
                 title.setTextColor(Color.parseColor("#000000"));
                 cv.setVisibility(View.GONE);
-            } else if (radioData.type == 2) {
+            } else if (radioData.dataType == 2) {
                 cv.setVisibility(View.VISIBLE);
-                Glide.with(this).load(radioData.profileImageUrl).o(R.drawable.ic_img_profile).into(profile);
+                Glide.with(this).load(radioData.profileUrl).o(R.drawable.ic_img_profile).into(profile);
                 title.setTextColor(Color.parseColor("#ed549f"));
                 if (radioData.profileName.length() > 0) {
                     sub_title.setVisibility(View.VISIBLE);
                     sub_title.setText(radioData.profileName);
                 }
-            } else if (radioData.type == 3) {
+            } else if (radioData.dataType == 3) {
                 title.setTextColor(Color.parseColor("#ed549f"));
                 title.setText(radioData.title);
                 sub_title.setVisibility(View.VISIBLE);
@@ -313,8 +313,8 @@ public class AlarmActivity3 extends BaseActivity {
                 cv.setVisibility(View.GONE);
             }
 
-            premium.setVisibility(radioData.isPremium ? View.VISIBLE : View.GONE);
-            beta.setVisibility(radioData.isBeta ? View.VISIBLE : View.GONE);
+            premium.setVisibility(radioData.premium ? View.VISIBLE : View.GONE);
+            beta.setVisibility(radioData.beta ? View.VISIBLE : View.GONE);
             title.setText(radioData.title);
             // The subtitle is decided by subTitle alone. An empty subTitle hides it even if a type
             // branch above showed it.

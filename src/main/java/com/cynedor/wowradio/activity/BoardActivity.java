@@ -782,7 +782,7 @@ public class BoardActivity extends BaseActivity  {
                     return;
                 }
 
-                if(AppUtils.isRestrictedCode(radioData.restrictCode)) {
+                if(AppUtils.isRestrictedCode(radioData.linkType)) {
                     return;
                 }
                 // 현재 청취하고 있지 않은 항목이면 플레이 서비스로 재생을 실행시킨다.
@@ -811,7 +811,7 @@ public class BoardActivity extends BaseActivity  {
                 return;
             }
 
-            AppUtils.isRestrictedCode(radioData.restrictCode);
+            AppUtils.isRestrictedCode(radioData.linkType);
 
             PlayActivity.launchForResult(BoardActivity.this, playBox.radioId, playBox.radioType, ConfigPrefs.getPlayPageType(BoardActivity.this));
         }

@@ -875,15 +875,15 @@ public class BoardDetailActivity extends BaseActivity {
         if (currentRadio == null) return false;
 
         TbRadioData activeRadio = PlayService.getCurrentRadio();
-        if (activeRadio != null && currentRadio.id == activeRadio.id && currentRadio.type == activeRadio.type)
+        if (activeRadio != null && currentRadio.seq == activeRadio.seq && currentRadio.dataType == activeRadio.dataType)
         {
             int playCode = PlayService.currentPlayState();
             if (playCode == 1)
-                PlayService.startPlay(this, 1, currentRadio.id, currentRadio.type);//재생시작
+                PlayService.startPlay(this, 1, currentRadio.seq, currentRadio.dataType);//재생시작
             else if (playCode == 3)
                 PlayService.requestStop(this);//중지
         } else {
-            PlayService.startPlay(BoardDetailActivity.this, 1, currentRadio.id, currentRadio.type);
+            PlayService.startPlay(BoardDetailActivity.this, 1, currentRadio.seq, currentRadio.dataType);
 
             // Save the played radio data
             ConfigPrefs.setPlayBoardData(BoardDetailActivity.this, new Gson().toJson(currentRadio));
@@ -1072,7 +1072,7 @@ public class BoardDetailActivity extends BaseActivity {
             RadioRepository repo = RadioRepository.instance;
             TbRadioData radio = repo.findRadio(this, miniPlayerView.radioSeq, miniPlayerView.radioDataType);
             if (radio == null) return;
-            AppUtils.isRestrictedCode(radio.status);
+            AppUtils.isRestrictedCode(radio.linkType);
             PlayActivity.launchForResult(this, miniPlayerView.radioSeq, miniPlayerView.radioDataType, 4);
         }
     }
@@ -1084,7 +1084,7 @@ public class BoardDetailActivity extends BaseActivity {
         final TbRadioData radio = repo.fromQuery(repo.toQuery(board));
         // Radio type 2 uses the "uplay" path. The same value, arriving as extra_scheme_type, makes
         // this screen autoplay.
-        String urlPath = radio.type != 2 ? "play" : "uplay";
+        String urlPath = radio.dataType != 2 ? "play" : "uplay";
 
         // Code 0 shares through the Kakao SDK directly. Codes 1 and 2 first fetch a share token
         // (request 116) on a separate callback, then send it to Talk or copy the link.
@@ -1116,7 +1116,7 @@ public class BoardDetailActivity extends BaseActivity {
 
                     switch (code) {
                         case 1:
-                            KakaoShareHelper.instance.shareToTalk(BoardDetailActivity.this, shareLink, radio.title, radio.imageUrl);
+                            KakaoShareHelper.instance.shareToTalk(BoardDetailActivity.this, shareLink, radio.title, radio.iconUrl);
                             break;
                         case 2:
                             KakaoShareHelper copyHelper = KakaoShareHelper.instance;
@@ -1129,7 +1129,7 @@ public class BoardDetailActivity extends BaseActivity {
         });
         request.addParam("app_key", "YOUR_APP_KEY");
         request.addParam("path", urlPath);
-        request.addParam("id", radio.id);
+        request.addParam("id", radio.seq);
         request.addParam("ad", "1");
         request.execute(new String[0]);
     }
@@ -1142,7 +1142,7 @@ public class BoardDetailActivity extends BaseActivity {
         }
 
         final BoardDetailActivity self = this;
-        helper.shareKakao(this, radio.title, radio.imageUrl, radio.linkUrl, urlPath, String.valueOf(radio.id),
+        helper.shareKakao(this, radio.title, radio.iconUrl, radio.link, urlPath, String.valueOf(radio.seq),
                 (result, error) -> self.onKakaoLinkResult(result, error));
     }
 
@@ -1173,7 +1173,7 @@ public class BoardDetailActivity extends BaseActivity {
                 RadioRepository repo = RadioRepository.instance;
                 TbRadioData radio = repo.findRadio(this, miniPlayerView.radioSeq, miniPlayerView.radioDataType);
                 if (radio == null) return;
-                if (AppUtils.isRestrictedCode(radio.status))
+                if (AppUtils.isRestrictedCode(radio.linkType))
                     return;
                 PlayService.startPlay(this, 1, miniPlayerView.radioSeq, miniPlayerView.radioDataType);
 
@@ -1239,7 +1239,7 @@ public class BoardDetailActivity extends BaseActivity {
         // The play icon is only updated when the service's current radio matches this board's
         // radio by id and type. State events for other stations leave it as it is.
         if (radio == null || currentRadio == null) return;
-        if (radio == null || currentRadio.id != radio.id || currentRadio.type != radio.type)
+        if (radio == null || currentRadio.seq != radio.seq || currentRadio.dataType != radio.dataType)
             return;
 
         // Any running wait animation is cancelled before the icon changes. Otherwise the loading
@@ -1325,7 +1325,7 @@ public class BoardDetailActivity extends BaseActivity {
         favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
             @Override
             public void onFavoriteChanged(TbRadioData updated) {
-                if (currentRadio != null && currentRadio.id == updated.id && currentRadio.type == updated.type) {
+                if (currentRadio != null && currentRadio.seq == updated.seq && currentRadio.dataType == updated.dataType) {
                     currentRadio.favorite = updated.favorite;
                     updateLikeButtons(currentRadio);
                 }

@@ -223,7 +223,7 @@ public class DriveActivity extends BaseActivity {
 
     void togglePlay()
     {
-        if(radioData == null || radioData.streamUrl.isEmpty()) {
+        if(radioData == null || radioData.link.isEmpty()) {
             return;
         }
         int seq = PlayService.getPlayingSeq();

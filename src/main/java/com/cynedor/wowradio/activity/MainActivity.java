@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity {
 			public void onRadioSelected(TbRadioData radio) {
 				if (radio != null) {
 					for (int i = 0; i < tabFragments.length; ++i) {
-						tabFragments[i].selectRadio(radio.seq, radio.type);
+						tabFragments[i].selectRadio(radio.seq, radio.dataType);
 					}
 				}
 			}
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
 			for (int i = 0; i < radios.size(); ++i) {
 				TbRadioData radio = radios.get(i);
 
-				if (!AppUtils.isSpecialCode(radio.ltype)) {
+				if (!AppUtils.isSpecialCode(radio.linkType)) {
 					list.add(radio);
 				}
 			}
@@ -1050,8 +1050,8 @@ public class MainActivity extends BaseActivity {
 
 			// Restricted codes and ltype 61 open the video player directly; ltype 53 takes the
 			// premium path through the external app.
-			if (AppUtils.isRestrictedCode(radio.ltype) || radio.ltype == 61) {
-				if (radio.ltype == 53) {
+			if (AppUtils.isRestrictedCode(radio.linkType) || radio.linkType == 61) {
+				if (radio.linkType == 53) {
 					playPremium(radio);
 				}
 				else {
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity {
 				final ArrayList<TbRadioData> favoriteItems = new ArrayList<TbRadioData>(tabFragments[3].radios);
 				for (int i = 0; i < favoriteItems.size(); ++i) {
 					if (favoriteItems.get(i).seq == playBox.radioSeq) {
-						if (favoriteItems.get(i).type == playBox.radioType) {
+						if (favoriteItems.get(i).dataType == playBox.radioType) {
 							playRadioList(tabFragments[3].radios, playBox.radioSeq, playBox.radioType, 3);
 							break;
 						}
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity {
 
 		TbRadioData playing = PlayService.getCurrentRadio();
 		if (playing != null) {
-			DriveActivity.launch(this, playing.seq, playing.type);
+			DriveActivity.launch(this, playing.seq, playing.dataType);
 			return;
 		}
 
@@ -1388,7 +1388,7 @@ public class MainActivity extends BaseActivity {
 
 		// If radio is null, the line above already failed, since the empty-string fallback is only
 		// used for link.
-		if (AppUtils.isRestrictedCode(radio.ltype)) {
+		if (AppUtils.isRestrictedCode(radio.linkType)) {
 			if (AppUtils.isPackageInstalled(this, "com.google.android.youtube") == false) {
 				noti = getResources().getString(R.string.youtube_not_installed);
 			} else {
@@ -1427,7 +1427,7 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 
-			if (radio.ltype == 53) {
+			if (radio.linkType == 53) {
 				playPremium(radio);
 			} else {
 				playRadio(radio);
@@ -1631,7 +1631,7 @@ public class MainActivity extends BaseActivity {
 			} else if (playType == 1 && AppUtils.checkNetworkAvailable(this)) {
 				TbRadioData radio = RadioRepository.instance.findRadio(this, playBox.radioSeq, playBox.radioType);
 				if (radio != null) {
-					if (AppUtils.isRestrictedCode(radio.ltype)) {
+					if (AppUtils.isRestrictedCode(radio.linkType)) {
 						playRadioData(radio);
 						return;
 					}
@@ -1668,11 +1668,11 @@ public class MainActivity extends BaseActivity {
 		String link = (data != null) ? data.link : "";
 		link = link.trim();
 
-		if (data.rtype == 1 || data.ltype == 91 || data.ltype == 92 || data.ltype == 11 || data.ltype == 12) {
+		if (data.radioType == 1 || data.linkType == 91 || data.linkType == 92 || data.linkType == 11 || data.linkType == 12) {
 			if (link.length() > 0) {
 				// ltype 92 and 12 use a view intent; the others open through the in-app URL
 				// handler.
-				if (data.ltype == 92 || data.ltype == 12) {
+				if (data.linkType == 92 || data.linkType == 12) {
 					AppUtils.startViewIntent(this, link);
 				} else {
 					AppUtils.openUrl(this, link);
@@ -1681,7 +1681,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 
-		int ltype = data.ltype;
+		int ltype = data.linkType;
 		if (AppUtils.isRestrictedCode(ltype)) {
 			if (ConfigPrefs.getAlwaysWarn(this)) {
 				TvAlertDialog myDialog = new TvAlertDialog(this);
@@ -1716,7 +1716,7 @@ public class MainActivity extends BaseActivity {
 		if (data.premium == true) {
 			if (data.beta == true && ConfigPrefs.getNoShowPremiumBetaDialog(this) == false) {
 				final int seq = data.seq;
-				final int type = data.type;
+				final int type = data.dataType;
 				showOptionalDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -1736,7 +1736,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
-		playRadioList(radios, data.seq, data.type, tab);
+		playRadioList(radios, data.seq, data.dataType, tab);
 	}
 
 	void showOptionalDialog(final Runnable performAction) {
@@ -1887,7 +1887,7 @@ public class MainActivity extends BaseActivity {
 			ArrayList<TbRadioData> radios = tabFragments[tabIndex].radios;
 			for (int i = 0; i < radios.size(); ++i) {
 				TbRadioData item = radios.get(i);
-				if (AppUtils.isRestrictedCode(item.ltype)) {
+				if (AppUtils.isRestrictedCode(item.linkType)) {
 					list.add(item);
 				}
 			}
@@ -1907,7 +1907,7 @@ public class MainActivity extends BaseActivity {
 
 	public void onFavoriteClick(TbRadioData data, int tabIndex) {
 		// Link-only entries cannot be favorites; tapping opens their link instead.
-		if (data.rtype == 1 || data.ltype == 11 || data.ltype == 12) {
+		if (data.radioType == 1 || data.linkType == 11 || data.linkType == 12) {
 			if (data.link.isEmpty() == false) {
 				AppUtils.openViewUri(this, data.link);
 			}
@@ -2169,17 +2169,17 @@ public class MainActivity extends BaseActivity {
 				item.seq = obj.getInt("seq");
 				item.title = obj.getString("title");
 				item.subTitle = obj.getString("stitle");
-				item.icon = obj.getString("icon");
-				item.iconHigh = AppUtils.getJsonString(obj, "icon_high");
-				item.rtype = obj.getInt("rtype");
-				item.ltype = obj.getInt("ltype");
-				item.ptype = obj.getInt("ptype");
+				item.iconUrl = obj.getString("icon");
+				item.iconHighUrl = AppUtils.getJsonString(obj, "icon_high");
+				item.radioType = obj.getInt("rtype");
+				item.linkType = obj.getInt("ltype");
+				item.playType = obj.getInt("ptype");
 				item.link = obj.getString("link");
 				item.premium = (obj.getInt("premium") == 1);
 				item.beta = (obj.getInt("beta") == 1);
-				item.rank = obj.getInt("rank");
+				item.ranking = obj.getInt("rank");
 				item.songTitle = (obj.getInt("songtit") == 1);
-				item.hlist = (obj.getInt("hlist") == 1);
+				item.hideList = (obj.getInt("hlist") == 1);
 				item.channelId = AppUtils.getJsonString(obj, "channel_id");
 				ver = obj.getInt("ver");
 				maxver = obj.getInt("maxver");
@@ -2193,7 +2193,7 @@ public class MainActivity extends BaseActivity {
 					continue;
 				}
 
-				if (item.rtype == 11 || item.rtype == 21 || item.rtype == 91 || item.rtype == 1) {
+				if (item.radioType == 11 || item.radioType == 21 || item.radioType == 91 || item.radioType == 1) {
 					AppUtils.encryptPrimary(item.link);
 					list.add(item);
 				}

@@ -114,7 +114,7 @@ public class MovActivity extends BaseActivity {
     {
         // A failure anywhere in the try block is only logged; the screen then stays open with no
         // playback.
-        String url = radioData.streamUrl;
+        String url = radioData.link;
 
         try {
 
@@ -255,7 +255,7 @@ public class MovActivity extends BaseActivity {
 
             Intent intent = new Intent(context, MovActivity.class);
             intent.putExtra("RADIO_SEQ", radioData.seq);
-            intent.putExtra("RADIO_TYPE", radioData.type);
+            intent.putExtra("RADIO_TYPE", radioData.dataType);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -305,7 +305,7 @@ public class PlayActivity extends BaseActivity {
             RadioRepository repository = RadioRepository.INSTANCE;
             TbBoardRadio boardData = repository.toBoardRadio(data);
             TbRadioData netData = repository.toRadioData(boardData);
-            TbRadioData localData = repository.findRadio(this, netData.seq, netData.type);
+            TbRadioData localData = repository.findRadio(this, netData.seq, netData.dataType);
             // Data unchanged: tell the user it is already current, skip the write and skip the
             // broadcast.
             if (AppUtils.isSameRadioData(localData, netData)) {
@@ -384,7 +384,7 @@ public class PlayActivity extends BaseActivity {
         int seq;
         int type;
         seq = currentRadio.seq;
-        type = currentRadio.type;
+        type = currentRadio.dataType;
         AlarmActivity3.startForRadio(this, seq, type);
     }
 
@@ -412,7 +412,7 @@ public class PlayActivity extends BaseActivity {
         }
 
         int seq = currentRadio.seq;
-        int type = currentRadio.type;
+        int type = currentRadio.dataType;
         DriveActivity.launch(this, seq, type);
     }
 
@@ -425,7 +425,7 @@ public class PlayActivity extends BaseActivity {
             return;
 
         final int seq = currentRadio.seq;
-        final int type = currentRadio.type;
+        final int type = currentRadio.dataType;
         if (type == 2 && !AppUtils.hasAccountIds() && !FavoriteStore.isFavorite(this, seq, type)) {
             startActivityClass(this, LoginActivity.class);
             return;
@@ -462,7 +462,7 @@ public class PlayActivity extends BaseActivity {
      */
     void togglePlay() {
         // Nothing to play without a radio or a stream address.
-        if (currentRadio == null || currentRadio.streamUrl.isEmpty()) {
+        if (currentRadio == null || currentRadio.link.isEmpty()) {
             return;
         }
 
@@ -590,20 +590,20 @@ public class PlayActivity extends BaseActivity {
         // stack.
         shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         shortcutIntent.putExtra("RADIO_SEQ", currentRadio.seq);
-        shortcutIntent.putExtra("RADIO_TYPE", currentRadio.type);
+        shortcutIntent.putExtra("RADIO_TYPE", currentRadio.dataType);
         shortcutIntent.putExtra("EXTRA_SHORTCUT_FLAG", true);
 
         // The shortcut id "seq|type" is unique per radio, so pinning the same radio again reuses
         // the same id. For example, seq 12 of type 3 gives "12|3".
         final ShortcutInfo.Builder baseBuilder = new ShortcutInfo.Builder(getApplicationContext(),
-                currentRadio.seq + "|" + currentRadio.type)
+                currentRadio.seq + "|" + currentRadio.dataType)
                 .setShortLabel(currentRadio.title)
                 .setLongLabel(currentRadio.title)
                 .setDisabledMessage(getString(R.string.execute_short_cut_disable))
                 .setIntent(shortcutIntent);
         // With no logo the default icon is pinned at once; otherwise the logo is fetched off the
         // main thread and pinned by pushShortcut, and a failure only logs.
-        if (currentRadio.logoUrl == null || currentRadio.logoUrl.isEmpty()) {
+        if (currentRadio.iconUrl == null || currentRadio.iconUrl.isEmpty()) {
             final ShortcutInfo shortcutInfo = baseBuilder
                     .setIcon(Icon.createWithResource(this, R.drawable.ic_default_icon))
                     .build();
@@ -612,7 +612,7 @@ public class PlayActivity extends BaseActivity {
             shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.getIntentSender());
         } else {
             // 로고 이미지를 백그라운드에서 받아 아이콘으로 사용한다.
-            tc.b_2.c(currentRadio.logoUrl)
+            tc.b_2.c(currentRadio.iconUrl)
                     .j(gd.a_2.b())
                     .d(this::fetchBitmap)
                     .e(sc.b_2.c())
@@ -626,7 +626,7 @@ public class PlayActivity extends BaseActivity {
      */
     void onUpdateClick() {
         if (currentRadio != null) {
-            switch (currentRadio.type) {
+            switch (currentRadio.dataType) {
                 case 1:
                     // pass
                     break;
@@ -654,7 +654,7 @@ public class PlayActivity extends BaseActivity {
      */
     void refreshInfoView() {
         updateShareVisibility();
-        if (currentRadio == null || currentRadio.type == 1) {
+        if (currentRadio == null || currentRadio.dataType == 1) {
             // INVISIBLE rather than GONE keeps the layout size stable between radio types.
             updateContainer.setVisibility(View.INVISIBLE);
             updateButton.setClickable(false);
@@ -663,7 +663,7 @@ public class PlayActivity extends BaseActivity {
 
         updateContainer.setVisibility(View.VISIBLE);
         updateButton.setClickable(true);
-        switch (currentRadio.type) {
+        switch (currentRadio.dataType) {
             case 1:
                 //pass
                 break;
@@ -671,7 +671,7 @@ public class PlayActivity extends BaseActivity {
                 profileImage.setVisibility(View.VISIBLE);
                 nickName.setVisibility(View.VISIBLE);
                 updateButton.setText(R.string.dialog_btn_update);
-                nickName.setText(currentRadio.ownerNickname);
+                nickName.setText(currentRadio.profileName);
                 Glide.with(this)
                         .load(currentRadio.profileUrl)
                         .o(R.drawable.ic_img_profile)
@@ -714,14 +714,14 @@ public class PlayActivity extends BaseActivity {
         }
 
         int newState = 3;
-        if (r_seq != 0 && currentRadio != null && r_seq == currentRadio.seq && r_type == currentRadio.type) {
+        if (r_seq != 0 && currentRadio != null && r_seq == currentRadio.seq && r_type == currentRadio.dataType) {
             if (state == 3)
                 newState = 1;
             else if (state != 1) {
                 newState = state;
             }
             // Stopped with no stored subtitle: clear any stream title left on screen.
-            if (state == 1 && currentRadio.subtitle.isEmpty()) {
+            if (state == 1 && currentRadio.subTitle.isEmpty()) {
                 TextView tv = (TextView) findViewById(R.id.tvSubTitle);
                 tv.setVisibility(View.INVISIBLE);
                 tv.setText("");
@@ -735,7 +735,7 @@ public class PlayActivity extends BaseActivity {
      * running marquee does not restart.
      */
     void updateSubtitle(int r_seq, String subtitle, int r_type) {
-        if (currentRadio == null || currentRadio.seq != r_seq || currentRadio.type != r_type) {
+        if (currentRadio == null || currentRadio.seq != r_seq || currentRadio.dataType != r_type) {
             TextView tv = (TextView) findViewById(R.id.tvSubTitle);
             tv.setVisibility(View.INVISIBLE);
             return;
@@ -783,7 +783,7 @@ public class PlayActivity extends BaseActivity {
                 int orgCategory = 0;
                 if (currentRadio != null) {
                     orgSeq = currentRadio.seq;
-                    orgCategory = currentRadio.category;
+                    orgCategory = currentRadio.dataType;
                 }
 
                 String titleVal = data.get("broadcast_name");
@@ -840,7 +840,7 @@ public class PlayActivity extends BaseActivity {
             return;
 
         int seq = currentRadio.seq;
-        int type = currentRadio.type;
+        int type = currentRadio.dataType;
         if (type != 2)
             return;
 
@@ -895,7 +895,7 @@ public class PlayActivity extends BaseActivity {
             return;
 
         // 서버에다가 질의 후 결과 처리
-        String req_mode = (radio.type != 2) ? "play" : "uplay";
+        String req_mode = (radio.dataType != 2) ? "play" : "uplay";
         if (shareType == 0) {
             shareKakao(radio, req_mode);
             return;
@@ -922,7 +922,7 @@ public class PlayActivity extends BaseActivity {
                 switch (shareType) {
                     case 1:
                         // 주소 공유
-                        KakaoShareHelper.INSTANCE.shareUrl(PlayActivity.this, url, radio.title, radio.subtitle);
+                        KakaoShareHelper.INSTANCE.shareUrl(PlayActivity.this, url, radio.title, radio.subTitle);
                         break;
                     case 2: {
                         // 주소 복사
@@ -978,7 +978,7 @@ public class PlayActivity extends BaseActivity {
         currentRadio = radioList.get(listIndex);
         // The favorite flag is read again from storage, because list entries may hold an old
         // value.
-        currentRadio.favorite = FavoriteStore.isFavorite(this, currentRadio.seq, currentRadio.type);
+        currentRadio.favorite = FavoriteStore.isFavorite(this, currentRadio.seq, currentRadio.dataType);
 
         int pos = listIndex - 1;
         if (pos >= 0) {
@@ -1010,7 +1010,7 @@ public class PlayActivity extends BaseActivity {
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         TextView subTitle = (TextView) findViewById(R.id.tvSubTitle);
         tvTitle.setText(currentRadio.title);
-        subTitle.setText(currentRadio.subtitle);
+        subTitle.setText(currentRadio.subTitle);
 
         refreshInfoView();
 
@@ -1035,8 +1035,8 @@ public class PlayActivity extends BaseActivity {
 
         helper.shareLink(this,
                 curData.title,
-                curData.subtitle,
-                curData.logoUrl,
+                curData.subTitle,
+                curData.iconUrl,
                 req_mode,
                 String.valueOf(curData.seq),
                 this::onKakaoLinkResult);
@@ -1050,7 +1050,7 @@ public class PlayActivity extends BaseActivity {
         int type = 0;
         if (currentRadio != null) {
             seq = currentRadio.seq;
-            type = currentRadio.type;
+            type = currentRadio.dataType;
             // The service receives only seq and type, so a board radio's full data is written to
             // ConfigPrefs for it to read.
             if (type == 2) {
@@ -1158,7 +1158,7 @@ public class PlayActivity extends BaseActivity {
     void updateShareVisibility() {
         // 타입 3 라디오는 공유 버튼을 숨긴다.
         ViewGroup llShare = (ViewGroup) findViewById(R.id.llShare);
-        if (currentRadio.type == 3) {
+        if (currentRadio.dataType == 3) {
             llShare.setVisibility(View.INVISIBLE);
             llShare.setClickable(false);
             return;
@@ -1263,7 +1263,7 @@ public class PlayActivity extends BaseActivity {
         favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
             @Override
             public void onFavoriteChanged(TbRadioData radio) {
-                if (currentRadio == null || currentRadio.seq != radio.seq || currentRadio.type != radio.type)
+                if (currentRadio == null || currentRadio.seq != radio.seq || currentRadio.dataType != radio.dataType)
                     return;
                 currentRadio.favorite = radio.favorite;
                 updateButtons();
@@ -1281,19 +1281,19 @@ public class PlayActivity extends BaseActivity {
                 ArrayList<TbRadioData> list = RadioListStore.INSTANCE.getRadios();
                 for (int i = 0; i < radioList.size(); i++) {
                     TbRadioData radio = radioList.get(i);
-                    if (radio.seq != newInfo.seq || radio.type != newInfo.type)
+                    if (radio.seq != newInfo.seq || radio.dataType != newInfo.dataType)
                         continue;
                     radioList.remove(i);
                     radioList.add(i, newInfo);
                     if (list.size() == radioList.size()) {
                         radio = list.get(i);
-                        if (radio.seq == newInfo.seq && radio.type == newInfo.type)
+                        if (radio.seq == newInfo.seq && radio.dataType == newInfo.dataType)
                             list.remove(i);
                     }
                     break;
                 }
                 // 현재 재생 리스트가 갱신된 라디오일 경우 갱신된 정보로 화면 변경.
-                if (currentRadio.seq == newInfo.seq && currentRadio.type == newInfo.type) {
+                if (currentRadio.seq == newInfo.seq && currentRadio.dataType == newInfo.dataType) {
                     currentRadio = newInfo;
                 }
                 ImageView logo = (ImageView) findViewById(R.id.ivLogo);
@@ -1302,8 +1302,8 @@ public class PlayActivity extends BaseActivity {
                 TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
                 TextView subTitle = (TextView) findViewById(R.id.tvSubTitle);
                 tvTitle.setText(currentRadio.title);
-                if (currentRadio.subtitle.length() > 0)
-                    subTitle.setText(currentRadio.subtitle);
+                if (currentRadio.subTitle.length() > 0)
+                    subTitle.setText(currentRadio.subTitle);
 
                 updateShareVisibility();
             }
@@ -1381,7 +1381,7 @@ public class PlayActivity extends BaseActivity {
             llNext.setOnClickListener(clickListener);
 
             for (int i = 0; i < radioList.size(); i++) {
-                if (radioList.get(i).seq == currentRadio.seq && radioList.get(i).type == currentRadio.type) {
+                if (radioList.get(i).seq == currentRadio.seq && radioList.get(i).dataType == currentRadio.dataType) {
                     listIndex = i;
                     break;
                 }
@@ -1403,10 +1403,10 @@ public class PlayActivity extends BaseActivity {
         TextView subTitle = (TextView) findViewById(R.id.tvSubTitle);
         // The play UI, ads and auto play are set up only for a radio with a stream address;
         // otherwise only blank titles are shown.
-        if (currentRadio != null && AppUtils.isNonEmpty(currentRadio.streamUrl)) {
+        if (currentRadio != null && AppUtils.isNonEmpty(currentRadio.link)) {
             tvTitle.setText(currentRadio.title);
-            if (currentRadio.subtitle.length() > 0)
-                subTitle.setText(currentRadio.subtitle);
+            if (currentRadio.subTitle.length() > 0)
+                subTitle.setText(currentRadio.subTitle);
             else {
                 subTitle.setSingleLine(true);
                 subTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1421,7 +1421,7 @@ public class PlayActivity extends BaseActivity {
                 if (currentRadio != null) { // 현재 진행 중인 방송인 경우 처리.
                     // Compares with the requested type, not currentRadio.type; a live stream title
                     // replaces the stored subtitle.
-                    if (currentRadio.seq == r_seq && currentRadio.type == type) {
+                    if (currentRadio.seq == r_seq && currentRadio.dataType == type) {
                         String title = PlayService.getCurrentTitle(this);
                         if (title.length() > 0) {
                             subTitle.setVisibility(View.VISIBLE);
@@ -1516,7 +1516,7 @@ public class PlayActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putBoolean("EXTRA_SHORTCUT_FLAG", fromShortcut);
         outState.putInt("RADIO_SEQ", (currentRadio == null) ? 0 : currentRadio.seq);
-        outState.putInt("RADIO_TYPE", (currentRadio == null) ? 0 : currentRadio.type);
+        outState.putInt("RADIO_TYPE", (currentRadio == null) ? 0 : currentRadio.dataType);
         // Read by onDestroy to keep the shared list alive across recreation.
         stateSaved = true;
     }
@@ -1576,7 +1576,7 @@ public class PlayActivity extends BaseActivity {
             return false;
 
         int seq = currentRadio.seq;
-        int type = currentRadio.type;
+        int type = currentRadio.dataType;
         if (type == 2) {
             return FavoriteStore.isFavorite(this, seq, type);
         }
@@ -1631,13 +1631,13 @@ public class PlayActivity extends BaseActivity {
         if (radioData != null) {
             if (radioData.premium) {
                 Glide.with(this)
-                        .load(radioData.logoUrl)
+                        .load(radioData.iconUrl)
                         .l0(new ContextBitmapTransform(getApplicationContext()))
                         .into(logo);
             } else {
                 logo.setBackground(null);
                 Glide.with(this)
-                        .load(radioData.logoUrl)
+                        .load(radioData.iconUrl)
                         .o(R.drawable.ic_default_icon)
                         .into(logo);
             }

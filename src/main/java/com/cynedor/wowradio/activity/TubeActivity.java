@@ -54,7 +54,7 @@ public class TubeActivity extends YouTubeBaseActivity {
 		try{
         int radioType = radio.playType;
         if(radioType == 2 || radioType == 4 || radioType == 5 || radioType == 6 || radioType == 11 || radioType == 12){
-			ResolveTask task = new ResolveTask(radio.url, radio.playType, 0);
+			ResolveTask task = new ResolveTask(radio.link, radio.playType, 0);
 			task.execute(new Void[0]);
 			resolveTask = task;
 			return true;
@@ -135,7 +135,7 @@ public class TubeActivity extends YouTubeBaseActivity {
 		
 		FrameLayout vgPlayer = (FrameLayout)findViewById(R.id.activity_tube);
 		player = new PlayerController(this);
-		player.setup(radio.mediaType==51, 
+		player.setup(radio.linkType==51, 
 				2, vgPlayer, 
 				new BasePlayerView.PlaybackListener(){
 					@Override
@@ -143,7 +143,7 @@ public class TubeActivity extends YouTubeBaseActivity {
 						if(eventType == 0) {
 							onPlaybackStopped();
 						} else if(eventType == 5) {
-							playOrResolve(radio.url);
+							playOrResolve(radio.link);
 						}
 					}
 				}, 
@@ -153,7 +153,7 @@ public class TubeActivity extends YouTubeBaseActivity {
 					}
 				});
 		
-		AppUtils.notifyCount(this, radio.id);
+		AppUtils.notifyCount(this, radio.seq);
 	}
 	@Override
 	protected void onDestroy() {

@@ -78,7 +78,7 @@ public class TubeActivity2 extends AppCompatActivity {
 
         // Category 51 sets the first argument of player.setup. That flag is the only per-radio
         // input to the player's setup.
-        boolean bYoutube = currentRadio.category == 51;
+        boolean bYoutube = currentRadio.linkType == 51;
 
         // Status and fullscreen callbacks are forwarded to this activity. The second argument is
         // passed as given.
@@ -741,7 +741,7 @@ public class TubeActivity2 extends AppCompatActivity {
                     nPlayType != 11 &&
                     nPlayType != 12 ) return false;
 
-            StreamResolveTask task = new StreamResolveTask( currentRadio.url, currentRadio.playType, 0 );
+            StreamResolveTask task = new StreamResolveTask( currentRadio.link, currentRadio.playType, 0 );
             task.execute();
             // The field is set only after execute() succeeds. If execute() throws, the previous
             // task stays referenced and this method returns false.
@@ -765,7 +765,7 @@ public class TubeActivity2 extends AppCompatActivity {
         // playType 1 is loaded straight from its url. Every other type goes through
         // playCustomStream, which starts nothing for types outside 2, 4, 5, 6, 11 and 12.
         if( currentRadio.playType == 1 ) {
-            player.load( currentRadio.url, "" );
+            player.load( currentRadio.link, "" );
         }
         else {
             playCustomStream();

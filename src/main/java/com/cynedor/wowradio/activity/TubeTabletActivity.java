@@ -76,14 +76,14 @@ public class TubeTabletActivity extends AppCompatActivity {
     }
     private void setupPlayer() {
         player = new PlayerController(this);
-        player.init(currentRadio.o == 51, 2, playerContainer, (state, state2, level, error, message) -> {
+        player.init(currentRadio.linkType == 51, 2, playerContainer, (state, state2, level, error, message) -> {
             this.onPlayerStateChanged(state, state2, level, error, message);
         }, (fullScreen) -> {
             this.onFullScreenToggled(fullScreen);
         });
         restorePlayerLayout();
         updateFullScreenIcon(player.isFullScreen());
-        AppUtils.notifyCount(this,currentRadio.i);
+        AppUtils.notifyCount(this,currentRadio.seq);
     }
     private void hidePanels(){
         barContainer.setVisibility(View.GONE);
@@ -111,15 +111,15 @@ public class TubeTabletActivity extends AppCompatActivity {
             @Override
             public void onFavoriteChanged(TbRadioData data) {
                 if(currentRadio==null) return;
-                if(currentRadio.i==data.i && currentRadio.r==data.r){
-                    currentRadio.B = data.B;
+                if(currentRadio.seq==data.seq && currentRadio.dataType==data.dataType){
+                    currentRadio.favorite = data.favorite;
                     ImageView favoriteIcon = (ImageView)findViewById(R.id.ivFavorite);
-                    favoriteIcon.setImageResource(currentRadio.B?R.drawable.ic_like_on:R.drawable.ic_like_off);
+                    favoriteIcon.setImageResource(currentRadio.favorite?R.drawable.ic_like_on:R.drawable.ic_like_off);
                 }
 
-                int index = indexOfRadio(data.i,data.r);
+                int index = indexOfRadio(data.seq,data.dataType);
                 if(index != -1){
-                    radios.get(index).B = data.B;
+                    radios.get(index).favorite = data.favorite;
                     adapter.j(index);
                 }
             }
@@ -139,7 +139,7 @@ public class TubeTabletActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(currentRadio==null) return;
-                currentRadio.B = !currentRadio.B;
+                currentRadio.favorite = !currentRadio.favorite;
                 FavoriteStore.saveFavorite(TubeTabletActivity.this, currentRadio);
                 FavoriteReceiver.sendFavoriteChange(TubeTabletActivity.this, currentRadio);
             }
@@ -178,9 +178,9 @@ public class TubeTabletActivity extends AppCompatActivity {
             }
         });
         ImageView favoriteIcon = (ImageView)findViewById(R.id.ivFavorite);
-        favoriteIcon.setImageResource(currentRadio.B?R.drawable.ic_like_on:R.drawable.ic_like_off);
+        favoriteIcon.setImageResource(currentRadio.favorite?R.drawable.ic_like_on:R.drawable.ic_like_off);
         TextView tv = (TextView)findViewById(R.id.tvTitle);
-        tv.setText(currentRadio.j);
+        tv.setText(currentRadio.title);
     }
     private void onPlayerStateChanged(int state, int state2, int level, int error, String message) {
         switch (state) {
@@ -260,7 +260,7 @@ public class TubeTabletActivity extends AppCompatActivity {
     public int indexOfRadio(int radioSeq,int radioType) {
         for(int i=0;i<radios.size();i++){
             TbRadioData data = radios.get(i);
-            if(data.i==radioSeq&&data.r==radioType){
+            if(data.seq==radioSeq&&data.dataType==radioType){
                 return i;
             }
         }
@@ -560,10 +560,10 @@ public class TubeTabletActivity extends AppCompatActivity {
     boolean startCustomPlayback() {
 
         try {
-            int parseMode = currentRadio.p;
+            int parseMode = currentRadio.playType;
             if (parseMode == 2 || parseMode == 4 || parseMode == 5 || parseMode == 6
                     || parseMode == 11 || parseMode == 12){
-                StreamUrlResolver resolver = new StreamUrlResolver(currentRadio.w, parseMode, 0);
+                StreamUrlResolver resolver = new StreamUrlResolver(currentRadio.link, parseMode, 0);
                 resolver.execute();
                 playTask = resolver;
                 return true;
@@ -577,16 +577,16 @@ public class TubeTabletActivity extends AppCompatActivity {
        currentRadio = data;
        if(currentRadio==null) return;
        if(player==null) return;
-       if(currentRadio.p==1){
-           player.playUrl(data.w,"");
+       if(currentRadio.playType==1){
+           player.playUrl(data.link,"");
        }
        else{
            startCustomPlayback();
        }
         ImageView favoriteIcon = (ImageView)findViewById(R.id.ivFavorite);
-        favoriteIcon.setImageResource(currentRadio.B?R.drawable.ic_like_on:R.drawable.ic_like_off);
+        favoriteIcon.setImageResource(currentRadio.favorite?R.drawable.ic_like_on:R.drawable.ic_like_off);
         TextView tv = (TextView)findViewById(R.id.tvTitle);
-        tv.setText(currentRadio.j);
+        tv.setText(currentRadio.title);
     }
     ItemClickListener radioClickListener = new ItemClickListener() {
         @Override
@@ -644,7 +644,7 @@ public class TubeTabletActivity extends AppCompatActivity {
         radios = RadioCatalog.instance.getAll();
         for(int i=0;i<radios.size();i++){
             TbRadioData data = radios.get(i);
-            data.B = FavoriteStore.isFavorite(this,data.i,data.r);
+            data.favorite = FavoriteStore.isFavorite(this,data.seq,data.dataType);
         }
         setupViews();
         setupPlayer();
@@ -696,15 +696,15 @@ public class TubeTabletActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final TbRadioData data = radios.get(position);
             RadioItemViewHolder itemHolder = (RadioItemViewHolder)holder;
-            if(data.k.length()==0) {
+            if(data.subTitle.length()==0) {
                 itemHolder.subtitle.setVisibility(View.GONE);
                 itemHolder.subtitle.setText("");
             }
             else {
                 itemHolder.subtitle.setVisibility(View.VISIBLE);
-                itemHolder.subtitle.setText(data.k);
+                itemHolder.subtitle.setText(data.subTitle);
             }
-            itemHolder.favoriteIcon.setImageResource(data.B? R.drawable.ic_like_on : R.drawable.ic_like_off);
+            itemHolder.favoriteIcon.setImageResource(data.favorite? R.drawable.ic_like_on : R.drawable.ic_like_off);
             itemHolder.favoriteButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -713,7 +713,7 @@ public class TubeTabletActivity extends AppCompatActivity {
                         return;
                     }
                     TbRadioData radioData = radios.get(position);
-                    radioData.B = !radioData.B;
+                    radioData.favorite = !radioData.favorite;
                     FavoriteStore.saveFavorite(TubeTabletActivity.this, radioData);
                     FavoriteReceiver.sendFavoriteChange(TubeTabletActivity.this, radioData);
                 }
@@ -722,9 +722,9 @@ public class TubeTabletActivity extends AppCompatActivity {
                 onItemChildClick(itemHolder,v);
             });
 
-            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(data.l).o(R.drawable.ic_default_icon)).into(itemHolder.icon);
-               itemHolder.title.setText(data.j);
-               itemHolder.subtitle.setText(data.k);
+            ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(data.iconUrl).o(R.drawable.ic_default_icon)).into(itemHolder.icon);
+               itemHolder.title.setText(data.title);
+               itemHolder.subtitle.setText(data.subTitle);
                itemHolder.title.setTextColor(Color.parseColor("#ff222222"));
                itemHolder.subtitle.setTextColor(Color.parseColor("#b3000000"));
         }

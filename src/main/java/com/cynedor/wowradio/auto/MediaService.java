@@ -75,10 +75,10 @@ public final class MediaService extends MediaBrowserServiceCompat {
             return;
         }
         Intrinsics.checkNotNull(data);
-        int radioId = data.i;
+        int radioId = data.seq;
         TbRadioData u1 = this.currentRadio;
         Intrinsics.checkNotNull(u1);
-        PlayService.startPlay(this, 1, radioId, u1.r);
+        PlayService.startPlay(this, 1, radioId, u1.dataType);
     }
 
     /**
@@ -118,12 +118,12 @@ public final class MediaService extends MediaBrowserServiceCompat {
 
         // Media id is "i|r", e.g. 12|3; onPlayFromMediaId and onPlayFromSearch split on "|" and
         // parse both parts as integers, so this format must stay in step with them.
-        builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, radio.i + "|" + radio.r);
-        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, radio.j);
-        builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, radio.w);
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, radio.j);
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, radio.k);
-        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, radio.l);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, radio.seq + "|" + radio.dataType);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, radio.title);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, radio.link);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, radio.title);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, radio.subTitle);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, radio.iconUrl);
 
         MediaMetadataCompat metadata = builder.build();
 
@@ -201,7 +201,7 @@ public final class MediaService extends MediaBrowserServiceCompat {
             int state = PlayService.currentPlayState();
             // The radio id is passed in the state slot, matching how updatePlaybackState uses its
             // first argument for the lookup.
-            this.updatePlaybackState(radio.i, state, radio.r);
+            this.updatePlaybackState(radio.seq, state, radio.dataType);
 
             this.currentRadio = radio;
         }
@@ -294,15 +294,15 @@ public final class MediaService extends MediaBrowserServiceCompat {
      */
     public final void updateTitle(int state, String playType, int id) {
         TbRadioData tbRadioData = this.currentRadio;
-        if (tbRadioData != null && tbRadioData.i == state && tbRadioData.r == id) {
-            if (Intrinsics.areEqual((Object) tbRadioData.k, (Object) playType)) {
+        if (tbRadioData != null && tbRadioData.seq == state && tbRadioData.dataType == id) {
+            if (Intrinsics.areEqual((Object) tbRadioData.subTitle, (Object) playType)) {
                 return;
             }
             TbRadioData tbRadioData2 = this.currentRadio;
             if (playType == null) {
                 playType = "";
             }
-            tbRadioData2.k = playType;
+            tbRadioData2.subTitle = playType;
             this.updateMetadata(tbRadioData2);
         }
     }
@@ -478,7 +478,7 @@ public final class MediaService extends MediaBrowserServiceCompat {
                 return;
             }
             TbRadioData data = PlayService.getCurrentRadio();
-            boolean isPlaying = data != null && data.i == radio.i && data.r == radio.r;
+            boolean isPlaying = data != null && data.seq == radio.seq && data.dataType == radio.dataType;
             if (isPlaying) {
                 // Same station: state 1 restarts it, states 2 and 3 stop it, so selecting the
                 // playing station again acts as a toggle.

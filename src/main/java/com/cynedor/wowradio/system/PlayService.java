@@ -1565,14 +1565,14 @@ public class PlayService extends Service {
         if (currentRadio == null)
             return;
 
-        if (AppUtils.isRestrictedCode(currentRadio.kind)) {
-            if (currentRadio.kind == 53) {
-                AppUtils.openYoutube(this, currentRadio.url);
+        if (AppUtils.isRestrictedCode(currentRadio.linkType)) {
+            if (currentRadio.linkType == 53) {
+                AppUtils.openYoutube(this, currentRadio.link);
             } else {
                 openTube(0);
             }
         } else {
-            if (currentRadio.kind == 61) {
+            if (currentRadio.linkType == 61) {
                 openMovie(0);
             } else {
                 PlayActivity.startNewTask(getApplicationContext(), ConfigPrefs.getPlayPageType(this));
@@ -1649,8 +1649,8 @@ public class PlayService extends Service {
 
 
     private void openTube(int btnType) {
-        if (currentRadio != null && currentRadio.kind == 53) {
-            AppUtils.openYoutube(this, currentRadio.url);
+        if (currentRadio != null && currentRadio.linkType == 53) {
+            AppUtils.openYoutube(this, currentRadio.link);
         } else {
             Intent intent;
             if (AppUtils.isLargeScreen(this))
@@ -1750,34 +1750,34 @@ public class PlayService extends Service {
                 return false;
             }
 
-            if (AppUtils.isRestrictedCode(currentRadio.kind)) {
+            if (AppUtils.isRestrictedCode(currentRadio.linkType)) {
                 openTube(currentRadio.seq);
                 return true;
             }
 
-            if (currentRadio.kind == 61) {
+            if (currentRadio.linkType == 61) {
                 openMovie(currentRadio.seq);
                 return true;
             }
 
             setPlayState(2, false);
 
-            if (currentRadio.urlType != 1) {
+            if (currentRadio.playType != 1) {
                 return resolveUrlAsync();
             }
             else {
                 int urlType;
-                String url = toMmshUrl(currentRadio.url);
+                String url = toMmshUrl(currentRadio.link);
                 if ( ( urlType = parsePlaylistType( url ) ) != 0 )
                     return resolveUrlByType( urlType );
 
                 int mediaType = 3;
-                if (currentRadio.kind == 2)
+                if (currentRadio.linkType == 2)
                     mediaType = 1;
-                else if (currentRadio.kind == 3)
+                else if (currentRadio.linkType == 3)
                     mediaType = 2;
-                else if (currentRadio.kind != 4) {
-                    mediaType = AppUtils.getMediaType(currentRadio.url);
+                else if (currentRadio.linkType != 4) {
+                    mediaType = AppUtils.getMediaType(currentRadio.link);
                 }
                 if (mediaType == 0) {
                     setPlayState(1, false);
@@ -1788,7 +1788,7 @@ public class PlayService extends Service {
 
                 PlayerEngine p = getCurrentPlayer();
                 if (p != null) {
-                    p.play(getApplicationContext(), currentRadio.url, currentRadio.seq, currentRadio.dataType);
+                    p.play(getApplicationContext(), currentRadio.link, currentRadio.seq, currentRadio.dataType);
 
                     setupDrive();
                 }
@@ -1835,7 +1835,7 @@ public class PlayService extends Service {
 
         // Detect remote resolver type
 
-        switch ( currentRadio.urlType )
+        switch ( currentRadio.playType )
         {
             case 2:
             case 3:
@@ -1851,21 +1851,21 @@ public class PlayService extends Service {
         }
 
         int type;
-        switch ( currentRadio.urlType ) {
+        switch ( currentRadio.playType ) {
             case 2:
             case 4:
             case 5:
             case 6:
             case 11:
             case 12:
-                type = currentRadio.urlType;
+                type = currentRadio.playType;
                 break;
             default:
                 setPlayState(1, false);
                 return false;
         }
 
-        UrlResolveTask task = new UrlResolveTask(currentRadio.url, type, 0);
+        UrlResolveTask task = new UrlResolveTask(currentRadio.link, type, 0);
         task.execute();
 
         resolveTask = task;
@@ -1876,7 +1876,7 @@ public class PlayService extends Service {
 
     private boolean resolveUrlByType( int type )
     {
-        UrlResolveTask task = new UrlResolveTask(currentRadio.url, 1, type);
+        UrlResolveTask task = new UrlResolveTask(currentRadio.link, 1, type);
         task.execute();
         resolveTask = task;
         return true;
@@ -1891,8 +1891,8 @@ public class PlayService extends Service {
             setPlayState(3, false);
             refreshNotification();
 
-            if (currentRadio.useSongInfo) {
-                startInfoThread(currentRadio.seq, currentRadio.url, currentRadio.dataType);
+            if (currentRadio.songTitle) {
+                startInfoThread(currentRadio.seq, currentRadio.link, currentRadio.dataType);
             }
         } else {
             stopPlayback();
@@ -1987,11 +1987,11 @@ public class PlayService extends Service {
         // Streaming...
         try {
             int mediaType;
-            if (currentRadio.kind == 2)
+            if (currentRadio.linkType == 2)
                 mediaType = 1;
-            else if (currentRadio.kind == 3)
+            else if (currentRadio.linkType == 3)
                 mediaType = 2;
-            else if (currentRadio.kind != 4) {
+            else if (currentRadio.linkType != 4) {
                 mediaType = AppUtils.getMediaType( resolved );
             }
             else

@@ -235,9 +235,9 @@ class WowNotificationMgr(service: Service) {
         builder.setChannelId(CHANNEL_ID)
         builder.setContentIntent(contentIntent)
         // A null station still produces a notification, with empty title and text.
-        builder.setContentTitle(data?.m_strTitle ?: "")
+        builder.setContentTitle(data?.title ?: "")
         // A non-empty subTitle argument wins over the station's own subtitle.
-        builder.setContentText(subTitle.ifEmpty { data?.m_strSubTitle ?: "" })
+        builder.setContentText(subTitle.ifEmpty { data?.subTitle ?: "" })
         builder.setLargeIcon(largeIcon)
           .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
           .setSmallIcon(R.drawable.ic_statusbaricon)
@@ -278,12 +278,12 @@ class WowNotificationMgr(service: Service) {
             // gives "12|3".
             putString(
               MediaMetadataCompat.METADATA_KEY_MEDIA_ID,
-              "${data.id}|${data.category}"
+              "${data.seq}|${data.dataType}"
             )
-            putString(MediaMetadataCompat.METADATA_KEY_TITLE, data.m_strTitle)
-            putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, data.mediaUrl)
-            putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, data.m_strTitle)
-            putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, data.m_strSubTitle)
+            putString(MediaMetadataCompat.METADATA_KEY_TITLE, data.title)
+            putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, data.link)
+            putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, data.title)
+            putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, data.subTitle)
             putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, data.iconUrl)
           }
           val mediaMetadataCompat = mediaMetadataBuilder.build()

@@ -87,7 +87,7 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
                             PlayService.requestStop(context);
                         }
                     } else {
-                        PlayService.startPlay(context, 1, radioData.i, radioData.r);
+                        PlayService.startPlay(context, 1, radioData.seq, radioData.dataType);
                     }
                 }
             } else if (hashCode == -1651868973) {
@@ -118,11 +118,11 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
                 // The icon is loaded asynchronously into a target tied to this widget id, so it
                 // can appear after updateAppWidget below.
                 WidgetIconTarget widgetIconTarget2 = new WidgetIconTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
-                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.l).x0(widgetIconTarget2);
-                remoteViews.setTextViewText(R.id.tvTitle, currentRadio.j);
-                String radioSubTitle = currentRadio.k;
+                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.iconUrl).x0(widgetIconTarget2);
+                remoteViews.setTextViewText(R.id.tvTitle, currentRadio.title);
+                String radioSubTitle = currentRadio.subTitle;
                 // An empty station subtitle falls back to the title the service reports right now.
-                subTitle = radioSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : currentRadio.k;
+                subTitle = radioSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : currentRadio.subTitle;
             } else {
                 remoteViews.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
                 // With no station, the title becomes a prompt and the subtitle stays empty.
@@ -133,8 +133,8 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
             if (currentRadio != null) {
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.putExtra("EXTRA_WIDGET", true);
-                intent.putExtra("EXTRA_WIDGET_RADIO_SEQ", currentRadio.i);
-                intent.putExtra("EXTRA_WIDGET_RADIO_TYPE", currentRadio.r);
+                intent.putExtra("EXTRA_WIDGET_RADIO_SEQ", currentRadio.seq);
+                intent.putExtra("EXTRA_WIDGET_RADIO_TYPE", currentRadio.dataType);
                 // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Request code 0 with the same target means
                 // these extras replace those of any earlier widget intent.
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);

@@ -85,7 +85,7 @@ public final class WowWidgetLightProvider extends AppWidgetProvider {
                             PlayService.requestStop(context);
                         }
                     } else {
-                        PlayService.startPlay(context, 1, radioData.i, radioData.r);
+                        PlayService.startPlay(context, 1, radioData.seq, radioData.dataType);
                     }
                 }
             } else if (hashCode == -1651868973) {
@@ -114,12 +114,12 @@ public final class WowWidgetLightProvider extends AppWidgetProvider {
             if (currentRadio != null) {
                 // The icon arrives asynchronously through the target bound to this widget id.
                 WidgetIconTarget widgetIconTarget2 = new WidgetIconTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
-                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.l).x0(widgetIconTarget2);
-                remoteViews.setTextViewText(R.id.tvTitle, currentRadio.j);
-                String radioSubTitle = currentRadio.k;
+                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.iconUrl).x0(widgetIconTarget2);
+                remoteViews.setTextViewText(R.id.tvTitle, currentRadio.title);
+                String radioSubTitle = currentRadio.subTitle;
                 // When the station subtitle is empty, the service's current title is shown
                 // instead.
-                subTitle = radioSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : currentRadio.k;
+                subTitle = radioSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : currentRadio.subTitle;
             } else {
                 remoteViews.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
                 // The fallback title prompts the user to pick a station. The subtitle stays empty.
@@ -130,8 +130,8 @@ public final class WowWidgetLightProvider extends AppWidgetProvider {
             if (currentRadio != null) {
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.putExtra("EXTRA_WIDGET", true);
-                intent.putExtra("EXTRA_WIDGET_RADIO_SEQ", currentRadio.i);
-                intent.putExtra("EXTRA_WIDGET_RADIO_TYPE", currentRadio.r);
+                intent.putExtra("EXTRA_WIDGET_RADIO_SEQ", currentRadio.seq);
+                intent.putExtra("EXTRA_WIDGET_RADIO_TYPE", currentRadio.dataType);
                 // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. With request code 0, the newest extras
                 // overwrite earlier ones.
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);

@@ -97,10 +97,10 @@ public final class WowWidgetProvider extends AppWidgetProvider {
 
             if(data != null) {
                 AppWidgetTarget appWidgetTarget = new AppWidgetTarget(context, R.id.ivIcon, views, appWidgetId);
-                ((RequestBuilder) Glide.with(context).e().e()).load(data.m_strIconUrl).into(appWidgetTarget);
-                views.setTextViewText(R.id.tvTitle, data.m_strTitle);
+                ((RequestBuilder) Glide.with(context).e().e()).load(data.iconUrl).into(appWidgetTarget);
+                views.setTextViewText(R.id.tvTitle, data.title);
                 // An empty subtitle is replaced by the service's default subtitle.
-                views.setTextViewText(R.id.tvSubTitle, data.m_strSubTitle.length() == 0 ? PlayService.getDefaultSubTitle(context) : data.m_strSubTitle);
+                views.setTextViewText(R.id.tvSubTitle, data.subTitle.length() == 0 ? PlayService.getDefaultSubTitle(context) : data.subTitle);
             }
             else {
                 views.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
