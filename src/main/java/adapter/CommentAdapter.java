@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Set;
 
-import session.Session;
+import session.UserSession;
 
 import util.Utils;
 
@@ -147,12 +147,12 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         // The delete button shows only on the signed-in user's own comments, and the block button
         // only on other users' comments, so exactly one of the two is visible. Objects.equals
         // treats two null keys as equal, which counts as the user's own comment.
-        holder.tvDelete.setVisibility(Objects.equals(data.getUserKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
+        holder.tvDelete.setVisibility(Objects.equals(data.getUserKey(), UserSession.INSTANCE.getLoginKey()) ? View.VISIBLE : View.GONE);
         // The delete and block clicks pass the position to separate listeners, so the two actions
         // can be handled differently.
         holder.tvDelete.setOnClickListener(view -> onItemClicked(position, view));
 
-        holder.ivBlock.setVisibility(!Objects.equals(data.getUserKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
+        holder.ivBlock.setVisibility(!Objects.equals(data.getUserKey(), UserSession.INSTANCE.getLoginKey()) ? View.VISIBLE : View.GONE);
         holder.ivBlock.setOnClickListener(view -> onBlockClicked(position, view));
     }
 

@@ -12,7 +12,7 @@ import com.cynedor.wowradio.R;
 
 import app.player.NativeAdLoader;
 import app.prefs.ConfigPrefs;
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 /**

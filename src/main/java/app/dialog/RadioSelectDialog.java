@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.localdb.RadioListDb;
-import app.repository.RadioRepository;
+import repository.RadioRepository;
 import app.util.AppUtils;
-import app.util.FavoriteStore;
+import app.localdb.FavoriteStore;
 
 import com.bumptech.glide.Glide;
 import com.cynedor.wowradio.R;

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.cynedor.wowradio.data.radio.TbRadioData;
 
 import app.model.TbBoardRadio;
-import app.repository.RadioRepository;
+import repository.RadioRepository;
 
 import java.util.ArrayList;
 import java.util.Locale;

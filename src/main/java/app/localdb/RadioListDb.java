@@ -18,7 +18,7 @@ import java.util.Locale;
 import app.model.NewRadioData;
 import app.model.TbBoardRadio;
 import app.player.FileLogger;
-import app.repository.RadioRepository;
+import repository.RadioRepository;
 import app.util.AppUtils;
 
 /**

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.source.rtsp.RtspMediaSource;
 import com.cynedor.wowradio.data.radio.TbRadioData;
 import com.cynedor.wowradio.system.PlayStateReceiver;
 
-import data.RadioRepository;
+import repository.RadioRepository;
 import app.util.AppUtils;
 import app.util.IcyParser;
 

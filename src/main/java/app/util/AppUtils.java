@@ -83,7 +83,7 @@ import app.dialog.MessageDialog;
 import app.localdb.RadioListDb;
 import app.prefs.ConfigPrefs;
 import app.schedule.ScheduleDay;
-import app.session.UserSession;
+import session.UserSession;
 import messaging.PushManager;
 
 public class AppUtils {
@@ -478,8 +478,8 @@ public class AppUtils {
             public int compare(TbRadioData o1, TbRadioData o2) {
                 // Sorts in descending order, so a larger sortOrder comes first. Equal values keep
                 // their relative order, because Collections.sort is stable.
-                if(o1.sortOrder < o2.sortOrder) return 1;
-                if(o1.sortOrder > o2.sortOrder) return -1;
+                if(o1.priority < o2.priority) return 1;
+                if(o1.priority > o2.priority) return -1;
 
                 return 0;
             }

@@ -38,9 +38,9 @@ import app.localdb.FavoriteStore;
 import app.localdb.PrivateRadioDao;
 import app.localdb.RadioListDb;
 import app.model.NewRadioData;
-import radio.RadioRepository;
+import repository.RadioRepository;
 import state.FavoriteRepository;
-import state.UserSession;
+import session.UserSession;
 import app.util.AppConfig;
 import app.util.AppUtils;
 

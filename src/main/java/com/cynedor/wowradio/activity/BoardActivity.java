@@ -43,7 +43,7 @@ import app.model.BoardListData;
 import app.player.PermissionHelper;
 import app.prefs.ConfigPrefs;
 import repository.RadioRepository;
-import user.UserSession;
+import session.UserSession;
 import app.util.ApiResult;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -403,7 +403,7 @@ public class BoardActivity extends BaseActivity  {
         setContentView(R.layout.activity_board);
 
         // 고유 정보 검사
-        if(UserSession.instance.isLoggedIn() && !ConfigPrefs.getPrefPayMode(this).isEmpty()) {
+        if(UserSession.instance.isNotLoaded() && !ConfigPrefs.getPrefPayMode(this).isEmpty()) {
             UserSession.instance.restoreSession(this, AppUtils.encryptPrimary( ConfigPrefs.getPrefPayMode(this) ));
         }
 

@@ -58,9 +58,9 @@ import app.util.MiniPlayerView;
 import app.prefs.ConfigPrefs;
 import comment.model.CommentListData;
 import listener.ItemClickListener;
-import account.UserSession;
+import session.UserSession;
 import helper.KakaoShareHelper;
-import helper.RadioRepository;
+import repository.RadioRepository;
 import block.BlockManager;
 
 import java.util.ArrayList;

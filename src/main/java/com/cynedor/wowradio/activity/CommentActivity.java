@@ -35,7 +35,7 @@ import comment.model.CommentListData;
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
 
-import account.UserSession;
+import session.UserSession;
 
 import block.BlockManager;
 

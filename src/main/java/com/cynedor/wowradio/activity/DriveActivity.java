@@ -29,12 +29,12 @@ import com.cynedor.wowradio.system.FavoriteReceiver;
 import com.cynedor.wowradio.system.PlayService;
 import com.cynedor.wowradio.system.PlayStateReceiver;
 
-import fb.FavoriteRepository;
+import state.FavoriteRepository;
 import app.dialog.BaseDialog;
 import app.dialog.CommonDialog;
 import app.dialog.SleepTimerDialog;
 import app.dialog.VolumeDialog;
-import ua.RadioRepository;
+import repository.RadioRepository;
 import app.util.AppUtils;
 import app.localdb.RecentDb;
 

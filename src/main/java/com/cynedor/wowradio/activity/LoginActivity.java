@@ -31,7 +31,7 @@ import com.cynedor.wowradio.system.UserLoginReceiver;
 import app.ads.HttpTask;
 import app.ads.HttpTaskManager;
 
-import fb.UserSession;
+import session.UserSession;
 
 import app.dialog.BaseDialog;
 import app.dialog.CommonDialog;

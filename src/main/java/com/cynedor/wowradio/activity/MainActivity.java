@@ -95,9 +95,8 @@ import ad.InterstitialAdManager;
 
 import popup.MainPopupData;
 
-import store.RadioCatalog;
 import store.RadioListStore;
-import store.UserSession;
+import session.UserSession;
 
 import repository.RadioRepository;
 
@@ -1891,9 +1890,9 @@ public class MainActivity extends BaseActivity {
 					list.add(item);
 				}
 			}
-			RadioCatalog.instance.setPlaylist(list);
+			RadioListStore.instance.setPlaylist(list);
 		} else if (tabIndex == 2) {
-			RadioCatalog.instance.setPlaylist(tabFragments[tabIndex].radios);
+			RadioListStore.instance.setPlaylist(tabFragments[tabIndex].radios);
 		}
 
 		int seq = radio.seq;

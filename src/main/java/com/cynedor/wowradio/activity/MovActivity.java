@@ -16,7 +16,7 @@ import io.vov.vitamio.Vitamio;
 
 import app.player.FileLogger;
 
-import database.RadioRepository;
+import repository.RadioRepository;
 
 import app.util.AppUtils;
 

@@ -50,7 +50,7 @@ import app.dialog.SleepTimerDialog;
 import app.dialog.VolumeDialog;
 
 import helper.KakaoShareHelper;
-import helper.RadioRepository;
+import repository.RadioRepository;
 
 import io.vov.vitamio.Vitamio;
 
@@ -78,7 +78,7 @@ import broadcast.dialog.ShareDialog;
 
 import app.prefs.ConfigPrefs;
 
-import session.RadioListStore;
+import store.RadioListStore;
 import session.UserSession;
 
 import app.util.ApiResult;
@@ -1207,7 +1207,7 @@ public class PlayActivity extends BaseActivity {
         UserSession userSession = UserSession.INSTANCE;
         // The stored pay mode is encoded and handed back to the session so premium checks are
         // right on this screen.
-        if (userSession.isLoggedIn() && !ConfigPrefs.getPrefPayMode(this).isEmpty()) {
+        if (userSession.isNotLoaded() && !ConfigPrefs.getPrefPayMode(this).isEmpty()) {
             userSession.restoreSession(this, AppUtils.encryptPrimary(ConfigPrefs.getPrefPayMode(this)));
         }
         isTablet = AppUtils.isTabletLandscape(this);

@@ -25,7 +25,7 @@ import app.dialog.ProfileDialog;
 
 import app.player.PermissionHelper;
 
-import app.user.UserSession;
+import session.UserSession;
 
 import app.util.AppUtils;
 

@@ -58,16 +58,16 @@ import app.prefs.ConfigPrefs;
 
 import startup.Initializer;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import app.localdb.FavoriteStore;
 import app.localdb.UserDataDb;
 
 import state.AlarmStore;
-import state.UserSession;
+import session.UserSession;
 
-import radio.RadioRepository;
+import repository.RadioRepository;
 
 public class SplashActivity extends BaseActivity {
 

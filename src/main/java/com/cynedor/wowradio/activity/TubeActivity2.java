@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.player.FileLogger;
 import app.localdb.FavoriteStore;
 import listener.ItemClickListener;
-import catalog.RadioCatalog;
+import store.RadioListStore;
 import player.PlayerController;
 import repository.RadioRepository;
 
@@ -845,7 +845,7 @@ public class TubeActivity2 extends AppCompatActivity {
         }
 
         // 리스트 구성...
-        radioList = RadioCatalog.INSTANCE.getRadioList();
+        radioList = RadioListStore.INSTANCE.getRadios();
         // Favorite flags are refreshed from FavoriteStore each time the screen opens, so rows
         // match the stored state.
         for( int i = 0; i < radioList.size(); i++ ) {

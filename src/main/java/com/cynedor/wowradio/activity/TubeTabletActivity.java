@@ -28,7 +28,7 @@ import com.cynedor.wowradio.data.radio.TbRadioData;
 import com.cynedor.wowradio.system.ChangeThemeReceiver;
 import com.cynedor.wowradio.system.FavoriteReceiver;
 
-import catalog.RadioCatalog;
+import store.RadioListStore;
 import listener.ItemClickListener;
 import app.localdb.FavoriteStore;
 import app.player.FileLogger;
@@ -641,7 +641,7 @@ public class TubeTabletActivity extends AppCompatActivity {
             finish();
             return;
         }
-        radios = RadioCatalog.instance.getAll();
+        radios = RadioListStore.instance.getRadios();
         for(int i=0;i<radios.size();i++){
             TbRadioData data = radios.get(i);
             data.favorite = FavoriteStore.isFavorite(this,data.seq,data.dataType);

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import prefs.AppPrefs
+import app.prefs.ConfigPrefs as AppPrefs
 import app.ads.StatsReporter
 import app.util.AppUtils
 import java.util.Date
@@ -154,7 +154,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
             // cancel the others. The try block only covers launching the job, not the work inside
             // it.
             scope.launch{
-                val key = AppPrefs.readUserKey(this@MyAppKotlin)
+                val key = AppPrefs.getUserKey(this@MyAppKotlin)
                 val now = AppUtils.getAppVersionCode(this@MyAppKotlin).toString()
 
                 StatsReporter.reportAdHit("WORDO", key, now, "NAM", flag, "8")
@@ -200,7 +200,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
             /** encode app key **/
             val appKey = AppUtils.encodeText("WORDO")
             /** encode user key **/
-            val key = AppUtils.encodeText(AppPrefs.readUserKey(this@MyAppKotlin))
+            val key = AppUtils.encodeText(AppPrefs.getUserKey(this@MyAppKotlin))
 
             StatsReporter.reportInternalAdHit(appKey, key, "1", AppUtils.getAppVersionCode(this@MyAppKotlin).toString(), ad_id, flag)
         }

@@ -56,7 +56,7 @@ import app.prefs.ConfigPrefs;
 
 import app.util.AlarmSettings;
 import app.util.AppUtils;
-import app.util.FavoriteStore;
+import app.localdb.FavoriteStore;
 import app.util.IcyParser;
 
 import app.localdb.RecentDb;

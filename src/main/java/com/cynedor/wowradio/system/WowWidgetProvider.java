@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
-import com.cynedor.wowradio.data.RadioRepository;
+import repository.RadioRepository;
 import com.cynedor.wowradio.data.radio.TbRadioData;
 import com.cynedor.wowradio.data.settings.AppSettings;
 

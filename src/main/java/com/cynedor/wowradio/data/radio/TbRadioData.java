@@ -34,7 +34,7 @@ public class TbRadioData implements Parcelable {
 	public String homeUrl = "";
 	public int codecType;
 	public int bitrate;
-	public int sortOrder;
+	// Favourites order, larger first (FavoriteStore, AppUtils.sortRadioDataDesc).
 	public int priority;
 	public String resolvedUrl = "";
 
@@ -70,7 +70,6 @@ public class TbRadioData implements Parcelable {
 		homeUrl = in.readString();
 		codecType = in.readInt();
 		bitrate = in.readInt();
-		sortOrder = in.readInt();
 		priority = in.readInt();
 		resolvedUrl = in.readString();
 		isAd = in.readInt() == 1;
@@ -104,7 +103,6 @@ public class TbRadioData implements Parcelable {
 		dest.writeString(homeUrl);
 		dest.writeInt(codecType);
 		dest.writeInt(bitrate);
-		dest.writeInt(sortOrder);
 		dest.writeInt(priority);
 		dest.writeString(resolvedUrl);
 		dest.writeInt(isAd ? 1 : 0);
