@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
-import com.cynedor.wowradio.data.RadioRepository;
+import repository.RadioRepository;
 import com.cynedor.wowradio.data.radio.TbRadioData;
 import com.cynedor.wowradio.data.settings.AppSettings;
 
@@ -97,10 +97,10 @@ public final class WowWidgetProvider extends AppWidgetProvider {
 
             if(data != null) {
                 AppWidgetTarget appWidgetTarget = new AppWidgetTarget(context, R.id.ivIcon, views, appWidgetId);
-                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(data.m_strIconUrl).into(appWidgetTarget);
-                views.setTextViewText(R.id.tvTitle, data.m_strTitle);
+                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(data.iconUrl).into(appWidgetTarget);
+                views.setTextViewText(R.id.tvTitle, data.title);
                 // An empty subtitle is replaced by the service's default subtitle.
-                views.setTextViewText(R.id.tvSubTitle, data.m_strSubTitle.length() == 0 ? PlayService.getDefaultSubTitle(context) : data.m_strSubTitle);
+                views.setTextViewText(R.id.tvSubTitle, data.subTitle.length() == 0 ? PlayService.getDefaultSubTitle(context) : data.subTitle);
             }
             else {
                 views.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
