@@ -17,8 +17,8 @@ import com.cynedor.wowradio.system.PlayService;
 
 import board.BoardItem;
 
-import db.OnItemClickListener;
-import db.OnLoadMoreListener;
+import listener.ItemClickListener;
+import listener.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -38,8 +38,8 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
     private final ArrayList<BoardItem> items = new ArrayList<>();
     /** 숨김 id */
     private final ArrayList<String> hiddenIds = new ArrayList<>();
-    private OnItemClickListener clickListener;
-    private OnLoadMoreListener loadListener;
+    private ItemClickListener clickListener;
+    private LoadMoreListener loadListener;
     /** 현재 로딩중인가 */
     private boolean loading = false;
 
@@ -282,7 +282,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * 클릭 리스너 셋팅
      * @param listener 리스너
      */
-    public void setClickListener(OnItemClickListener listener) {
+    public void setClickListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -290,7 +290,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * 로딩 리스너 셋팅
      * @param listener 리스너
      */
-    public void setLoadListener(OnLoadMoreListener listener) {
+    public void setLoadListener(LoadMoreListener listener) {
         this.loadListener = listener;
     }
 

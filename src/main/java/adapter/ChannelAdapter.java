@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynedor.wowradio.R;
 
-import db.ChannelSelectListener;
+import listener.ChannelSelectListener;
 
 import java.util.ArrayList;
 

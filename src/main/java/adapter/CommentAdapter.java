@@ -15,8 +15,8 @@ import com.cynedor.wowradio.R;
 
 import comment.CommentItem;
 
-import db.OnItemClickListener;
-import db.OnLoadMoreListener;
+import listener.ItemClickListener;
+import listener.LoadMoreListener;
 
 import g3.h_2;
 
@@ -41,9 +41,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
     private final ArrayList<CommentItem> items = new ArrayList<>();
     /** 숨김 id */
     private final ArrayList<String> hiddenIds = new ArrayList<>();
-    private OnItemClickListener clickListener;
-    private OnItemClickListener blockClickListener;
-    private OnLoadMoreListener loadListener;
+    private ItemClickListener clickListener;
+    private ItemClickListener blockClickListener;
+    private LoadMoreListener loadListener;
     /** 현재 로딩중인가 */
     private boolean loading = false;
 
@@ -237,7 +237,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
      * 차단버튼 클릭 리스너 셋팅
      * @param listener 리스너
      */
-    public void setBlockClickListener(OnItemClickListener listener) {
+    public void setBlockClickListener(ItemClickListener listener) {
         this.blockClickListener = listener;
     }
 
@@ -245,14 +245,14 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
      * 아이템 클릭 리스너 셋팅
      * @param listener 리스너
      */
-    public void setItemClickListener(OnItemClickListener listener) {
+    public void setItemClickListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
     /**
      * 로딩 리스너 셋팅
      * @param listener 리스너
      */
-    public void setLoadListener(OnLoadMoreListener listener) {
+    public void setLoadListener(LoadMoreListener listener) {
         this.loadListener = listener;
     }
 

@@ -16,7 +16,7 @@ import app.schedule.ScheduleDay;
 
 import app.util.AppUtils;
 
-import db.ItemClickListener;
+import listener.ItemClickListener;
 
 import java.util.ArrayList;
 

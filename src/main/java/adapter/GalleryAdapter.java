@@ -15,7 +15,7 @@ import com.cynedor.wowradio.R;
 
 import app.util.PictureItems;
 
-import db.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * Grid adapter where each row of four positions uses view types 1, 2, 2, 3, so position 0 (type 1)

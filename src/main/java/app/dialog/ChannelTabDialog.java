@@ -10,7 +10,7 @@ import adapter.ChannelAdapter;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.ui.custom.CornerTextView;
 
-import db.ChannelSelectListener;
+import listener.ChannelSelectListener;
 
 import java.util.ArrayList;
 

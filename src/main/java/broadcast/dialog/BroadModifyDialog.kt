@@ -21,7 +21,7 @@ import app.dialog.BaseDialog
 import app.dialog.CommonDialog
 import app.dialog.LoadingDialog
 import app.gallery.UriListListener
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import app.model.BoardReadData
 import app.player.ExoPlayerEngine
 import app.player.PermissionHelper

@@ -25,7 +25,7 @@ import app.util.AppUtils
 import app.util.PictureItems
 import com.cynedor.wowradio.data.radio.TbRadioData
 import com.cynedor.wowradio.ui.custom.CornerTextView
-import db.ItemClickListener
+import listener.ItemClickListener
 import gun0912.tedimagepicker.builder.TedImagePicker
 import gun0912.tedimagepicker.builder.type.AlbumType
 import gun0912.tedimagepicker.builder.type.MediaType
@@ -205,7 +205,7 @@ class FavoriteModifyDialog(
     }
 
     private val itemClickListener = object : ItemClickListener {
-        override fun onClick(position: Int) {
+        override fun onItemClick(position: Int) {
             if (position == 0) {    // gallery
                 if (PermissionHelper.instance.ensurePermission(mActivity, PermissionHelper.instance.storagePermissionType()))
                     openGallery()
@@ -218,7 +218,7 @@ class FavoriteModifyDialog(
      * placeholder.
      */
     private val itemDeleteListener = object : ItemClickListener {
-        override fun onClick(position: Int) {
+        override fun onItemClick(position: Int) {
             if (!AppUtils.isValidIndex(pictures, position))
                 return
             pictures.removeAt(position) // picture

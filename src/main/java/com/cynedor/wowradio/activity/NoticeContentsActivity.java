@@ -16,7 +16,7 @@ import com.cynedor.wowradio.network.ApiRequest;
 import com.cynedor.wowradio.network.ResponseListener;
 import com.cynedor.wowradio.data.AppHelper;
 import com.cynedor.wowradio.data.NoticeData;
-import com.cynedor.wowradio.ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 public class NoticeContentsActivity extends BaseActivity {
 
