@@ -41,8 +41,8 @@ public final class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaViewHol
         ResQnaList.Item data = (ResQnaList.Item) item;
         // The second line shows the private-question label when field j equals "QNA", and the
         // request label otherwise.
-        List parts = Arrays.asList(data.k, "QNA".equals(data.j) ? this.context.getString(R.string.qna_private) : this.context.getString(R.string.qna_request));
-        holder.getTitleView().setText(data.i);
+        List parts = Arrays.asList(data.date, "QNA".equals(data.kind) ? this.context.getString(R.string.qna_private) : this.context.getString(R.string.qna_request));
+        holder.getTitleView().setText(data.title);
         holder.getDateView().setText((String) parts.get(0) + " | " + (String) parts.get(1));
 
 
@@ -51,12 +51,12 @@ public final class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaViewHol
         // This writes answered status onto the shared data item at position 5 every time that row
         // binds, so the change stays after the row is recycled.
         if (position == 5) {
-            data.n = 1;
+            data.answerState = 1;
         }
 
         // Answered and unanswered rows set text, border and text color together, so a recycled row
         // never keeps colors from its previous state.
-        if (data.n == 1) {
+        if (data.answerState == 1) {
             holder.getAnswerView().setText(context.getString(R.string.answer_ok));
             holder.getAnswerView().setBorderColor(Color.parseColor("#157def"));
             holder.getAnswerView().setTextColor(Color.parseColor("#157def"));

@@ -365,7 +365,7 @@ public class BoardActivity extends BaseActivity  {
         }
 
         if (result.resultCode != 0) {
-            AppUtils.showMessageDialog( this, "", result.resultMessage);
+            AppUtils.showMessageDialog( this, "", result.message);
             return;
         }
         Toast.makeText(this, R.string.reg_completed, Toast.LENGTH_LONG).show();

@@ -93,7 +93,7 @@ import ad.AdListManager;
 import ad.BannerAdController;
 import ad.InterstitialAdManager;
 
-import popup.MainPopupData;
+import app.popup.MainPopupData;
 
 import store.RadioCatalog;
 import store.RadioListStore;
@@ -2103,7 +2103,7 @@ public class MainActivity extends BaseActivity {
 
 	void handlePopupHit(String data) {
 		ApiResult result = ApiResult.parse(data);
-		if (result != null && result.resCode != 0) {
+		if (result != null && result.resultCode != 0) {
 			Log.e(LOG_TAG, "cmdMainPopupHit: " + result.message);
 		}
 	}

@@ -11,16 +11,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cynedor.wowradio.R;
-import com.cynedor.wowradio.network.ApiClient;
-import com.cynedor.wowradio.network.ApiRequest;
-import com.cynedor.wowradio.network.ResponseListener;
+import app.ads.HttpTask;
+import app.ads.HttpTaskManager;
 import com.cynedor.wowradio.data.AppHelper;
-import com.cynedor.wowradio.data.NoticeData;
+import app.util.NoticeContent;
 import app.dialog.LoadingDialog;
 
 public class NoticeContentsActivity extends BaseActivity {
 
-    ApiClient apiClient;
+    HttpTaskManager apiClient;
     LoadingDialog loadingDialog;
 
     TextView titleView;
@@ -48,7 +47,7 @@ public class NoticeContentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_contents);
 
-        apiClient = new ApiClient(this);
+        apiClient = new HttpTaskManager(this);
         loadingDialog = new LoadingDialog();
 
         Button prevButton = findViewById(R.id.btnPrev);
@@ -77,7 +76,7 @@ public class NoticeContentsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         loadingDialog.release();
-        apiClient.release();
+        apiClient.cancelAll();
 
         super.onDestroy();
     }
@@ -88,9 +87,9 @@ public class NoticeContentsActivity extends BaseActivity {
     }
 
     void requestContents() {
-        ApiRequest request = apiClient.createRequest(9, responseListener);
-        request.putString("bd_name", bdName);
-        request.putInt("seq", seq);
+        HttpTask request = apiClient.newTask(9, responseListener);
+        request.addParam("bd_name", bdName);
+        request.addParam("seq", seq);
         request.execute();
 
         loadingDialog.show(this);
@@ -99,13 +98,13 @@ public class NoticeContentsActivity extends BaseActivity {
     void displayContents(String resultBody) {
         loadingDialog.hide();
 
-        NoticeData contents = NoticeData.parse(resultBody);
+        NoticeContent contents = NoticeContent.parse(resultBody);
         if(contents == null) {
             AppHelper.showNetworkError(this);
             return;
         }
-        if(contents.errorCode != 0) {
-            AppHelper.showErrorDialog(this, "", contents.errorMessage);
+        if(contents.code != 0) {
+            AppHelper.showErrorDialog(this, "", contents.message);
             return;
         }
 
@@ -121,9 +120,9 @@ public class NoticeContentsActivity extends BaseActivity {
         contentsView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    ResponseListener responseListener = new ResponseListener() {
+    HttpTask.Callback responseListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(ApiRequest apiRequest, boolean success, String resultBody) {
+        public void onResult(HttpTask apiRequest, int requestId, String resultBody) {
             displayContents(resultBody);
         }
     };

@@ -915,10 +915,10 @@ public class PlayActivity extends BaseActivity {
             }
 
             // A non-zero code or an empty id means the radio cannot be shared.
-            if (result.code != 0 || result.data.isEmpty())
+            if (result.resultCode != 0 || result.message.isEmpty())
                 showToast(R.string.share_not_available, Toast.LENGTH_SHORT);
             else {
-                String url = String.format("https://app.example/share/%s", result.data);
+                String url = String.format("https://app.example/share/%s", result.message);
                 switch (shareType) {
                     case 1:
                         // 주소 공유

@@ -133,7 +133,7 @@ public class SecessionActivity extends BaseActivity {
         ApiResult apiResult = ApiResult.parse(result);
         if (apiResult == null) {
             AppUtils.showNetworkError(this);
-        } else if (apiResult.code != 0) {
+        } else if (apiResult.resultCode != 0) {
             AppUtils.showMessageDialog(this, "", apiResult.message);
         } else {
             // The session is cleared before the login broadcast so that receivers read the

@@ -158,14 +158,14 @@ public class ZoomActivity extends BaseActivity {
 
         // Only non-empty image fields become pages, so page count is 0 to 3 and a page index need
         // not match the field it came from.
-        if (AppUtils.isNonEmpty(item.p)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.p));
+        if (AppUtils.isNonEmpty(item.imageUrl1)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl1));
         }
-        if (AppUtils.isNonEmpty(item.q)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.q));
+        if (AppUtils.isNonEmpty(item.imageUrl2)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl2));
         }
-        if (AppUtils.isNonEmpty(item.r)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.r));
+        if (AppUtils.isNonEmpty(item.imageUrl3)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl3));
         }
 
         // The start index is not range-checked against the number of pages built above.
@@ -180,7 +180,7 @@ public class ZoomActivity extends BaseActivity {
         nextButton = (ImageView) findViewById(R.id.ivNext);
         LinearLayout backMenu = (LinearLayout) findViewById(R.id.v_llBack);
 
-        title.setText(item.i);
+        title.setText(item.title);
 
         prevButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);

@@ -90,7 +90,7 @@ public class DataService extends Service {
                 // updated only when the result code is 0.
                 ConfigPrefs.setLastHeartbeatCheckTime(DataService.this, currentTime) ;
 
-                if( apiResult != null && apiResult.code == 0) {
+                if( apiResult != null && apiResult.resultCode == 0) {
                     ConfigPrefs.setLastHeartbeatCheckResult(DataService.this, true) ;
                     ConfigPrefs.setLastHeartbeatSuccessTime(DataService.this, currentTime) ;
                 }

@@ -61,7 +61,7 @@ public class WowJobService extends JobService {
                 // The check time is stored even on failure, giving the one-hour retry spacing.
                 ConfigPrefs.setLastHeartbeatCheckTime(getApplicationContext(), now);
 
-                if (ret != null && ret.code == 0) {
+                if (ret != null && ret.resultCode == 0) {
                     ConfigPrefs.setLastHeartbeatCheckResult(getApplicationContext(), true);
                     ConfigPrefs.setLastHeartbeatSuccessTime(getApplicationContext(), now);
                 } else
