@@ -118,9 +118,9 @@ public class AlarmActivity2 extends BaseActivity {
      */
     private void toggleAlarm() {
         AlarmPermission am = new AlarmPermission();
-        if (!am.canScheduleAlarms(this)) {
+        if (!am.canScheduleExactAlarms(this)) {
             Toast.makeText(this, R.string.plz_set_alarm, Toast.LENGTH_LONG).show();
-            am.requestPermission(this);
+            am.requestExactAlarmPermission(this);
         } else {
             if (!alarmOn) {
                 if (!isAlarmValid()) {
@@ -187,9 +187,9 @@ public class AlarmActivity2 extends BaseActivity {
      */
     private void saveAlarm() {
         AlarmPermission am = new AlarmPermission();
-        if (!am.canScheduleAlarms(this)) {
+        if (!am.canScheduleExactAlarms(this)) {
             Toast.makeText(this, R.string.plz_set_alarm, Toast.LENGTH_LONG).show();
-            am.requestPermission(this);
+            am.requestExactAlarmPermission(this);
         } else {
             if (!isAlarmValid()) {
                 return;

@@ -28,7 +28,7 @@ import com.cynedor.wowradio.data.radio.TbRadioData;
 import com.cynedor.wowradio.system.ChangeThemeReceiver;
 
 import app.player.AlarmPermission;
-import store.AlarmStore;
+import storage.AlarmStore;
 import repository.RadioRepository;
 
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ public class AlarmListActivity extends BaseActivity {
                 // below.
                 alarmData.setActive(enabled);
                 if (alarmData.isActive()) {
-                    alarmStore.schedule(AlarmListActivity.this, alarmData);
+                    alarmStore.scheduleAlarm(AlarmListActivity.this, alarmData);
                 } else {
                     alarmStore.cancel(AlarmListActivity.this, alarmData);
                 }

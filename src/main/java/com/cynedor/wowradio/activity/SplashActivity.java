@@ -64,7 +64,7 @@ import app.util.AppUtils;
 import app.localdb.FavoriteStore;
 import app.localdb.UserDataDb;
 
-import state.AlarmStore;
+import storage.AlarmStore;
 import state.UserSession;
 
 import radio.RadioRepository;
@@ -765,7 +765,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AlarmPermission alarmHelper = new AlarmPermission();
-        if (!alarmHelper.hasPermission(this)) {
+        if (!alarmHelper.canScheduleExactAlarms(this)) {
             return;
         }
 
@@ -793,7 +793,7 @@ public class SplashActivity extends BaseActivity {
                 false
         );
 
-        boolean alarmSet = alarmHelper.addAlarm(this, alarmData);
+        boolean alarmSet = alarmHelper.scheduleAlarm(this, alarmData);
         if (alarmSet) {
             AlarmStore.INSTANCE.save(alarmData);
             ConfigPrefs.setAlarmUse(this, false);

@@ -4,24 +4,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cynedor.wowradio.data.settings.AppSettings;
-import com.cynedor.wowradio.xwlib.AlarmScheduler;
+import app.prefs.ConfigPrefs;
+import app.util.AlarmSettings;
 
 /**
  * Fires for a scheduled alarm; it starts playback of the saved alarm item, then schedules the next
  * alarm.
  */
 public final class AlarmReceiver3 extends BroadcastReceiver {
-    private final AlarmScheduler alarmHelper = new AlarmScheduler();
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // When the alarm is switched off, nothing plays and no next alarm is scheduled.
-        if(!AppSettings.isAlarmEnabled(context)) return;
+        if(!ConfigPrefs.getAlarmUse(context)) return;
 
-        PlayService.play(context, 1, AppSettings.getAlarmItemCode(context), AppSettings.getAlarmItemName(context));
+        PlayService.play(context, 1, ConfigPrefs.getAlarmRadioSeq(context), ConfigPrefs.getAlarmRadioDataType(context));
 
         //알람 설정
-        alarmHelper.setAlarm(context);
+        AlarmSettings.scheduleAlarm(context);
     }
 }

@@ -92,7 +92,7 @@ public class AlarmService extends Service {
 
         // When the alarm is disabled the service stops itself and returns START_NOT_STICKY, so the
         // system does not restart it.
-        if (!settings.used) {
+        if (!settings.enabled) {
 
             try {
                 this.stopSelf();
@@ -137,7 +137,7 @@ public class AlarmService extends Service {
 
             settings.load(this.service);
 
-            if( !settings.used ) {
+            if( !settings.enabled ) {
                 FileLogger.logDebugConsole(TAG,"checkAlarm() : alarm not used") ;
                 return ;
             }
@@ -215,7 +215,7 @@ public class AlarmService extends Service {
 
             settings.load(this.service);
 
-            if( !settings.used )
+            if( !settings.enabled )
                 return ;
 
             Calendar realCalendar = Calendar.getInstance() ;
@@ -249,7 +249,7 @@ public class AlarmService extends Service {
 
             FileLogger.logDebugConsole(TAG,"runAlarm()") ;
 
-            PlayService.startPlay(this.service,6,settings.seq,settings.dataType) ;
+            PlayService.startPlay(this.service,6,settings.radioNo,settings.radioDataType) ;
         }
 
         /**
@@ -280,7 +280,7 @@ public class AlarmService extends Service {
 
             settings.load(this.service) ;
 
-            if( settings.used ) {
+            if( settings.enabled ) {
                 this.alarmHour = settings.hour ;
                 this.alarmMinute = settings.minute ;
 

@@ -55,7 +55,7 @@ public final class AlarmSystemReceiver extends BroadcastReceiver {
                 ArrayList alarms = new ArrayList<>();
                 // Copies the store's list before iterating, so rescheduling inside the loop does
                 // not alter the list being walked.
-                alarms.addAll(AlarmStore.INSTANCE.getAlarms());
+                alarms.addAll(AlarmStore.INSTANCE.load());
                 if (alarms.isEmpty()) {
                     return;
                 }

@@ -3,7 +3,7 @@ package com.cynedor.wowradio.system;
 import android.app.Application;
 import android.content.Context;
 
-import alarm.AlarmStore;
+import storage.AlarmStore;
 import init.AppInitializer;
 
 /**

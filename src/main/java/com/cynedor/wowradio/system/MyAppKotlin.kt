@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
-import alarm.AlarmStore
+import storage.AlarmStore
 import b6.f_2
 import b6.k_2
 import b6.l_2

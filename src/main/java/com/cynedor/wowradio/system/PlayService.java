@@ -1218,17 +1218,17 @@ public class PlayService extends Service {
         } else if (cmd == 6) {
             AlarmSettings s = new AlarmSettings();
             s.load( this );
-            if (s.enabled && s.radioSeq > 0) {
+            if (s.enabled && s.radioNo > 0) {
 
-                data = RadioRepository.Companion.get( getApplicationContext(), s.radioSeq, s.radioType);
+                data = RadioRepository.Companion.get( getApplicationContext(), s.radioNo, s.radioDataType);
                 if ( data != null ) {
 
                     stopPlayback();
 
                     currentRadio = data;
 
-                    ConfigPrefs.setPlayRadioSeq(getApplicationContext(), s.radioSeq);
-                    ConfigPrefs.setPlayRadioDataType(getApplicationContext(), s.radioType);
+                    ConfigPrefs.setPlayRadioSeq(getApplicationContext(), s.radioNo);
+                    ConfigPrefs.setPlayRadioDataType(getApplicationContext(), s.radioDataType);
 
                     playRadio();
                 }

@@ -18,7 +18,7 @@ import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
 import com.cynedor.wowradio.data.RadioRepository;
 import com.cynedor.wowradio.data.radio.TbRadioData;
-import com.cynedor.wowradio.data.settings.AppSettings;
+import app.prefs.ConfigPrefs;
 
 import java.util.Objects;
 
@@ -62,7 +62,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
         if(Objects.equals(action, "com.cynedor.wowradio.WIDGET_BTN_PLAY")) {
             switch (PlayService.getPlayState()) {
                 case 1 -> {
-                    PlayService.play(context, 1, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
+                    PlayService.play(context, 1, ConfigPrefs.getPlayRadioSeq(context), ConfigPrefs.getPlayRadioDataType(context));
                 }
                 case 3 -> PlayService.stop(context);
                 case 2 -> Toast.makeText(context, R.string.play_ready_msg, Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
             //data
             data = PlayService.getPlayingData();
             if(data == null) {
-                data = RadioRepository.Companion.findRadio(context, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
+                data = RadioRepository.Companion.findRadio(context, ConfigPrefs.getPlayRadioSeq(context), ConfigPrefs.getPlayRadioDataType(context));
             }
 
             if(data != null) {
