@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 class FavoriteModifyDialog(
         val mActivity: Activity,
-        private val mRadioData: TbRadioData
+        private val mRadioData: TbRadioData?
 ): BaseDialog(mActivity) {
 
     /* UI */
@@ -326,8 +326,8 @@ class FavoriteModifyDialog(
 
         // The fields are filled before the watchers are attached, so loading the saved values does
         // not fire the watchers or reset any state.
-        broadName = mRadioData.m_strBroadCastName
-        url = mRadioData.m_strLink
+        broadName = mRadioData?.m_strBroadCastName ?: ""
+        url = mRadioData?.m_strLink ?: ""
 
         broadNameEdit.setText(broadName)
         urlEdit.setText(url)

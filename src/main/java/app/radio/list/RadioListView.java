@@ -31,7 +31,7 @@ import com.cynedor.wowradio.system.PlayService;
 
 import ad.AdListManager;
 import app.player.AdLoader;
-import broadcast.dialog.FavoriteRegisterDialog;
+import broadcast.dialog.FavoriteModifyDialog;
 import imagecache.CacheStrategy;
 import listener.ItemClickListener;
 import app.localdb.FavoriteStore;
@@ -97,7 +97,7 @@ public class RadioListView extends LinearLayout {
 		}
 	};
 
-	FavoriteRegisterDialog dialog;
+	FavoriteModifyDialog dialog;
 
 	public RadioListView(MainActivity activity, int listType) {
 		super(activity);
@@ -296,7 +296,7 @@ public class RadioListView extends LinearLayout {
 	void dismissDialog() {
 		if (dialog != null) {
 			if (!activity.isDestroyed() && !activity.isFinishing())
-				dialog.resetAndDismiss();
+				dialog.hideDialog();
 		}
 		dialog = null;
 	}
@@ -517,10 +517,10 @@ public class RadioListView extends LinearLayout {
 	 */
 	void showAddFavoriteDialog() {
 		dismissDialog();
-		dialog = new FavoriteRegisterDialog(activity);
-		dialog.setResultListener(new FavoriteRegisterDialog.OnResultListener() {
+		dialog = new FavoriteModifyDialog(activity, null);
+		dialog.setResultListener(new FavoriteModifyDialog.ResultListener() {
 			@Override
-			public void onFinished(int result, HashMap<String, String> params) {
+			public void onResult(int result, HashMap<String, String> params) {
 				dismissDialog();
 
 				// Result 1 saves; any other result only closes the dialog.
@@ -549,7 +549,7 @@ public class RadioListView extends LinearLayout {
 				}
 			}
 		});
-		dialog.showIfAllowed();
+		dialog.showDialog();
 	}
 
 	void playItem(int position) {
