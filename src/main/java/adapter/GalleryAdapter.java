@@ -53,7 +53,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
         PictureItems.PictureItem item = (PictureItems.PictureItem) element;
         // The overlay is used only when the item is a placeholder and the position is 0, 4, 8 and
         // so on; a placeholder elsewhere is bound as a normal picture.
-        if (this.getItemViewType(position) == 1 && item.isPlaceholder()) {
+        if (this.getItemViewType(position) == 1 && item.isAddButton()) {
             bindCountOverlay(holder);
         } else {
             bindPicture(holder, position);

@@ -553,7 +553,7 @@ class BroadModifyDialog(
                 if (item.isAddButton) {
                     continue
                 }
-                val src = AppUtils.loadBitmapFromUri(dialog.activity, item.path)
+                val src = AppUtils.loadBitmapFromUri(dialog.activity, item.uri)
                 val bitmap = AppUtils.extractThumbnailBitmap(src, 512, 512) ?: continue
                 val file = AppUtils.saveBitmapAsJpeg(
                     dialog.activity,

@@ -415,7 +415,7 @@ class FavoriteModifyDialog(
         CoroutineScope(Dispatchers.IO).launch {
 
             for (pictureItem in pictures) {
-                if (pictureItem.isPlaceholder) {
+                if (pictureItem.isAddButton) {
                     continue
                 }
 
