@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.system.PlayService;
 
-import board.BoardItem;
+import app.model.BoardListData;
 
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
@@ -35,7 +35,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
     /** more 타입 */
     private final int viewTypeMore = 2;
     /** 데이터 목록*/
-    private final ArrayList<BoardItem> items = new ArrayList<>();
+    private final ArrayList<BoardListData> items = new ArrayList<>();
     /** 숨김 id */
     private final ArrayList<String> hiddenIds = new ArrayList<>();
     private ItemClickListener clickListener;
@@ -138,12 +138,12 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
         if (holder.viewType == this.viewTypeMore)
             return;
 
-        BoardItem data = this.items.get(position);
+        BoardListData data = this.items.get(position);
 
         int nVisibility = View.VISIBLE;
         // Hidden rows stay in the list and are only set to GONE. This keeps adapter positions
         // equal to indexes into items, which the click listener relies on.
-        if (hiddenIds.contains(data.getUserKey()))
+        if (hiddenIds.contains(data.getLoginKey()))
             nVisibility = View.GONE;
 
         holder.liItem.setVisibility(nVisibility);
@@ -158,9 +158,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
                 .into(holder.ivIcon);
 
         holder.tvTitle.setText(Utils.safeString(data.getTitle()));
-        holder.tvSubTitle.setText((Utils.safeString(data.getSubTitle())));
+        holder.tvSubTitle.setText((Utils.safeString(data.getNickname())));
         holder.tvCommentCount.setText(formatCount(data.getCommentCount()));
-        holder.tvFavoriteCount.setText(formatCount(data.getFavoriteCount()));
+        holder.tvFavoriteCount.setText(formatCount(data.getLikeCount()));
 
         // 2. 기본 상태 설정
         holder.tvTitle.setTextColor(Color.parseColor("#ff222222"));
@@ -182,7 +182,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
             // The current seq is compared as a string because the item's seq is a string. The
             // highlight applies only when the last play action is 2.
-            if (String.valueOf(nCurSeq).equals(Utils.safeString(data.getSeq())) && nLastPlayAction == 2) {
+            if (String.valueOf(nCurSeq).equals(Utils.safeString(data.getBoardId())) && nLastPlayAction == 2) {
                 // 3.1 이퀄라이저 활성
                 holder.tvTitle.setTextColor(Color.parseColor("#bd1f6a"));
                 holder.tvSubTitle.setTextColor(Color.parseColor("#bd1f6a"));
@@ -228,9 +228,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * item를 추가 한다.
      * @param data 아이템
      */
-    public void addItem(BoardItem data) {
+    public void addItem(BoardListData data) {
         // The list stores the result of copy$default rather than the caller's object.
-        this.items.add(BoardItem.copy$default(data, null, null
+        this.items.add(BoardListData.copy$default(data, null, null
                 , null, null, null
                 , null, null, null
                 , null, null, null, null, 4095, null));
@@ -260,7 +260,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * 데이터 셋팅
      * @param data
      */
-    public void setItems(ArrayList<BoardItem> data) {
+    public void setItems(ArrayList<BoardListData> data) {
         // Elements are copied into this adapter's own list, so later changes to the caller's list
         // are not seen here.
         this.items.clear();

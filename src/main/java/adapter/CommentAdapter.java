@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynedor.wowradio.R;
 
-import comment.CommentItem;
+import comment.model.CommentListData;
 
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
@@ -26,6 +26,7 @@ import java.util.Set;
 
 import session.Session;
 
+import app.util.AppUtils;
 import util.Utils;
 
 /**
@@ -38,7 +39,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
     /** more 타입 */
     private final int viewTypeMore = 2;
     /** 데이터 목록*/
-    private final ArrayList<CommentItem> items = new ArrayList<>();
+    private final ArrayList<CommentListData> items = new ArrayList<>();
     /** 숨김 id */
     private final ArrayList<String> hiddenIds = new ArrayList<>();
     private ItemClickListener clickListener;
@@ -118,19 +119,19 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         if (holder.viewType == this.viewTypeMore)
             return;
 
-        CommentItem data = this.items.get(position);
+        CommentListData data = this.items.get(position);
 
         int nVisibility = View.VISIBLE;
         // Comments from hidden users stay in the list as GONE rows, so positions still match
         // indexes in items.
-        if (hiddenIds.contains(data.getUserKey()))
+        if (hiddenIds.contains(data.getLoginKey()))
             nVisibility = View.GONE;
 
         holder.liItem.setVisibility(nVisibility);
         holder.vLine.setVisibility(nVisibility);
 
         // 1. 기본 리소스 셋팅
-        String sIcon = Utils.safeString(data.getProfileUrl());
+        String sIcon = Utils.safeString(data.getPhotoUrl());
 
         com.bumptech.glide.Glide.with(context)
                 .load(sIcon)
@@ -140,19 +141,19 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
                 .o(R.drawable.ic_img_profile)
                 .into(holder.ivIcon);
 
-        holder.tvNickName.setText(Utils.safeString(data.getNickName()));
+        holder.tvNickName.setText(Utils.safeString(data.getNickname()));
         holder.tvComment.setText(data.getComment());
-        holder.tvDate.setText(data.getDate());
+        holder.tvDate.setText(data.getCreateDate());
 
         // The delete button shows only on the signed-in user's own comments, and the block button
         // only on other users' comments, so exactly one of the two is visible. Objects.equals
         // treats two null keys as equal, which counts as the user's own comment.
-        holder.tvDelete.setVisibility(Objects.equals(data.getUserKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
+        holder.tvDelete.setVisibility(Objects.equals(data.getLoginKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
         // The delete and block clicks pass the position to separate listeners, so the two actions
         // can be handled differently.
         holder.tvDelete.setOnClickListener(view -> onItemClicked(position, view));
 
-        holder.ivBlock.setVisibility(!Objects.equals(data.getUserKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
+        holder.ivBlock.setVisibility(!Objects.equals(data.getLoginKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
         holder.ivBlock.setOnClickListener(view -> onBlockClicked(position, view));
     }
 
@@ -170,9 +171,9 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
      * 아이템을 추가한다.
      * @param data - 추가할 아이템
      */
-    public void addItem(CommentItem data) {
+    public void addItem(CommentListData data) {
         // The list stores the result of copy$default rather than the caller's object.
-        this.items.add(CommentItem.copy$default(data, null, null
+        this.items.add(CommentListData.copy$default(data, null, null
                 , null, null, null
                 , null, 63, null));
 
@@ -186,7 +187,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
     public void removeItem(int position) {
         // Indexes that are out of range are ignored, so a stale position from a click never
         // throws.
-        if(!Utils.isValidIndex(this.items, position))
+        if(!AppUtils.isValidIndex(this.items, position))
             return;
 
         this.items.remove(position);
@@ -215,7 +216,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
      * 데이터 셋팅
      * @param data
      */
-    public void setItems(ArrayList<CommentItem> data) {
+    public void setItems(ArrayList<CommentListData> data) {
         // Elements are copied into this adapter's own list, so the caller's list can change
         // afterwards without affecting it.
         this.items.clear();

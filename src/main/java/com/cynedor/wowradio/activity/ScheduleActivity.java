@@ -32,7 +32,6 @@ import app.dialog.ChannelTabDialog;
 import app.dialog.CommonDialog;
 import app.dialog.LoadingDialog;
 import app.player.HttpHelper;
-import util.ScaleHelper;
 import app.schedule.ScheduleData;
 import app.schedule.ScheduleDataList;
 import app.schedule.ScheduleDay;
@@ -278,11 +277,11 @@ public class ScheduleActivity extends BaseActivity {
                 float margin = minutes * 4;
                 TextView scheduleText = new TextView(this);
                 RelativeLayout.LayoutParams scheduleParams = new RelativeLayout.LayoutParams(
-                        ScaleHelper.INSTANCE.scale(this, Integer.parseInt(schedule.getRunningTime()) * 4),
+                        AppUtils.dpToPx(this, Integer.parseInt(schedule.getRunningTime()) * 4),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 // The left margin is the start minute times 4 units, scaled. For example, 570
                 // minutes gives 2280 units, so blocks line up with the hour cells.
-                scheduleParams.leftMargin = ScaleHelper.INSTANCE.scale(this, (int) margin);
+                scheduleParams.leftMargin = AppUtils.dpToPx(this, (int) margin);
                 scheduleText.setLayoutParams(scheduleParams);
                 scheduleText.setTextColor(Color.RED);
                 scheduleText.setText(schedule.getTitle());
