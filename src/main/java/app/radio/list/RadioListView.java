@@ -30,7 +30,7 @@ import com.cynedor.wowradio.system.FavoriteReceiver;
 import com.cynedor.wowradio.system.PlayService;
 
 import ad.AdListManager;
-import app.player.AdLoader;
+import app.player.NativeAdLoader;
 import broadcast.dialog.FavoriteModifyDialog;
 import imagecache.CacheStrategy;
 import listener.ItemClickListener;
@@ -69,7 +69,7 @@ public class RadioListView extends LinearLayout {
 	boolean adsEnabled = false;
 	boolean orderChanged = false;
 	String keyword = "";
-	AdLoader adLoader = null;
+	NativeAdLoader adLoader = null;
 	private ViewGroup adView;
 
 	ItemClickListener itemClickListener = new ItemClickListener() {
@@ -114,7 +114,7 @@ public class RadioListView extends LinearLayout {
 			//4번 탭도 광고 출력하지 않는다.
 			if (listType == 4)
 				return;
-			this.adLoader = new AdLoader();
+			this.adLoader = new NativeAdLoader();
 			this.adLoader.init(AppConfig.getAdUnitId(activity), 3);
 			adsEnabled = true;
 		}

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.player.AdHelper;
+import app.player.NativeAdLoader;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -214,7 +214,7 @@ public class PlayActivity extends BaseActivity {
     long lastRequestTime = 0;
     Animation waitAnimation = null;
     PlayStateListener stateListener = null;
-    AdHelper adHelper = null;
+    NativeAdLoader adHelper = null;
     /**
      * Lets autoPlayOnce run once per delivered intent; onNewIntent sets it back to true.
      */
@@ -1595,13 +1595,13 @@ public class PlayActivity extends BaseActivity {
             return;
         }
 
-        adHelper = new AdHelper();
+        adHelper = new NativeAdLoader();
         adHelper.iconViewId = R.id.ivAppIcon;
         adHelper.ratingViewId = R.id.rbRating;
         adHelper.priceViewId = R.id.tvPrice;
         adHelper.headlineViewId = R.id.tvHeadline;
         adHelper.actionViewId = R.id.btnAction;
-        adHelper.adChoiceViewId = R.id.ad_choice;
+        adHelper.adChoicesViewId = R.id.ad_choice;
         adHelper.loadInto(adLayout, adId, R.layout.am_app_install_small);
         adHelper.show(this, true);
     }

@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity {
             SplashActivity.this.proceedToNext();
         }
         @Override
-        public void onAdClosed() {
+        public void onAdDismissed() {
             Log.d("SplashActivity", "onInterstitialClose: onInterstitialClose");
             SplashActivity.this.logger.mark("onInterstitialClose");
             SplashActivity.this.adShowing = false;
