@@ -65,7 +65,7 @@ import app.util.AppUtils;
 import app.localdb.FavoriteStore;
 import app.localdb.UserDataDb;
 
-import state.AlarmStore;
+import storage.AlarmStore;
 import session.UserSession;
 
 import repository.RadioRepository;
@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
             SplashActivity.this.proceedToNext();
         }
         @Override
-        public void onAdClosed() {
+        public void onAdDismissed() {
             Log.d("SplashActivity", "onInterstitialClose: onInterstitialClose");
             SplashActivity.this.logger.mark("onInterstitialClose");
             SplashActivity.this.adShowing = false;
@@ -766,7 +766,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AlarmPermission alarmHelper = new AlarmPermission();
-        if (!alarmHelper.hasPermission(this)) {
+        if (!alarmHelper.canScheduleExactAlarms(this)) {
             return;
         }
 
@@ -794,7 +794,7 @@ public class SplashActivity extends BaseActivity {
                 false
         );
 
-        boolean alarmSet = alarmHelper.addAlarm(this, alarmData);
+        boolean alarmSet = alarmHelper.scheduleAlarm(this, alarmData);
         if (alarmSet) {
             AlarmStore.INSTANCE.save(alarmData);
             ConfigPrefs.setAlarmUse(this, false);
