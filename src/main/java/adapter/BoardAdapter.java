@@ -176,9 +176,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
         // 3. 재생중인 아이템에 대해서 바뀌는 효과를 따라야 한다.
         if (PlayService.getInstance() != null) {
-            int nCurSeq = PlayService.getInstance().getCurSeq();
-            int nLastPlayAction = PlayService.getInstance().getLastPlayAction();
-            int nCurAction = PlayService.getCurAction();
+            int nCurSeq = PlayService.getInstance().getRadioSeq();
+            int nLastPlayAction = PlayService.getInstance().getRadioType();
+            int nCurAction = PlayService.currentPlayState();
 
             // The current seq is compared as a string because the item's seq is a string. The
             // highlight applies only when the last play action is 2.

@@ -955,7 +955,7 @@ public class AppUtils {
                 if(RadioListDb.findRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
                     intent.putExtra("RADIO_SEQ", Integer.parseInt(strSchemeId));
                     intent.putExtra("RADIO_TYPE", 1);
-                    return BaseActivity.launchActivityChecked(aActivity, intent, 1);
+                    return BaseActivity.startForResult(aActivity, intent, 1);
                 }
                 break;
             case "board":
@@ -963,7 +963,7 @@ public class AppUtils {
                 intent = new Intent(aActivity, BoardDetailActivity.class);
                 // The board id arrives encrypted. When decryption fails, an empty string is passed
                 // on.
-                intent.putExtra(BoardDetailActivity.EXTRA_BOARD_ID, decryptPrimary(strSchemeId));
+                intent.putExtra(BoardDetailActivity.boardIdExtra, decryptPrimary(strSchemeId));
                 break;
             default:
                 return false;

@@ -328,7 +328,7 @@ public class RadioListView extends LinearLayout {
 									// which calls back into this method and lists it again.
 									fm.isFavorite = true;
 									FavoriteStore.addFavorite(getContext(), fm);
-									FavoriteReceiver.notifyFavoriteChanged(getContext(), fm);
+									FavoriteReceiver.sendFavoriteChange(getContext(), fm);
 								}
 							}).x();
 					break;
@@ -365,7 +365,7 @@ public class RadioListView extends LinearLayout {
 				if (radio != null) {
 					if (radio.radioId == fm.radioId && radio.radioType == fm.radioType) {
 						fm.isSelected = true;
-						fm.isPlaying = PlayService.getPlayState() == 3;
+						fm.isPlaying = PlayService.currentPlayState() == 3;
 					}
 				}
 				visibleRadios.add(fm);
@@ -545,7 +545,7 @@ public class RadioListView extends LinearLayout {
 					TbRadioData radio = RadioRepository.INSTANCE.fromNewRadio(data);
 					radio.isFavorite = true;
 					FavoriteStore.addFavorite(activity, radio);
-					FavoriteReceiver.notifyFavoriteChanged(activity, radio);
+					FavoriteReceiver.sendFavoriteChange(activity, radio);
 				}
 			}
 		});
@@ -605,7 +605,7 @@ public class RadioListView extends LinearLayout {
 			if (selectedItem != null) {
 				if (selectedItem.radioId == fm.radioId && selectedItem.radioType == fm.radioType) {
 					fm.isSelected = true;
-					fm.isPlaying = PlayService.getPlayState() == 3;
+					fm.isPlaying = PlayService.currentPlayState() == 3;
 				}
 			}
 

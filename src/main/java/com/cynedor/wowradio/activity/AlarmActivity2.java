@@ -96,8 +96,8 @@ public class AlarmActivity2 extends BaseActivity {
         // here under that code.
         if (requestCode == RecentActivity.SPEECH_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
-                linkRadioSeq = data.getIntExtra(RecentActivity.EXTRA_RESULT_SEQ, -1);
-                linkRadioDataType = data.getIntExtra(RecentActivity.EXTRA_RESULT_DATA_TYPE, -1);
+                linkRadioSeq = data.getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, -1);
+                linkRadioDataType = data.getIntExtra(RecentActivity.RECENT_DATA_TYPE_EXTRA, -1);
                 refreshLinkView();
                 // A successful selection is handled here without passing it to the base class
                 return;
@@ -222,7 +222,7 @@ public class AlarmActivity2 extends BaseActivity {
                     saveAlarm();
                     break;
                 case R.id.btnBack:
-                    goBack();
+                    closeActivity();
                     break;
                 case R.id.tvSelectMsg:
                     RecentActivity.start(AlarmActivity2.this, RecentActivity.SPEECH_REQUEST_CODE, RecentActivity.DEFAULT_PAGE_POS);

@@ -109,18 +109,18 @@ public class AlarmActivity3 extends BaseActivity {
         Intent i = new Intent(activity, AlarmActivity3.class);
         i.putExtra(EXTRA_RADIO_SEQ_KEY, seq);
         i.putExtra(EXTRA_RADIO_DATA_TYPE_KEY, radioDataType);
-        startScreen(activity, i);
+        launchActivity(activity, i);
     }
 
     public static void startForResult(Activity activity, int requestCode) {
         Intent i = new Intent(activity, AlarmActivity3.class);
-        startScreenForResult(activity, i, requestCode);
+        startForResult(activity, i, requestCode);
     }
 
     public static void startForEdit(Activity activity, int requestCode, AlarmData arm_n) {
         Intent i = new Intent(activity, AlarmActivity3.class);
         i.putExtra(EXTRA_ALARM_DATA_KEY, arm_n);
-        startScreenForResult(activity, i, requestCode);
+        startForResult(activity, i, requestCode);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class AlarmActivity3 extends BaseActivity {
             switch (id) {
                 case R.id.btnBack:
                 case R.id.tvClose:
-                    closeScreen();
+                    closeActivity();
                     break;
                 case R.id.btnAlarmAlways:
                     toggleAllDays();
@@ -251,7 +251,7 @@ public class AlarmActivity3 extends BaseActivity {
                 AlarmStore.INSTANCE.update(alarmData);
             }
             showToast(R.string.alarm_save_text, Toast.LENGTH_SHORT);
-            closeScreen();
+            closeActivity();
         } else {
             showToast(R.string.alarm_error_text, Toast.LENGTH_SHORT);
         }
@@ -451,8 +451,8 @@ public class AlarmActivity3 extends BaseActivity {
         if (requestCode == RecentActivity.SPEECH_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 // A missing extra gives -1, which counts as no link.
-                radioSeq = data.getIntExtra(RecentActivity.RESULT_SEQ_KEY, -1);
-                radioDataType = data.getIntExtra(RecentActivity.RESULT_DATA_TYPE_KEY, -1);
+                radioSeq = data.getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, -1);
+                radioDataType = data.getIntExtra(RecentActivity.RECENT_DATA_TYPE_EXTRA, -1);
                 updateLinkView();
                 return;
             } else {

@@ -117,7 +117,7 @@ public class AlarmListActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btnBack:
-                    finishWithTransition();
+                    closeActivity();
                     break;
                 case R.id.tvAdd:
                     AlarmActivity3.startForResult(AlarmListActivity.this, 2234);

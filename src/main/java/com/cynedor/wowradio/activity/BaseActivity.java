@@ -43,20 +43,20 @@ public class BaseActivity extends AppCompatActivity {
 
     };
 
-    public static <T> void startActivityWithTransition(Activity fromActivity, Intent startIntent) {
+    public static <T> void launchActivity(Activity fromActivity, Intent startIntent) {
         fromActivity.startActivity(startIntent);
         AppUtils.applyEnterRightTransition(fromActivity);
     }
 
-    public static <T> void startActivityOfClass(Activity fromActivity, Class<T> toClass) {
-        startActivityWithTransition(fromActivity, new Intent(fromActivity, toClass));
+    public static <T> void openActivity(Activity fromActivity, Class<T> toClass) {
+        launchActivity(fromActivity, new Intent(fromActivity, toClass));
     }
 
     /**
      * Returns false instead of throwing when the activity cannot be started; the transition is
      * applied only on success.
      */
-    public static boolean startActivityForResultSafe(Activity fromActivity, Intent intent, int requestCode) {
+    public static boolean startForResult(Activity fromActivity, Intent intent, int requestCode) {
         try {
             fromActivity.startActivityForResult(intent, requestCode);
             AppUtils.applyEnterRightTransition(fromActivity);
@@ -99,10 +99,10 @@ public class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Applies the exit transition after the default back handling.
-        finishWithTransition();
+        closeActivity();
     }
 
-    public void finishWithTransition() {
+    public void closeActivity() {
         finish();
         AppUtils.applyEnterLeftTransition(this);
     }
@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void showToastResource(int resId, int duration) {
+    protected void showToast(int resId, int duration) {
         // The previous toast is cancelled so rapid calls replace it rather than queue up.
         if (toast != null) {
             toast.cancel();
@@ -124,7 +124,7 @@ public class BaseActivity extends AppCompatActivity {
         toast.show();
     }
 
-    protected void showToastText(String text, int duration) {
+    protected void showToastMessage(String text, int duration) {
         if (toast != null) {
             toast.cancel();
         }

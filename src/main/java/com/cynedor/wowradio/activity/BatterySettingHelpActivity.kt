@@ -137,8 +137,8 @@ class BatterySettingHelpActivity : BaseActivity() {
         // the title bar only while this activity is alive.
         themeReceiver = ChangeThemeReceiver()
         themeReceiver!!.register(this)
-        themeReceiver!!.setListener(object : ChangeThemeReceiver.OnThemeListener {
-            override fun onChanged(old: Int, theme: Int) {
+        themeReceiver!!.setListener(object : ChangeThemeReceiver.ThemeChangeListener {
+            override fun onThemeChanged(old: Int, theme: Int) {
                 applyTheme()
             }
         })
@@ -284,7 +284,7 @@ class BatterySettingHelpActivity : BaseActivity() {
             }
 
             R.id.btnBack -> {
-                goBack()
+                closeActivity()
             }
         }
     }

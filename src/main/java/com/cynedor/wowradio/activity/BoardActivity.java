@@ -126,7 +126,7 @@ public class BoardActivity extends BaseActivity  {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    goBack();
+                    closeActivity();
                     break;
                 case R.id.cvBoardRegister:
                     onRegisterClicked();
@@ -203,7 +203,7 @@ public class BoardActivity extends BaseActivity  {
             }
 
             BoardListData data = board.get(position);
-            BoardDetailActivity.startBoardDetail(BoardActivity.this, data.getBoardId(), sortKey,  detailRequestCode);
+            BoardDetailActivity.launch(BoardActivity.this, data.getBoardId(), sortKey,  detailRequestCode);
         }
     };
 

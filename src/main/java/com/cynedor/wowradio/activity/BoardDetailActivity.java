@@ -297,7 +297,7 @@ public class BoardDetailActivity extends BaseActivity {
         @Override
         public void onItemClick(final int position) {
             if (!AppUtils.hasAccountIds()) {
-                startActivityTo(BoardDetailActivity.this, LoginActivity.class);
+                openActivity(BoardDetailActivity.this, LoginActivity.class);
                 return;
             }
 
@@ -695,7 +695,7 @@ public class BoardDetailActivity extends BaseActivity {
     private void showBlockMenu() {
         if (board == null) return;
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -743,7 +743,7 @@ public class BoardDetailActivity extends BaseActivity {
         Intent intent = new Intent(activity, BoardDetailActivity.class);
         intent.putExtra(boardIdExtra, boardId);
         intent.putExtra(sortKeyExtra, sortKey);
-        startActivityForResultTo(activity, intent, requestCode);
+        startForResult(activity, intent, requestCode);
     }
 
     void sendReport(int board_type, String board_id, String board_seq) {
@@ -906,7 +906,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     private void toggleFavorite() {
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -927,7 +927,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     private void toggleLike() {
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -1032,7 +1032,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     void sendComment(String board_id) {
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 

@@ -88,7 +88,7 @@ public class CommentActivity extends BaseActivity {
         boardId = getIntent().getStringExtra(EXTRA_BOARD_ID);
         if (AppUtils.isEmptyString(boardId)) {
             Toast.makeText(this.getApplicationContext(), getString(R.string.bad_access), Toast.LENGTH_SHORT).show();
-            closeScreen();
+            closeActivity();
             return;
         }
         requestFactory = new HttpTaskManager(this);
@@ -158,7 +158,7 @@ public class CommentActivity extends BaseActivity {
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.btnBack) {
-                closeScreen();
+                closeActivity();
             } else if (id == R.id.tvSend) {
                 writeComment(boardId);
             }
@@ -275,7 +275,7 @@ public class CommentActivity extends BaseActivity {
         }
         if (AppUtils.isEmptyString(this.boardId)) {
             Toast.makeText(this.getApplicationContext(), getString(R.string.bad_access), Toast.LENGTH_SHORT).show();
-            closeScreen();
+            closeActivity();
             return;
         }
         this.loadingIndicator.show(this);

@@ -98,6 +98,6 @@ public class ContactActivity extends BaseActivity {
 
     //뒤로가기
     void goBack() {
-        closeScreen();
+        closeActivity();
     }
 }

@@ -63,7 +63,7 @@ public class DriveActivity extends BaseActivity {
     private boolean tablet = false;
     Animation loadingAnimation = null;
 
-    public static void start(Activity context, int seq, int dataType)
+    public static void launch(Activity context, int seq, int dataType)
     {
         Intent intent = new Intent(context, DriveActivity.class);
         intent.putExtra(EXTRA_RADIO_SEQ, seq);
@@ -169,10 +169,10 @@ public class DriveActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch(v.getId()) {
-                case R.id.btnBack: closeScreen(); break;
+                case R.id.btnBack: closeActivity(); break;
                 case R.id.llVoice: requestVoiceSearch(); break;
-                case R.id.llRecent: RecentActivity.startForResult(DriveActivity.this, REQUEST_RECENT, RecentActivity.TYPE_RECENT); break;
-                case R.id.llFavorite: RecentActivity.startForResult(DriveActivity.this, REQUEST_RECENT, RecentActivity.TYPE_FAVORITE); break;
+                case R.id.llRecent: RecentActivity.start(DriveActivity.this, REQUEST_RECENT, RecentActivity.DEFAULT_PAGE_POS); break;
+                case R.id.llFavorite: RecentActivity.start(DriveActivity.this, REQUEST_RECENT, RecentActivity.FAVORITE_PAGE_POS); break;
                 case R.id.btnPlay: togglePlay(); break;
                 case R.id.btnStopAlarm: showSleepTimerDialog(); break;
                 case R.id.btnVolume: showVolumeDialog(); break;
@@ -226,8 +226,8 @@ public class DriveActivity extends BaseActivity {
         if(radioData == null || radioData.streamUrl.isEmpty()) {
             return;
         }
-        int seq = PlayService.getPlayingSeq();
-        int state = PlayService.getPlayState();
+        int seq = PlayService.getCurrentSeq();
+        int state = PlayService.currentPlayState();
         if(seq == 0) {
             requestPlay();
         }
@@ -286,7 +286,7 @@ public class DriveActivity extends BaseActivity {
     void requestPlay()
     {
         int strId = 0;
-        int state = PlayService.getPlayState();
+        int state = PlayService.currentPlayState();
         if(state == 2) {
             strId = R.string.play_ready_msg;
         }
@@ -294,7 +294,7 @@ public class DriveActivity extends BaseActivity {
             strId = R.string.msg_try_again;
         }
         else if(radioData != null) {
-            PlayService.play(this, 1, radioData.seq, radioData.dataType);
+            PlayService.startPlay(this, 1, radioData.seq, radioData.dataType);
         }
         if(strId != 0) {
             showToast(strId, 0);
@@ -334,7 +334,7 @@ public class DriveActivity extends BaseActivity {
         updateInfoViews(data);
         radioData = data;
         {
-            int state = (data != null && data.seq == PlayService.getPlayingSeq() && data.dataType == PlayService.getPlayingDataType() ? PlayService.getPlayState() : 1);
+            int state = (data != null && data.seq == PlayService.getCurrentSeq() && data.dataType == PlayService.getCurrentType() ? PlayService.currentPlayState() : 1);
             updatePlayState(state);
         }
     }
@@ -398,8 +398,8 @@ public class DriveActivity extends BaseActivity {
         }
 
         if(requestCode == REQUEST_RECENT) {
-            int seq = data.getIntExtra(RecentActivity.EXTRA_RESULT_SEQ, -1);
-            int dataType = data.getIntExtra(RecentActivity.EXTRA_RESULT_DATA_TYPE, -1);
+            int seq = data.getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, -1);
+            int dataType = data.getIntExtra(RecentActivity.RECENT_DATA_TYPE_EXTRA, -1);
             TbRadioData radioData = RadioRepository.RadioQuery.findRadio(this, seq, dataType);
             setRadioData(radioData);
             togglePlay();
@@ -431,7 +431,7 @@ public class DriveActivity extends BaseActivity {
         if(radioData == null) {
             return;
         }
-        PlayService.stopPlay(this);
+        PlayService.requestStop(this);
     }
 
     void updatePlayState(int state)
@@ -441,8 +441,8 @@ public class DriveActivity extends BaseActivity {
         int radioType = 0;
 
         if(s != null) {
-            seq = PlayService.getInstance().getSeq();
-            radioType = PlayService.getInstance().getDataType();
+            seq = PlayService.getInstance().getRadioSeq();
+            radioType = PlayService.getInstance().getRadioType();
         }
 
         // Service state 3 maps to the stop button, state 1 to the play button

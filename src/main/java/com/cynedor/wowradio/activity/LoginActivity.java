@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if(id == R.id.btnBack) {
-                closeScreen();
+                closeActivity();
             }
             else if(id == R.id.llKakaoLogin) {
                 startLogin("1");
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
             ConfigPrefs.setPrefLoginKey(this, loginKey);
             UserLoginReceiver.sendLogin(this);
 
-            closeScreen();
+            closeActivity();
         } catch ( Exception e ) {
             AppUtils.showServerError(this);
         }
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResult( int result, int resultValue )
             {
-                closeScreen();
+                closeActivity();
             }
         } );
         alertDialog.showDialog();

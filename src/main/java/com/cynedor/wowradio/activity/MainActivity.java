@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
 		int lastType = ConfigPrefs.getLastRadioType(this);
 		// Auto play resumes the last station only when the service reports state 1; any other
 		// service state is left alone.
-		if (ConfigPrefs.getAutoPlay(this) && PlayService.getServiceState() == 1) {
+		if (ConfigPrefs.getAutoPlay(this) && PlayService.currentPlayState() == 1) {
 			PlayService.startPlay(this, 1, lastSeq, lastType);
 		}
 
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
 
 		themeReceiver = new ChangeThemeReceiver();
 		themeReceiver.register(this);
-		themeReceiver.setListener(new ChangeThemeReceiver.ThemeListener() {
+		themeReceiver.setListener(new ChangeThemeReceiver.ThemeChangeListener() {
 			@Override
 			public void onThemeChanged(int theme, int style) {
 				applyTheme();
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
 
 		radioSelectReceiver = new RadioSelectReceiver();
 		radioSelectReceiver.register(this);
-		radioSelectReceiver.setListener(new RadioSelectReceiver.RadioSelectListener() {
+		radioSelectReceiver.setListener(new RadioSelectReceiver.SelectListener() {
 			@Override
 			public void onRadioSelected(TbRadioData radio) {
 				if (radio != null) {
@@ -394,26 +394,26 @@ public class MainActivity extends BaseActivity {
 
 		userLoginReceiver = new UserLoginReceiver();
 		userLoginReceiver.register(this);
-		userLoginReceiver.setListener(new UserLoginReceiver.UserLoginListener() {
+		userLoginReceiver.setListener(new UserLoginReceiver.LoginListener() {
 			@Override
-			public void onUserLogined() {
+			public void onLogin() {
 			}
 		});
 
 		favoriteReceiver = new FavoriteReceiver();
 		favoriteReceiver.register(this);
-		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteRadioListener() {
+		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
 			@Override
-			public void onFavoriteRadioChanged(TbRadioData radio) {
+			public void onFavoriteChanged(TbRadioData radio) {
 				syncFavorite(radio);
 			}
 		});
 
 		refreshReceiver = new RadioRefreshReceiver();
 		refreshReceiver.register(this);
-		refreshReceiver.setListener(new RadioRefreshReceiver.RadioRefreshListener() {
+		refreshReceiver.setListener(new RadioRefreshReceiver.RefreshListener() {
 			@Override
-			public void onRadioRefresh(TbRadioData radio) {
+			public void onRefresh(TbRadioData radio) {
 				// Only the favorites tab (index 3) is reloaded when a refresh is broadcast, and
 				// its keyword is cleared.
 				if (tabFragments.length > 3) {
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity {
 
 		Intent intent = new Intent(this, OptimizaActivity.class);
 		intent.putExtra(OptimizaActivity.EXTRA_FROM_MAIN, true);
-		BaseActivity.openIntent(this, intent);
+		BaseActivity.launchActivity(this, intent);
 
 		return true;
 	}

@@ -265,7 +265,7 @@ public class PlayActivity extends BaseActivity {
         it.putExtra("RADIO_SEQ", seq);
         it.putExtra("RADIO_TYPE", type);
         ConfigPrefs.setPlayPageType(activity, screenMode);
-        startIntent(activity, it);
+        launchActivity(activity, it);
     }
 
     /**
@@ -396,7 +396,7 @@ public class PlayActivity extends BaseActivity {
         if (autoPlay || fromShortcut || fromWidget)
             goMain();
         else
-            finishWithCleanup();
+            closeActivity();
     }
 
     /**
@@ -407,7 +407,7 @@ public class PlayActivity extends BaseActivity {
             return;
 
         if (!AppUtils.isPremiumPlan(this)) {
-            startActivityClass(this, BillingActivity.class);
+            openActivity(this, BillingActivity.class);
             return;
         }
 
@@ -427,7 +427,7 @@ public class PlayActivity extends BaseActivity {
         final int seq = currentRadio.seq;
         final int type = currentRadio.type;
         if (type == 2 && !AppUtils.hasAccountIds() && !FavoriteStore.isFavorite(this, seq, type)) {
-            startActivityClass(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -753,10 +753,10 @@ public class PlayActivity extends BaseActivity {
      * Clears the shared list and its index so the next screen does not reuse a stale list.
      */
     @Override
-    public void finishWithCleanup() {
+    public void closeActivity() {
         RadioListStore.INSTANCE.setIndex(-1);
         RadioListStore.INSTANCE.clear();
-        super.finishWithCleanup();
+        super.closeActivity();
     }
 
     /**
@@ -819,13 +819,13 @@ public class PlayActivity extends BaseActivity {
     }
 
     /**
-     * The index is set to -1 again after finishWithCleanup has already cleared the list.
+     * The index is set to -1 again after closeActivity has already cleared the list.
      */
     void goMain() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
 
-        finishWithCleanup();
+        closeActivity();
         RadioListStore.INSTANCE.setIndex(-1);
     }
 
@@ -1353,11 +1353,11 @@ public class PlayActivity extends BaseActivity {
             // 단축아이콘으로 호출 - 접근 인정 확인.
             if (currentRadio == null) {
                 showToast(R.string.bad_access, Toast.LENGTH_SHORT);
-                finishWithCleanup();
+                closeActivity();
                 return;
             } else if (fromShortcut && !isPlayable()) {
                 showToast(R.string.bad_access, Toast.LENGTH_SHORT);
-                finishWithCleanup();
+                closeActivity();
                 return;
             }
         }

@@ -142,7 +142,7 @@ public class ProfileActivity extends BaseActivity {
                 UserSession session = UserSession.UserSessionHolder;
                 session.setNickname(AppUtils.encryptPrimary(nickname));
                 session.setPhotoUrl(AppUtils.encryptPrimary(photoUrl));
-                this.closeScreen();
+                this.closeActivity();
             } else if (rc == 4001) {
                 showToast(R.string.forbidden_text, 0);
             } else if (rc == 4002) {
@@ -162,7 +162,7 @@ public class ProfileActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    ProfileActivity.this.closeScreen();
+                    ProfileActivity.this.closeActivity();
                     break;
 
                 case R.id.btnMore:
@@ -359,7 +359,7 @@ public class ProfileActivity extends BaseActivity {
             // Any login broadcast that leaves the user logged out closes this screen.
             boolean isLogin = AppUtils.isLoggedIn();
             if(!isLogin) {
-                ProfileActivity.this.closeScreen();
+                ProfileActivity.this.closeActivity();
             }
         }
     };

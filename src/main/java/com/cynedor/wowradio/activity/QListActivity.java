@@ -50,7 +50,7 @@ public class QListActivity extends BaseActivity {
     private ArrayList<ResQnaList.Item> waitItems = new ArrayList<>();
 
     void goBack() {
-         this.closeScreen();
+         this.closeActivity();
      }
 
      private View.OnClickListener tabClickListener = new View.OnClickListener() {

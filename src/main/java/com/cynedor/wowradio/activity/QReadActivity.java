@@ -36,7 +36,7 @@ public class QReadActivity extends BaseActivity {
      private ResQnaList.Item item;
 
      void finishScreen() {
-         this.closeScreen();
+         this.closeActivity();
      }
 
      /**

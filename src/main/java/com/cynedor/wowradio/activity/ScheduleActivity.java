@@ -152,7 +152,7 @@ public class ScheduleActivity extends BaseActivity {
     public static void launch(Activity activity, TbRadioData radioData) {
         Intent intent = new Intent(activity, ScheduleActivity.class);
         intent.putExtra("RADIO_DATA", radioData);
-        startActivityWithTransition(activity, intent);
+        launchActivity(activity, intent);
     }
 
     ChannelTabDialog channelDropdown = null;
@@ -201,7 +201,7 @@ public class ScheduleActivity extends BaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if ((R.id.btnBack == id)) {
-                goBack();
+                closeActivity();
                 return;
             }
 
@@ -300,7 +300,7 @@ public class ScheduleActivity extends BaseActivity {
     private XwVerticalScrollView.OnScrollListener contentsScrollListener = new XwVerticalScrollView.OnScrollListener() {
 
         @Override
-        public void onScroll(XwVerticalScrollView target, int posX, int posY, int oldX, int oldY) {
+        public void onScrolled(XwVerticalScrollView target, int posX, int posY, int oldX, int oldY) {
             // This shares the flag with the horizontal sync. Vertical sync is therefore skipped
             // while a horizontal sync is in progress.
             if (scrollSyncEnabled == false) {
@@ -323,7 +323,7 @@ public class ScheduleActivity extends BaseActivity {
     private boolean scrollSyncEnabled = true;
     private XwHorizontalScrollView.OnScrollListener horizontalScrollListener = new XwHorizontalScrollView.OnScrollListener() {
         @Override
-        public void onScroll(XwHorizontalScrollView target, int posX, int posY, int oldX, int oldY) {
+        public void onScrolled(XwHorizontalScrollView target, int posX, int posY, int oldX, int oldY) {
             if (scrollSyncEnabled == false) {
                 return;
             }
@@ -703,13 +703,13 @@ public class ScheduleActivity extends BaseActivity {
 
         contentsScrollView = (XwVerticalScrollView) findViewById(R.id.vContentsVerticalScrollView);
         titleScrollView = (XwVerticalScrollView) findViewById(R.id.vTitleVerticalScrollView);
-        contentsScrollView.setScrollListener(contentsScrollListener);
-        titleScrollView.setScrollListener(contentsScrollListener);
+        contentsScrollView.setOnScrollListener(contentsScrollListener);
+        titleScrollView.setOnScrollListener(contentsScrollListener);
 
         scheduleHScrollView = (XwHorizontalScrollView)findViewById(R.id.vScheduleHorizontalScrollView);
         timeHScrollView = (XwHorizontalScrollView)findViewById(R.id.vTimeHorizontalScrollView);
-        scheduleHScrollView.setScrollListener(horizontalScrollListener);
-        timeHScrollView.setScrollListener(horizontalScrollListener);
+        scheduleHScrollView.setOnScrollListener(horizontalScrollListener);
+        timeHScrollView.setOnScrollListener(horizontalScrollListener);
 
         View whole_schedule= findViewById(R.id.ivWholeSchedule);
         whole_schedule.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
                     onLoginClicked();
                     break;
                 case R.id.tvProfile:
-                    BaseActivity.launchActivity(SettingsActivity.this, ProfileActivity.class);
+                    BaseActivity.openActivity(SettingsActivity.this, ProfileActivity.class);
                     break;
                 case R.id.btnNewVersion:
                     openNewVersion();
@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity {
             }
 
         } else
-            BaseActivity.launchActivity(SettingsActivity.this, LoginActivity.class);
+            BaseActivity.openActivity(SettingsActivity.this, LoginActivity.class);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     void openOptimize() {
-        BaseActivity.launchActivity(this, OptimizaActivity.class);
+        BaseActivity.openActivity(this, OptimizaActivity.class);
     }
 
     void updateToggleButton(Button button, boolean checked) {

@@ -54,7 +54,7 @@ public class TempActivity extends BaseActivity {
 			// android callback event
 			final int id = view.getId();
 			if( id == R.id.btnBack){
-				goBack();
+				closeActivity();
 				return;
 			}
 		}

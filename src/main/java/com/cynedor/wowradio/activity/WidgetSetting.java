@@ -59,7 +59,7 @@ public class WidgetSetting extends BaseActivity {
      * null-checked because either may not exist yet.
      */
     @Override
-    public void close() {
+    public void closeActivity() {
         if (subscription != null)
             subscription.dispose();
         if (loadingDialog != null)
@@ -126,7 +126,7 @@ public class WidgetSetting extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnCancel:
-                    close();
+                    closeActivity();
                     break;
                 case R.id.btnSetting:
                     openSetting();

@@ -93,7 +93,7 @@ public class ZoomActivity extends BaseActivity {
                     showPrevious();
                     break;
                 case R.id.v_llBack:
-                    close();
+                    closeActivity();
                     break;
             }
         }
@@ -152,7 +152,7 @@ public class ZoomActivity extends BaseActivity {
     void initViews() {
         ResQnaList.Item item = (ResQnaList.Item) getIntent().getParcelableExtra("EXTRA_QNA_ITEM_ZOOM");
         if (item == null) {
-            close();
+            closeActivity();
             return;
         }
 

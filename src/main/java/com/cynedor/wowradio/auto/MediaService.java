@@ -223,7 +223,7 @@ public final class MediaService extends MediaBrowserServiceCompat {
     private FavoriteReceiver.FavoriteListener favoriteListener = new FavoriteReceiver.FavoriteListener() {
 
         @Override // com.cynedor.wowradio.system.FavoriteReceiver.FavoriteListener
-        public void onFavoriteUpdated(TbRadioData radio) {
+        public void onFavoriteChanged(TbRadioData radio) {
             // Rebuilds the FAVORITE category and tells clients to reload it; the radio argument
             // itself is not used.
             MediaService.this.getMusicProvider().addToCategory(MediaService.this, "FAVORITE");

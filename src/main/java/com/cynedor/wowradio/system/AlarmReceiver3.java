@@ -19,7 +19,7 @@ public final class AlarmReceiver3 extends BroadcastReceiver {
         // When the alarm is switched off, nothing plays and no next alarm is scheduled.
         if(!AppSettings.isAlarmEnabled(context)) return;
 
-        PlayService.play(context, 1, AppSettings.getAlarmItemCode(context), AppSettings.getAlarmItemName(context));
+        PlayService.startPlay(context, 1, AppSettings.getAlarmItemCode(context), AppSettings.getAlarmItemName(context));
 
         //알람 설정
         alarmHelper.setAlarm(context);

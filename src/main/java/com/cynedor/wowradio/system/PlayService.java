@@ -808,9 +808,9 @@ public class PlayService extends Service {
         }
     };
 
-    XwHeadsetReceiver.HeadsetListener headsetListener = new XwHeadsetReceiver.HeadsetListener() {
+    XwHeadsetReceiver.NoisyListener headsetListener = new XwHeadsetReceiver.NoisyListener() {
         @Override
-        public void onUnplugged() {
+        public void onBecomingNoisy() {
             onHeadsetUnplugged();
         }
     };
@@ -1514,10 +1514,10 @@ public class PlayService extends Service {
     private void updateWidgets() {
 
         // Refresh Light Widget
-        WowWidgetLightProvider.Companion.refresh(this);
+        WowWidgetLightProvider.Companion.requestWidgetUpdate(this);
 
         // Refresh Dark Widget
-        WowWidgetDarkProvider.Companion.refresh(this);
+        WowWidgetDarkProvider.Companion.requestWidgetUpdate(this);
     }
 
 

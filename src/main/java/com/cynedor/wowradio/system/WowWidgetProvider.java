@@ -60,11 +60,11 @@ public final class WowWidgetProvider extends AppWidgetProvider {
         // The play button toggles by state: 1 starts the saved item, 3 stops, 2 only shows a "not
         // ready" toast.
         if(Objects.equals(action, "com.cynedor.wowradio.WIDGET_BTN_PLAY")) {
-            switch (PlayService.getPlayState()) {
+            switch (PlayService.currentPlayState()) {
                 case 1 -> {
-                    PlayService.play(context, 1, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
+                    PlayService.startPlay(context, 1, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
                 }
-                case 3 -> PlayService.stop(context);
+                case 3 -> PlayService.requestStop(context);
                 case 2 -> Toast.makeText(context, R.string.play_ready_msg, Toast.LENGTH_SHORT).show();
             }
         } else if (Objects.equals(action, "com.cynedor.wowradio.WIDGET_UPDATE")) {
@@ -90,7 +90,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.ivPlay, pendingIntent);
 
             //data
-            data = PlayService.getPlayingData();
+            data = PlayService.getCurrentRadio();
             if(data == null) {
                 data = RadioRepository.Companion.findRadio(context, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
             }
@@ -100,7 +100,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
                 ((RequestBuilder) Glide.with(context).e().e()).load(data.m_strIconUrl).into(appWidgetTarget);
                 views.setTextViewText(R.id.tvTitle, data.m_strTitle);
                 // An empty subtitle is replaced by the service's default subtitle.
-                views.setTextViewText(R.id.tvSubTitle, data.m_strSubTitle.length() == 0 ? PlayService.getDefaultSubTitle(context) : data.m_strSubTitle);
+                views.setTextViewText(R.id.tvSubTitle, data.m_strSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : data.m_strSubTitle);
             }
             else {
                 views.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
@@ -117,7 +117,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
 
             // Zero means none of the known play states, so the play button image is left as it is.
             int imageResId = 0;
-            switch (PlayService.getPlayState()) {
+            switch (PlayService.currentPlayState()) {
                 case 1 -> {
                     imageResId = R.drawable.ic_widget_play;
                 }
