@@ -419,7 +419,7 @@ public class ConfigPrefs {
         return readLong(context, "CONFIG", "NewVersionPopupTime", 0L);
     }
 
-    public static void setLastARTime(Context context, long value) {
+    public static void setLastArTime(Context context, long value) {
         writeLong(context, "CONFIG", "LastARTime", value);
     }
 

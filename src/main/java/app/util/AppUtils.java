@@ -192,7 +192,7 @@ public class AppUtils {
     }
 
     public static boolean checkNetworkAvailable(Context aContext) {
-        boolean bUseMobileNetwork = ConfigPrefs.isMobileNetworkAllowed(aContext);
+        boolean bUseMobileNetwork = ConfigPrefs.getUseDataNetwork(aContext);
 
         // Wi-Fi is always accepted. On any other connection the mobile-data setting decides, and
         // the toast tells the user why the check failed.
@@ -213,7 +213,7 @@ public class AppUtils {
     }
 
     public static boolean canUseNetwork(Context aContext) {
-        boolean bWifi = ConfigPrefs.isMobileNetworkAllowed(aContext);
+        boolean bWifi = ConfigPrefs.getUseDataNetwork(aContext);
 
         // This is the same decision as checkNetworkAvailable, but without toasts.
         if(AppUtils.isWifiConnected(aContext)) return true;
@@ -659,7 +659,7 @@ public class AppUtils {
     }
 
     public static int getPrimaryColor(Context aContext) {
-        int nSkin = ConfigPrefs.getSkin(aContext);
+        int nSkin = ConfigPrefs.getAppTheme(aContext);
 
         // An unknown skin value keeps the skin-1 colour.
         int nPrimaryColor = aContext.getResources().getColor(R.color.colorPrimary1);
@@ -687,7 +687,7 @@ public class AppUtils {
     }
 
     public static void applyStatusBarColor(Activity aActivity) {
-        int nSkin = ConfigPrefs.getSkin(aActivity);
+        int nSkin = ConfigPrefs.getAppTheme(aActivity);
 
         // An unknown skin value keeps the skin-1 status colour.
         int nStatusColor = aActivity.getResources().getColor(R.color.colorPrimaryDark1);
@@ -747,8 +747,8 @@ public class AppUtils {
     }
 
     public static int resolveValidScreenMode(Context aContext, int nVideoRatio) {
-        int nBeforeMode = ConfigPrefs.getPreviousScreenMode(aContext);
-        int nAfterMode = ConfigPrefs.getCurrentScreenMode(aContext);
+        int nBeforeMode = ConfigPrefs.getBeforePlayType(aContext);
+        int nAfterMode = ConfigPrefs.getAfterPlayType(aContext);
 
         // A ratio still equal to the previous screen mode is replaced by the current one after a
         // mode change. Anything outside 1..3 falls back to 1.

@@ -34,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     private static void showNotification(Context context, String title, String msg) {
 
-        if (!ConfigPrefs.isPushEnabled(context)) return;
+        if (!ConfigPrefs.getRecvNotify(context)) return;
 
         long when = System.currentTimeMillis();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,7 +106,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             // Push is also checked inside showNotification, so disabling push blocks the
             // notification either way.
-            if (!ConfigPrefs.isPushEnabled(context)) {
+            if (!ConfigPrefs.getRecvNotify(context)) {
             } else {
                 showNotification(context, title, msg);
             }

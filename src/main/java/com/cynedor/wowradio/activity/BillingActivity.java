@@ -89,8 +89,8 @@ public class BillingActivity extends BaseActivity {
                 String payMode = jsResult.getString("pay_mode");
                 String paySeq = jsResult.getString("pay_seq");
                 UserSession.instance.applyPayMode(this, AppUtils.parsePayMode(payMode));
-                ConfigPrefs.setPayMode(this, payMode);
-                ConfigPrefs.setPaySeq(this, paySeq);
+                ConfigPrefs.setPrefPayMode(this, payMode);
+                ConfigPrefs.setPrefPaySeq(this, paySeq);
             }else {
                 // Only code 5001 gets a user message; other non-zero codes close the screen
                 // silently.

@@ -212,8 +212,8 @@ public class MainActivity extends BaseActivity {
 		// A stored session is restored only when the singleton is still unloaded, so coming back
 		// to this screen does not overwrite a session that is already live.
 		UserSession session = UserSession.instance;
-		if (session.isNotLoaded() && ConfigPrefs.getUserData(this).isEmpty() == false) {
-			session.restore(this, AppUtils.encryptPrimary(ConfigPrefs.getUserData(this)));
+		if (session.isNotLoaded() && ConfigPrefs.getPrefPayMode(this).isEmpty() == false) {
+			session.restore(this, AppUtils.encryptPrimary(ConfigPrefs.getPrefPayMode(this)));
 		}
 
 		// The cast fails if the application is not a MyAppKotlin; app then stays null, and
@@ -345,11 +345,11 @@ public class MainActivity extends BaseActivity {
 		// station title to scroll instead of being cut off.
 		playBox.titleView.setSelected(true);
 
-		int lastSeq = ConfigPrefs.getLastRadioSeq(this);
-		int lastType = ConfigPrefs.getLastRadioType(this);
+		int lastSeq = ConfigPrefs.getPlayRadioSeq(this);
+		int lastType = ConfigPrefs.getPlayRadioDataType(this);
 		// Auto play resumes the last station only when the service reports state 1; any other
 		// service state is left alone.
-		if (ConfigPrefs.getAutoPlay(this) && PlayService.currentPlayState() == 1) {
+		if (ConfigPrefs.getUseLastSongPlay(this) && PlayService.currentPlayState() == 1) {
 			PlayService.startPlay(this, 1, lastSeq, lastType);
 		}
 
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
 		init();
 		// Arms the one-time main popup check that onResume consumes. That way the popup request
 		// runs once per creation and not on every resume.
-		ConfigPrefs.setMainPopupCheck(this, true);
+		ConfigPrefs.setSpOpened(this, true);
 
 		// Search mode is restored after a configuration change. The text is set before
 		// toggleSearch so the state matches; note that openSearch then clears the field again.
@@ -1683,7 +1683,7 @@ public class MainActivity extends BaseActivity {
 
 		int ltype = data.ltype;
 		if (AppUtils.isRestrictedCode(ltype)) {
-			if (ConfigPrefs.getAlwaysWarn(this)) {
+			if (ConfigPrefs.getShowYoutubeAlert(this)) {
 				TvAlertDialog myDialog = new TvAlertDialog(this);
 				myDialog.setListener(new BaseDialog.ResultListener() {
 					@Override
@@ -2460,9 +2460,9 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Playback ends with this screen unless the keep-service-on-exit setting is on.
-		if (ConfigPrefs.getKeepServiceOnExit(this) == false) {
+		if (ConfigPrefs.getUseAlwaysPlay(this) == false) {
 			stopService(new Intent(this, PlayService.class));
-			ConfigPrefs.setServiceStartTime(this, 0L);
+			ConfigPrefs.setReservedStopTime(this, 0L);
 		}
 
 		dismissWaitDialog();
@@ -2512,9 +2512,9 @@ public class MainActivity extends BaseActivity {
 
 		// The popup check runs once after onCreate arms it. On later resumes only the startup
 		// interstitial check runs.
-		if (ConfigPrefs.getMainPopupCheck(this)) {
+		if (ConfigPrefs.getSpOpened(this)) {
 			checkMainPopup();
-			ConfigPrefs.setMainPopupCheck(this, false);
+			ConfigPrefs.setSpOpened(this, false);
 			return;
 		}
 

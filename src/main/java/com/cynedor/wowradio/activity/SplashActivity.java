@@ -606,7 +606,7 @@ public class SplashActivity extends BaseActivity {
 
             adSpType = adSpTypeValue;
 
-            ConfigPrefs.setPrefUserKey(this, AppUtils.encryptPrimary(userKey));
+            ConfigPrefs.setUserKey(this, AppUtils.encryptPrimary(userKey));
             ConfigPrefs.setAppVersionCode(this, appVersionCode);
             ConfigPrefs.setAppVersionName(this, appVersionName);
             ConfigPrefs.setMarketUrl(this, marketUrl);
@@ -905,7 +905,7 @@ public class SplashActivity extends BaseActivity {
 
         if (ConfigPrefs.getInitExecute(this)) {
             ConfigPrefs.setInitExecute(this, false);
-            ConfigPrefs.setFirstLaunchTime(this, AppUtils.currentMillis());
+            ConfigPrefs.setLastOpeningAdTime(this, AppUtils.currentMillis());
             AppUtils.createHomeShortcut(this);
         }
 
@@ -919,7 +919,7 @@ public class SplashActivity extends BaseActivity {
         this.manager = new LoadingDialog();
 
         if (ConfigPrefs.getLastOpeningAdTime(this) == 0L) {
-            ConfigPrefs.setFirstLaunchTime(this, AppUtils.currentMillis());
+            ConfigPrefs.setLastOpeningAdTime(this, AppUtils.currentMillis());
         }
 
         // Initial minimum splash time of 5 s. A successful login shortens it.
