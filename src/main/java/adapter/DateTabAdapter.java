@@ -62,7 +62,7 @@ public class DateTabAdapter extends RecyclerView.Adapter<DateTabAdapter.DateView
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab_date, parent, false);
 
         // 7일이 한줄에 나타나게 하기
-        if(AppUtils.isTablet(parent.getContext()) && parent.getContext() instanceof Activity) {
+        if(AppUtils.isLargeScreen(parent.getContext()) && parent.getContext() instanceof Activity) {
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) parent.getContext()).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 

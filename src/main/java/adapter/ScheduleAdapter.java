@@ -66,10 +66,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             // Once a line matches, the remaining lines are not checked.
             if(!isPlaying) {
                 // 현재 방송중인 프로그램을 찾는다.
-                isPlaying = AppUtils.isSameTime(today, schedule.getStartTime());
+                isPlaying = AppUtils.isSameDateHour(today, schedule.getStartTime());
 
                 if(!isPlaying){
-                    isPlaying = AppUtils.isWithinRunningTime(
+                    isPlaying = AppUtils.isTimeInRange(
                             today,
                             schedule.getStartTime(), schedule.getRunningTime(),
                             dateTimeFormat);

@@ -104,7 +104,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         // the post fails.
         ConfigPrefs.setFcmSeq(ctx, "");
         if (AppUtils.isNonEmpty(seq)) {
-            String encoded = AppUtils.encodeText(seq);
+            String encoded = AppUtils.decryptPrimary(seq);
             v.put("seq", encoded);
             v.put("type", 1);
             v.put("market_type", 1);
@@ -163,8 +163,8 @@ public class HttpTask extends AsyncTask<String, Void, String> {
      * the ContentValues.
      */
     public static void putCommonValues(Context ctx, ContentValues v) {
-        v.put("app_key", AppUtils.encodeText("YOUR_APP_KEY"));
-        v.put("user_key", AppUtils.encodeText(ConfigPrefs.getUserKey(ctx)));
+        v.put("app_key", AppUtils.decryptPrimary("YOUR_APP_KEY"));
+        v.put("user_key", AppUtils.decryptPrimary(ConfigPrefs.getUserKey(ctx)));
         v.put("version", Integer.toString(AppUtils.getAppVersionCode(ctx)));
         String languageCode = AppUtils.getLanguageCode(ctx);
         v.put("lang", languageCode);

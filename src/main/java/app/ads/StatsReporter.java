@@ -71,8 +71,8 @@ public final class StatsReporter {
             StatsService statsService = getService();
 
             // Only the app and user keys are encoded; the other fields are sent as given.
-            String encodedAppKey = AppUtils.encodeText(app_key);
-            String encodedUserKey = AppUtils.encodeText(user_key);
+            String encodedAppKey = AppUtils.decryptPrimary(app_key);
+            String encodedUserKey = AppUtils.decryptPrimary(user_key);
             // enqueue sends the request asynchronously, and the callback ignores the result.
             // Exceptions thrown while building the call are swallowed.
             statsService.hitAd(

@@ -56,6 +56,7 @@ import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.QListActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
 import com.cynedor.wowradio.data.radio.TbRadioData;
+import com.cynedor.wowradio.system.PlayService;
 import com.cynedor.wowradio.system.WowJobService;
 import com.cynedor.wowradio.system.WowWidgetDarkProvider;
 import com.cynedor.wowradio.system.WowWidgetLightProvider;
@@ -528,7 +529,7 @@ public class AppUtils {
         return aBitmap;
     }
 
-    public static void createAppDirectories(Context aContext) {
+    public static void initDirectories(Context aContext) {
         createIconDirectory(aContext);
         createTempDirectory(aContext);
         createImgDirectory(aContext);
@@ -571,7 +572,7 @@ public class AppUtils {
         try {
             String strDirPath = getImgDirectoryPath(aContext);
 
-            // The IMG directory must already exist, which createAppDirectories ensures. An
+            // The IMG directory must already exist, which initDirectories ensures. An
             // existing file is overwritten, and null is returned on any failure.
             File file = new File(strDirPath, strFileName+".jpg");
             file.createNewFile();
@@ -740,7 +741,7 @@ public class AppUtils {
         return (strType.equals("1") || strType.equals("4"));
     }
 
-    public static boolean hasUserCredentials() {
+    public static boolean hasAccountIds() {
         UserSession session = UserSession.INSTANCE;
 
         return isNonEmpty(session.getUserId()) && isNonEmpty(session.getUserToken());
@@ -981,7 +982,7 @@ public class AppUtils {
         return true;
     }
 
-    public static void installShortcut(Activity aActivity) {
+    public static void createHomeShortcut(Activity aActivity) {
         Intent launchIntent = new Intent(aActivity, SplashActivity.class);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -1129,12 +1130,17 @@ public class AppUtils {
         return true;
     }
 
-    public static final boolean isOreoOrAbove(Context aContext) {
+    public static final boolean isOreoOrLater(Context aContext) {
         return Build.VERSION.SDK_INT >= 26;
     }
 
-    public static boolean isSupported(Context aContext) {
+    public static boolean alwaysAllowed(Context aContext) {
         return true;
+    }
+
+    // The player can be controlled only while PlayService is running.
+    public static boolean canControlPlayer(Context aContext) {
+        return PlayService.getInstance() != null;
     }
 
     public static boolean isLandscape(Context aContext) {
@@ -1318,7 +1324,7 @@ public class AppUtils {
         }
     }
 
-    public static String generateRandomString(int nLength) {
+    public static String randomString(int nLength) {
         // The alphabet has 36 characters: ten digits and lower-case letters. A length of 0 gives
         // "".
         final String AB = "0123456789qwertyuiopasdfghjklzxcvbnm";

@@ -325,10 +325,10 @@ class BroadModifyDialog(
 
         // Stored board fields are decoded before display. The same values also seed the state used
         // by updateTestButton.
-        title = AppUtils.decodeText(boardData.title)
-        contents = AppUtils.decodeText(boardData.contents)
-        broadcastName = AppUtils.decodeText(boardData.broadcast_name)
-        url = AppUtils.decodeText(boardData.broadcast_url)
+        title = AppUtils.encryptPrimary(boardData.title)
+        contents = AppUtils.encryptPrimary(boardData.contents)
+        broadcastName = AppUtils.encryptPrimary(boardData.broadcast_name)
+        url = AppUtils.encryptPrimary(boardData.broadcast_url)
 
         titleEdit.setText(title)
         contentsEdit.setText(contents)
@@ -558,7 +558,7 @@ class BroadModifyDialog(
                 val file = AppUtils.saveBitmapAsJpeg(
                     dialog.activity,
                     bitmap,
-                    AppUtils.randomName(10)
+                    AppUtils.randomString(10)
                 ) ?: continue
                 // A single saved file over 4 stops the loop and blocks the whole submission. No
                 // partial set of paths is ever sent.

@@ -126,7 +126,7 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
                 bitmap = AppUtils.extractThumbnailBitmap(bitmap, 512, 512)
                 // 이미지 저장
                 if (null == bitmap) continue
-                val file = AppUtils.saveBitmapAsJpeg(activity, bitmap, AppUtils.randomName(10))
+                val file = AppUtils.saveBitmapAsJpeg(activity, bitmap, AppUtils.randomString(10))
                 // An image that fails to decode, shrink or save is skipped without a message, so
                 // the result can carry fewer images than were picked.
                 if (null == file) continue

@@ -358,8 +358,8 @@ public class AlarmActivity3 extends BaseActivity {
 
     void applyTheme() {
         ViewGroup vgTitle = (ViewGroup) findViewById(R.id.vgTitle);
-        vgTitle.setBackgroundColor(AppUtils.getThemeColor(this));
-        AppUtils.applyWindowTheme(this);
+        vgTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
+        AppUtils.applyStatusBarColor(this);
     }
 
     // 화면 초기화
@@ -506,7 +506,7 @@ public class AlarmActivity3 extends BaseActivity {
             selectedDays = new boolean[7];
             title = "";
             // A fresh 10-character key is made only for new alarms. Edits reuse the stored key.
-            alarmKey = AppUtils.generateRandomKey(10);
+            alarmKey = AppUtils.randomString(10);
         }
         allDaysSelected = isAllDaysSelected();
 

@@ -88,7 +88,7 @@ public class BillingActivity extends BaseActivity {
             if (nResCode == 0) {
                 String payMode = jsResult.getString("pay_mode");
                 String paySeq = jsResult.getString("pay_seq");
-                UserSession.instance.applyPayMode(this, AppUtils.parsePayMode(payMode));
+                UserSession.instance.applyPayMode(this, AppUtils.encryptPrimary(payMode));
                 ConfigPrefs.setPrefPayMode(this, payMode);
                 ConfigPrefs.setPrefPaySeq(this, paySeq);
             }else {

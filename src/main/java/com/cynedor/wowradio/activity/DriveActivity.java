@@ -74,7 +74,7 @@ public class DriveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tablet = AppUtils.isTablet(this);
+        tablet = AppUtils.isLargeScreen(this);
         setContentView(tablet ? R.layout.activity_drive_tablet : R.layout.activity_drive);
 
         themeReceiver = new ChangeThemeReceiver();
@@ -129,9 +129,9 @@ public class DriveActivity extends BaseActivity {
     void applyTheme()
     {
         ViewGroup vgTitle = findViewById(R.id.vgTitle);
-        vgTitle.setBackgroundColor(AppUtils.getThemeColor(this));
+        vgTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
 
-        AppUtils.applyStatusBarTheme(this);
+        AppUtils.applyStatusBarColor(this);
     }
 
     void initViews()
@@ -290,7 +290,7 @@ public class DriveActivity extends BaseActivity {
         if(state == 2) {
             strId = R.string.play_ready_msg;
         }
-        else if(AppUtils.now() - lastPlayAttemptTime < 2000) {
+        else if(AppUtils.currentMillis() - lastPlayAttemptTime < 2000) {
             strId = R.string.msg_try_again;
         }
         else if(radioData != null) {

@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity {
     void applyTheme()
     {
         ViewGroup vgTitle = findViewById(R.id.vgTitle);
-        vgTitle.setBackgroundColor(AppUtils.getThemeColor(this));
+        vgTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
 
-        AppUtils.applyStatusBarTheme(this);
+        AppUtils.applyStatusBarColor(this);
     }
 
     void initViews()
@@ -196,10 +196,10 @@ public class LoginActivity extends BaseActivity {
         HttpTask task = loginRequest.newTask(101, requestListener);
         task.addParam("user_seq", ConfigPrefs.getPrefUserSeq(this));
         task.addParam("login_type", loginType);
-        task.addParam("login_id", AppUtils.encodeParam(id));
+        task.addParam("login_id", AppUtils.decryptPrimary(id));
         task.addParam("login_key", UserSession.UserSessionHolder.getLoginKey());
-        task.addParam("nickname", AppUtils.encodeParam(nickname));
-        task.addParam("photo_url", AppUtils.encodeParam(photoUrl));
+        task.addParam("nickname", AppUtils.decryptPrimary(nickname));
+        task.addParam("photo_url", AppUtils.decryptPrimary(photoUrl));
         task.execute();
     }
 
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
     {
         dismissProgressDialog();
         if(result == null || result.length() == 0) {
-            AppUtils.showServerError(this);
+            AppUtils.showNetworkError(this);
             return;
         }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             if(resCode != 0) {
-                AppUtils.showServerError(this);
+                AppUtils.showNetworkError(this);
                 return;
             }
             String loginType = root.getString("login_type");
@@ -231,15 +231,15 @@ public class LoginActivity extends BaseActivity {
 
             UserSession s = UserSession.UserSessionHolder;
             s.setLoginKey(loginKey);
-            s.setNickname(AppUtils.decodeParam(nickname));
-            s.setPhotoUrl(AppUtils.decodeParam(photoUrl));
+            s.setNickname(AppUtils.encryptPrimary(nickname));
+            s.setPhotoUrl(AppUtils.encryptPrimary(photoUrl));
             s.setLoginType(loginType);
             ConfigPrefs.setPrefLoginKey(this, loginKey);
             UserLoginReceiver.sendLogin(this);
 
             closeActivity();
         } catch ( Exception e ) {
-            AppUtils.showServerError(this);
+            AppUtils.showNetworkError(this);
         }
     }
 

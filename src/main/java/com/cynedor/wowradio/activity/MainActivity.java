@@ -71,6 +71,7 @@ import app.dialog.ReviewDialog;
 import app.dialog.SleepTimerDialog;
 import app.dialog.TvAlertDialog;
 import app.dialog.VolumeDialog;
+import app.misc.ToastHelper;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RadioListDao;
@@ -228,12 +229,12 @@ public class MainActivity extends BaseActivity {
 		// The return value is ignored; this line only makes sure the player library's
 		// initialization check runs before any playback is started.
 		Vitamio.isInitialized(getApplicationContext());
-		AppUtils.initContext(this);
+		ToastHelper.instance.setAppContext(this);
 		AppUtils.initDirectories(this);
-		AppUtils.initDefaults();
-		// initContext runs both before and after the directory and default setup; the second call
+		AppUtils.initPushService();
+		// setAppContext runs both before and after the directory and default setup; the second call
 		// leaves the context set to this activity whatever the steps in between did.
-		AppUtils.initContext(this);
+		ToastHelper.instance.setAppContext(this);
 
 		// The bottom bar must be inflated before loadBanner, because loadBanner uses
 		// bannerContainer, which only setupBottomBar assigns.

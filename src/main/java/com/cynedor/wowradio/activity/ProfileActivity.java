@@ -196,7 +196,7 @@ public class ProfileActivity extends BaseActivity {
         moreButton = findViewById(R.id.btnMore);
         moreButton.setOnClickListener(clickListener);
         // The more button, which leads to secession, is shown only when logged in.
-        moreButton.setVisibility(AppUtils.isLoggedIn() ? View.VISIBLE : View.GONE);
+        moreButton.setVisibility(AppUtils.hasAccountIds() ? View.VISIBLE : View.GONE);
 
         nicknameInput = findViewById(R.id.etNickname);
 
@@ -357,7 +357,7 @@ public class ProfileActivity extends BaseActivity {
         @Override
         public void onLogin() {
             // Any login broadcast that leaves the user logged out closes this screen.
-            boolean isLogin = AppUtils.isLoggedIn();
+            boolean isLogin = AppUtils.hasAccountIds();
             if(!isLogin) {
                 ProfileActivity.this.closeActivity();
             }

@@ -781,7 +781,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AlarmData alarmData = new AlarmData(
-                AppUtils.generateRandomId(10),
+                AppUtils.randomString(10),
                 0,
                 "",
                 alarmHour,

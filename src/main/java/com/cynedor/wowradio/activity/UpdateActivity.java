@@ -20,6 +20,6 @@ public final class UpdateActivity extends BaseActivity {
       });
    }
    private static void devPage(UpdateActivity activity){
-      AppUtils.openLink(activity, ConfigPrefs.getMarketUrl(activity));
+      AppUtils.openViewUri(activity, ConfigPrefs.getMarketUrl(activity));
    }
 }

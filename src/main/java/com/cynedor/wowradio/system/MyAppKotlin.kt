@@ -198,9 +198,9 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
     fun sendInternalAdStats(ad_id: String, flag: String) {
         scope.launch {
             /** encode app key **/
-            val appKey = AppUtils.encodeText("WORDO")
+            val appKey = AppUtils.decryptPrimary("WORDO")
             /** encode user key **/
-            val key = AppUtils.encodeText(AppPrefs.readUserKey(this@MyAppKotlin))
+            val key = AppUtils.decryptPrimary(AppPrefs.readUserKey(this@MyAppKotlin))
 
             StatsReporter.reportInternalAdHit(appKey, key, "1", AppUtils.getAppVersionCode(this@MyAppKotlin).toString(), ad_id, flag)
         }
