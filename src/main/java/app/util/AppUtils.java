@@ -953,7 +953,7 @@ public class AppUtils {
                 // The id must be numeric, because parseInt throws NumberFormatException otherwise.
                 // PlayActivity with the radio extras is launched only when the radio exists
                 // locally. An unknown radio falls through and opens PlayActivity without them.
-                if(RadioListDb.findRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
+                if(RadioListDb.getRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
                     intent.putExtra("RADIO_SEQ", Integer.parseInt(strSchemeId));
                     intent.putExtra("RADIO_TYPE", 1);
                     return BaseActivity.startForResult(aActivity, intent, 1);

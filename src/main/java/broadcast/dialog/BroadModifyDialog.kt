@@ -150,7 +150,7 @@ class BroadModifyDialog(
 
     private fun onOkClicked() {
         // The confirmation's second callback value is not used, only its result code.
-        val listener = BaseDialog.ConfirmListener { resultCode, _ ->
+        val listener = BaseDialog.ResultListener { resultCode, _ ->
             onOkConfirmed(resultCode)
         }
         showProgress(listener, 5)
@@ -197,7 +197,7 @@ class BroadModifyDialog(
         testPlayButton.isClickable = enabled
     }
 
-    private fun showProgress(listener: BaseDialog.ConfirmListener, confirmType: Int) {
+    private fun showProgress(listener: BaseDialog.ResultListener, confirmType: Int) {
         // Confirmation only appears while the dialog is on screen and was opened through open().
         // `hidden` starts true, so if the dialog is shown with plain show(), pressing OK does
         // nothing.

@@ -704,7 +704,7 @@ public class RadioListView extends LinearLayout {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			RadioListDb.loadRadios(activity, radios, listType);
+			RadioListDb.loadRadiosByType(activity, radios, listType);
 			return null;
 		}
 

@@ -248,10 +248,10 @@ public class DriveActivity extends BaseActivity {
             }
             else {
                 CommonDialog dialog = new CommonDialog(this, 3);
-                dialog.setResultListener(new BaseDialog.ResultListener() {
+                dialog.setListener(new BaseDialog.ResultListener() {
                     @Override
                     public void onResult(int choice, int payload) {
-                        dialog.dismissDialog();
+                        dialog.hideDialog();
                         if (choice == 1) {
                             if (AppUtils.canControlPlayer(DriveActivity.this)) {
                                 stopPlay();

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         alertDialog = new CommonDialog( this, 7 );
-        alertDialog.setResultListener( new BaseDialog.ResultListener() {
+        alertDialog.setListener( new BaseDialog.ResultListener() {
             @Override
             public void onResult( int result, int resultValue )
             {
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
     {
         if(alertDialog != null)
         {
-            alertDialog.dismissDialog();
+            alertDialog.hideDialog();
             alertDialog = null;
         }
     }

@@ -661,7 +661,7 @@ public class ScheduleActivity extends BaseActivity {
                 cancelRetryTask();
             }
         });
-        retryTask.open();
+        retryTask.showDialog();
     }
 
     /**
@@ -670,7 +670,7 @@ public class ScheduleActivity extends BaseActivity {
      */
     void cancelRetryTask() {
         if (retryTask != null) {
-            retryTask.close();
+            retryTask.hideDialog();
             retryTask = null;
         }
     }

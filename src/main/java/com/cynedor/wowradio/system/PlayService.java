@@ -1206,7 +1206,7 @@ public class PlayService extends Service {
                     ConfigPrefs.setPlayRadioDataType(getApplicationContext(), type);
 
                     if ( type == 1 )
-                        RecentDb.add( PlayService.this, radioSeq, type, 10 );
+                        RecentDb.insertRecent( PlayService.this, radioSeq, type, 10 );
 
                     playRadio();
                 }
