@@ -188,7 +188,7 @@ public class BoardActivity extends BaseActivity  {
                 int itemTotalCount = adapter.getItemCount()-2;
                 // 로딩중이 아니고, 마지막 아이템 뷰가 전체 아이템 수 보다 -2 이상이면 다음 요청을 보냄
                 if(remainSize<=adapter.getItemCount() && lastVisibleItemPosition >= itemTotalCount && !nextKey.equals("-1")){
-                    adapter.startLoadMore(BoardActivity.this.recyclerView);
+                    adapter.startLoading(BoardActivity.this.recyclerView);
                 }
             }
         }
@@ -297,7 +297,7 @@ public class BoardActivity extends BaseActivity  {
         // An empty or null response ends the load-more footer and the spinner here, but isRequest
         // is not cleared, so loadBoards will return early on every later call.
         if (res_lessonlist == null || res_lessonlist.length() == 0) {
-            adapter.finishLoading();
+            adapter.hideLoading();
             refreshLayout.o(false);
             AppUtils.showNetworkError(this);
             return;
@@ -349,7 +349,7 @@ public class BoardActivity extends BaseActivity  {
                 refreshLayout.o(false);
                 loadingDialog.dismiss();
             }else {
-                adapter.finishLoading();
+                adapter.hideLoading();
             }
         }
     }
@@ -375,7 +375,7 @@ public class BoardActivity extends BaseActivity  {
     // 차단된 목록 적용
     private void applyCheckedSet(Set checkedSet) {
         if(adapter != null) {
-            adapter.setBlockedSet(checkedSet);
+            adapter.setHiddenIds(checkedSet);
         }
     }
 
@@ -639,8 +639,8 @@ public class BoardActivity extends BaseActivity  {
         if( selectTab == 2 ) {
             task.addParam("login_key", UserSession.instance.getLoginKey());
         }
-        task.addIntParam("sort_type", sortType);
-        task.addIntParam("list_cnt", remains);
+        task.addParam("sort_type", sortType);
+        task.addParam("list_cnt", remains);
         task.addParam("nkey", nextKey);
         // sortKey comes from the previous response. On a fresh load it still holds the old value.
         task.addParam("sort_key", sortKey);
@@ -848,10 +848,10 @@ public class BoardActivity extends BaseActivity  {
         task.addParam( "contents", AppUtils.decryptPrimary(tag));
         task.addParam( "broadcast_name", AppUtils.decryptPrimary(station));
         task.addParam( "broadcast_url", AppUtils.decryptPrimary(station_link));
-        task.addIntParam( "player_type", 3);
-        task.addIntParam( "play_type", 1);
-        task.addIntParam( "min_ver", 0);
-        task.addIntParam( "max_ver", 0);
+        task.addParam( "player_type", 3);
+        task.addParam( "play_type", 1);
+        task.addParam( "min_ver", 0);
+        task.addParam( "max_ver", 0);
         task.addParam( "icon_url|image/*", thumb_img);
 
         // 백그라운드로 데이터 전송 시작

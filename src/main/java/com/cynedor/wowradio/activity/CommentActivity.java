@@ -203,7 +203,7 @@ public class CommentActivity extends BaseActivity {
         adapter = new CommentAdapter(this);
         adapter.setItemClickListener(itemClickListener);
         adapter.setBlockClickListener(menuListener);
-        adapter.setLoadMoreListener(loadMoreListener);
+        adapter.setLoadListener(loadMoreListener);
         // Watches the block list for the lifetime of this activity and hides comments from blocked
         // ids whenever that list changes.
         BlockManager.get(this).blockedIds.h(this,

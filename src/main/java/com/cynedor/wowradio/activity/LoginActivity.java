@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 
     HttpTask.Callback requestListener = new HttpTask.Callback() {
         @Override
-        public void onComplete(HttpTask task, int reqId, String result) {
+        public void onResult(HttpTask task, int reqId, String result) {
             if(reqId == 101) {
                 handleLoginResponse(result);
             }

@@ -1964,7 +1964,7 @@ public class MainActivity extends BaseActivity {
 
 		HttpTask.Callback callback = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				hideAdLoading();
 			}
 		};
@@ -1972,8 +1972,8 @@ public class MainActivity extends BaseActivity {
 		// The server call uses type 2 to add a favorite and 3 to remove one.
 		int type = radio.favorite ? 2 : 3;
 		HttpTask task = apiClient.newTask(7, callback);
-		task.addIntParam("radio_no", radio.seq);
-		task.addIntParam("type", type);
+		task.addParam("radio_no", radio.seq);
+		task.addParam("type", type);
 		task.execute();
 		loadAd();
 		applyRadioChange(radio);
@@ -2085,7 +2085,7 @@ public class MainActivity extends BaseActivity {
 	void checkMainPopup() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleMainPopup(result);
 			}
 		};
@@ -2292,7 +2292,7 @@ public class MainActivity extends BaseActivity {
 	void checkUpdate() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleUpdate(result);
 			}
 		};
@@ -2307,7 +2307,7 @@ public class MainActivity extends BaseActivity {
 	void requestUpdateCheck() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleRadioList(result);
 			}
 		};
@@ -2329,14 +2329,14 @@ public class MainActivity extends BaseActivity {
 	void sendStatistics(String key, int state) {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handlePopupHit(result);
 			}
 		};
 
 		HttpTask task = apiClient.newTask(10, adListener);
 		task.addParam("seq", key);
-		task.addIntParam("type", state);
+		task.addParam("type", state);
 		task.execute();
 	}
 

@@ -239,7 +239,7 @@ public class PlayActivity extends BaseActivity {
      */
     HttpTask.Callback likeListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int taskId, String output) {
+        public void onResult(HttpTask task, int taskId, String output) {
             loadingHelper.hide();
             verifyAccess();
         }
@@ -250,7 +250,7 @@ public class PlayActivity extends BaseActivity {
      */
     HttpTask.Callback boardListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int taskId, String output) {
+        public void onResult(HttpTask task, int taskId, String output) {
             if (taskId == 107)
                 onRadioInfoLoaded(output);
         }
@@ -935,7 +935,7 @@ public class PlayActivity extends BaseActivity {
         });
         task.addParam("app_key", "APP_KEY_PLACEHOLDER");
         task.addParam("path", req_mode);
-        task.addIntParam("id", radio.seq);
+        task.addParam("id", radio.seq);
         task.addParam("ad", "1");
         task.execute();
     }
@@ -949,7 +949,7 @@ public class PlayActivity extends BaseActivity {
             return;
 
         HttpTask task = apiClient.newTask(7, likeListener);
-        task.addIntParam("radio_no", currentRadio.seq);
+        task.addParam("radio_no", currentRadio.seq);
         task.execute();
         loadingHelper.show(this);
     }

@@ -274,7 +274,7 @@ public class ProfileActivity extends BaseActivity {
 
     HttpTask.Callback requestListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int requestId, String ret) {
+        public void onResult(HttpTask task, int requestId, String ret) {
             // 103 must match the id given to newTask in submitProfile.
             if (requestId == 103) {
                 handleUpdateResponse(ret);

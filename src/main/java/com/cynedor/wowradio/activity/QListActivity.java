@@ -104,7 +104,7 @@ public class QListActivity extends BaseActivity {
 
      HttpTask.Callback requestListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int requestId, String ret) {
+        public void onResult(HttpTask task, int requestId, String ret) {
             if (requestId == 15) {
                 QListActivity.this.onListResponse(ret);
                 return;

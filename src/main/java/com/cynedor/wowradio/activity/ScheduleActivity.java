@@ -350,7 +350,7 @@ public class ScheduleActivity extends BaseActivity {
     private HttpTaskManager requestFactory;
     HttpTask.Callback scheduleRequestCallback = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int code, String data) {
+        public void onResult(HttpTask task, int code, String data) {
             // Only responses carrying code 16 are parsed. Any other code leaves the screen as it
             // was, with the loading dialog still shown.
             if (code == 16) {
@@ -756,7 +756,7 @@ public class ScheduleActivity extends BaseActivity {
         httpTask.addParam("user_no", AppUtils.decryptPrimary(AppUtils.getPlaceholder(this)));
         httpTask.addParam("lang", AppUtils.getLanguageCode(this));
         httpTask.addParam("country", AppUtils.getCountryCode(this));
-        httpTask.addIntParam("os_ver", AppUtils.getSdkInt());
+        httpTask.addParam("os_ver", AppUtils.getSdkInt());
         httpTask.addParam("model", AppUtils.getModel());
         httpTask.addParam("active_date", scheduleDay.formatDate());
         httpTask.execute();
