@@ -47,7 +47,7 @@ public final class PlayerController {
             TubeWebPlayerView tubeWebPlayerView = new TubeWebPlayerView(this.context);
             basePlayerView = tubeWebPlayerView;
             // Only the web player takes the controls flag; the SDK player ignores isMainVisit.
-            tubeWebPlayerView.setControlsEnabled(isMainVisit);
+            tubeWebPlayerView.setControlsHidden(!isMainVisit);
         }
         playerView = basePlayerView;
         return basePlayerView;
@@ -64,7 +64,7 @@ public final class PlayerController {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public final boolean isPlaying() {
+    public final boolean isFullScreen() {
         BasePlayerView basePlayerView = playerView;
         boolean z = false;
         if (basePlayerView != null) {
@@ -73,7 +73,7 @@ public final class PlayerController {
         return z;
     }
 
-    public final Integer getCurrentPosition() {
+    public final Integer getPlayState() {
         Object playerState;
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
@@ -118,7 +118,7 @@ public final class PlayerController {
         vParentViewGroup.addView(playerView);
     }
 
-    public final void play() {
+    public final void release() {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
             basePlayerView.release();
@@ -132,7 +132,7 @@ public final class PlayerController {
         }
     }
 
-    public final void resume() {
+    public final void play() {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
             basePlayerView.play();
@@ -172,7 +172,7 @@ public final class PlayerController {
         }
     }
 
-    public final void setMuted(boolean flag) {
+    public final void setFullScreen(boolean flag) {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
             basePlayerView.setFullscreenMode(flag);

@@ -492,10 +492,10 @@ public class AlarmActivity3 extends BaseActivity {
             title = alarmData.getTitle();
             hour = alarmData.getHour();
             minute = alarmData.getMinute();
-            radioSeq = alarmData.getRadioSeq();
-            radioDataType = alarmData.getRadioDataType();
+            radioSeq = alarmData.getSeq();
+            radioDataType = alarmData.getDataType();
             selectedDays = alarmData.getDays();
-            alarmKey = alarmData.getKey();
+            alarmKey = alarmData.getId();
         } else {
             // New alarm: starts at 06:00 with no day selected. The link comes from startForRadio
             // extras when present, otherwise -1.

@@ -339,7 +339,7 @@ public class BillingActivity extends BaseActivity {
 
         // Set to null after release so a late onSetupFailure sees null and returns early.
         if (billingManager != null) {
-            billingManager.release();
+            billingManager.endConnection();
             billingManager = null;
         }
 

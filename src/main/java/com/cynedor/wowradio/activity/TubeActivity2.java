@@ -82,7 +82,7 @@ public class TubeActivity2 extends AppCompatActivity {
 
         // Status and fullscreen callbacks are forwarded to this activity. The second argument is
         // passed as given.
-        player.setup( bYoutube, 2, playerContainer,
+        player.attach( bYoutube, 2, playerContainer,
                 ( nStatus, arg2, arg3, arg4, szMessage ) -> { onPlayerStatus( nStatus, arg2, arg3, arg4, szMessage ); },
                 ( bFullScreen ) -> { onFullScreenChanged( bFullScreen ); } );
 
@@ -187,8 +187,8 @@ public class TubeActivity2 extends AppCompatActivity {
 
                 // Status 1 is the same value that onPlayerStatus shows as stop, so a tap while in
                 // that state stops playback and any other state starts it.
-                if( player.getStatus() == 1 ) player.stop();
-                else player.start(); // 한번더 재생버튼 누르면 재생
+                if( player.getPlayState() == 1 ) player.stop();
+                else player.play(); // 한번더 재생버튼 누르면 재생
             }
         });
 

@@ -76,7 +76,7 @@ public class TubeTabletActivity extends AppCompatActivity {
     }
     private void setupPlayer() {
         player = new PlayerController(this);
-        player.init(currentRadio.o == 51, 2, playerContainer, (state, state2, level, error, message) -> {
+        player.attach(currentRadio.o == 51, 2, playerContainer, (state, state2, level, error, message) -> {
             this.onPlayerStateChanged(state, state2, level, error, message);
         }, (fullScreen) -> {
             this.onFullScreenToggled(fullScreen);
@@ -249,7 +249,7 @@ public class TubeTabletActivity extends AppCompatActivity {
         }
         playTask=null;
         if(currentRadio==null) return;
-        player.playUrl(url,"");
+        player.load(url,"");
     }
 
     void applyTheme(){
@@ -578,7 +578,7 @@ public class TubeTabletActivity extends AppCompatActivity {
        if(currentRadio==null) return;
        if(player==null) return;
        if(currentRadio.p==1){
-           player.playUrl(data.w,"");
+           player.load(data.w,"");
        }
        else{
            startCustomPlayback();
