@@ -5,8 +5,8 @@ import java.util.Map;
 
 public class UrlParser
 {
-	public String scheme = "";
-	public String path = "";
+	public String command = "";
+	public String action = "";
 	public Map<String, String> params = new LinkedHashMap<>();
 
 	/**
@@ -35,7 +35,7 @@ public class UrlParser
 	}
 
 	// parses "scheme://path" or "scheme://path?key=value&key=value"
-	public boolean parseUrl( String strUri )
+	public boolean parse( String strUri )
 	{
 		int pos = strUri.indexOf( "://" );
 		if ( pos < 0 )
@@ -49,14 +49,14 @@ public class UrlParser
 			String strPath = strUri.substring(posBegin, strUri.length());
 			if ( strPath == null || strPath.isEmpty())
 				return false;
-			scheme = strScheme;
-			path = strPath;
+			command = strScheme;
+			action = strPath;
 		}
 		else
 		{
-			scheme = strScheme;
+			command = strScheme;
 			// Unlike the branch without a query, an empty path before '?' is accepted.
-			path = strUri.substring(posBegin, posEnd);
+			action = strUri.substring(posBegin, posEnd);
 			String strParams = strUri.substring( posEnd + 1 );
 			String[] split = strParams.split("&");
 			for (String param : split)

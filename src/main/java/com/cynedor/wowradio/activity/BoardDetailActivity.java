@@ -560,7 +560,7 @@ public class BoardDetailActivity extends BaseActivity {
             }
             String countText = String.format(Locale.getDefault(), getResources().getString(R.string.comment_count_detail), commentCount);//댓글 개수
             MenuItemView miCommentCount = (MenuItemView) findViewById(R.id.miCommentCount);
-            miCommentCount.setValue(countText);
+            miCommentCount.setTitle(countText);
 
             Gson gson = new Gson();
             JSONArray jsonArray = jsonObject.getJSONArray("json");

@@ -226,7 +226,7 @@ public final class MediaService extends MediaBrowserServiceCompat {
         public void onFavoriteChanged(TbRadioData radio) {
             // Rebuilds the FAVORITE category and tells clients to reload it; the radio argument
             // itself is not used.
-            MediaService.this.getMusicProvider().addToCategory(MediaService.this, "FAVORITE");
+            MediaService.this.getMusicProvider().loadTab(MediaService.this, "FAVORITE");
             MediaService.this.notifyChildrenChanged("FAVORITE");
         }
     };
