@@ -406,13 +406,13 @@ public class RadioListView extends LinearLayout {
 		return position;
 	}
 
-	public void pauseAds() {
+	public void release() {
 		if (adLoader != null) {
 			adLoader.release();
 		}
 	}
 
-	public void resumeAds() {
+	public void resume() {
 		if (adLoader != null) {
 			adLoader.resume();
 		}
@@ -471,7 +471,7 @@ public class RadioListView extends LinearLayout {
 		adapter.j(selectPosition);
 	}
 
-	public void destroyAds() {
+	public void pause() {
 		if (adLoader != null) {
 			adLoader.stop();
 		}

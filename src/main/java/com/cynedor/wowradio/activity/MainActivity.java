@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 			public void onRadioSelected(TbRadioData radio) {
 				if (radio != null) {
 					for (int i = 0; i < tabFragments.length; ++i) {
-						tabFragments[i].selectRadio(radio.seq, radio.type);
+						tabFragments[i].updateSelection(radio.seq, radio.type);
 					}
 				}
 			}
@@ -2533,7 +2533,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		for (int i = 0; i < tabFragments.length; ++i) {
 			if (tabFragments[i] != null) {
-				tabFragments[i].stop();
+				tabFragments[i].saveOrderIfChanged();
 			}
 		}
 

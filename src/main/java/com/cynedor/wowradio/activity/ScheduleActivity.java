@@ -462,7 +462,7 @@ public class ScheduleActivity extends BaseActivity {
                 allSchedules.clear();
                 for (int index = 0; index < jsonArray.length(); index++) {
                     JSONObject jsonData = jsonArray.getJSONObject(index);
-                    ScheduleData scheduleData = ScheduleData.PARSER.fromJson(jsonData);
+                    ScheduleData scheduleData = ScheduleData.PARSER.parse(jsonData);
                     // Records without a channel id are dropped. The LinkedHashMap keeps channels
                     // in first-seen order, and that order defines the tab indices used everywhere
                     // else.
