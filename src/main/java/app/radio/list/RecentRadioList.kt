@@ -257,7 +257,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
             holder.dimView.visibility = INVISIBLE
             holder.equalizer.visibility = GONE
 
-            PlayService.instance?.let { service ->
+            PlayService.getInstance()?.let { service ->
                 val playPageType = ConfigPrefs.getPlayPageType(context)
 
                 // A play page type of 2 never highlights any row.

@@ -230,7 +230,7 @@ public class AlarmActivity3 extends BaseActivity {
             // targets the same stored record.
             alarmData = new AlarmData(
                     alarmKey,
-                    alarmData.getId(),
+                    alarmData.getOrder(),
                     title,
                     hour,
                     minute,
