@@ -328,7 +328,7 @@ public class RadioListView extends LinearLayout {
 									// which calls back into this method and lists it again.
 									fm.favorite = true;
 									FavoriteStore.addFavorite(getContext(), fm);
-									FavoriteReceiver.notifyFavoriteChanged(getContext(), fm);
+									FavoriteReceiver.sendFavoriteChange(getContext(), fm);
 								}
 							}).x();
 					break;
@@ -365,7 +365,7 @@ public class RadioListView extends LinearLayout {
 				if (radio != null) {
 					if (radio.seq == fm.seq && radio.dataType == fm.dataType) {
 						fm.isSelected = true;
-						fm.isPlaying = PlayService.getPlayState() == 3;
+						fm.isPlaying = PlayService.currentPlayState() == 3;
 					}
 				}
 				visibleRadios.add(fm);
@@ -406,13 +406,13 @@ public class RadioListView extends LinearLayout {
 		return position;
 	}
 
-	public void pauseAds() {
+	public void release() {
 		if (adLoader != null) {
 			adLoader.release();
 		}
 	}
 
-	public void resumeAds() {
+	public void resume() {
 		if (adLoader != null) {
 			adLoader.resume();
 		}
@@ -471,7 +471,7 @@ public class RadioListView extends LinearLayout {
 		adapter.j(selectPosition);
 	}
 
-	public void destroyAds() {
+	public void pause() {
 		if (adLoader != null) {
 			adLoader.stop();
 		}
@@ -545,7 +545,7 @@ public class RadioListView extends LinearLayout {
 					TbRadioData radio = RadioRepository.INSTANCE.fromNewRadio(data);
 					radio.favorite = true;
 					FavoriteStore.addFavorite(activity, radio);
-					FavoriteReceiver.notifyFavoriteChanged(activity, radio);
+					FavoriteReceiver.sendFavoriteChange(activity, radio);
 				}
 			}
 		});
@@ -605,7 +605,7 @@ public class RadioListView extends LinearLayout {
 			if (selectedItem != null) {
 				if (selectedItem.seq == fm.seq && selectedItem.dataType == fm.dataType) {
 					fm.isSelected = true;
-					fm.isPlaying = PlayService.getPlayState() == 3;
+					fm.isPlaying = PlayService.currentPlayState() == 3;
 				}
 			}
 
@@ -704,7 +704,7 @@ public class RadioListView extends LinearLayout {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
-			RadioListDb.loadRadios(activity, radios, listType);
+			RadioListDb.loadRadiosByType(activity, radios, listType);
 			return null;
 		}
 

@@ -71,6 +71,7 @@ import app.dialog.ReviewDialog;
 import app.dialog.SleepTimerDialog;
 import app.dialog.TvAlertDialog;
 import app.dialog.VolumeDialog;
+import app.misc.ToastHelper;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RadioListDao;
@@ -211,8 +212,8 @@ public class MainActivity extends BaseActivity {
 		// A stored session is restored only when the singleton is still unloaded, so coming back
 		// to this screen does not overwrite a session that is already live.
 		UserSession session = UserSession.instance;
-		if (session.isNotLoaded() && ConfigPrefs.getUserData(this).isEmpty() == false) {
-			session.restore(this, AppUtils.encryptPrimary(ConfigPrefs.getUserData(this)));
+		if (session.isNotLoaded() && ConfigPrefs.getPrefPayMode(this).isEmpty() == false) {
+			session.restore(this, AppUtils.encryptPrimary(ConfigPrefs.getPrefPayMode(this)));
 		}
 
 		// The cast fails if the application is not a MyAppKotlin; app then stays null, and
@@ -227,12 +228,12 @@ public class MainActivity extends BaseActivity {
 		// The return value is ignored; this line only makes sure the player library's
 		// initialization check runs before any playback is started.
 		Vitamio.isInitialized(getApplicationContext());
-		AppUtils.initContext(this);
+		ToastHelper.instance.setAppContext(this);
 		AppUtils.initDirectories(this);
-		AppUtils.initDefaults();
-		// initContext runs both before and after the directory and default setup; the second call
+		AppUtils.initPushService();
+		// setAppContext runs both before and after the directory and default setup; the second call
 		// leaves the context set to this activity whatever the steps in between did.
-		AppUtils.initContext(this);
+		ToastHelper.instance.setAppContext(this);
 
 		// The bottom bar must be inflated before loadBanner, because loadBanner uses
 		// bannerContainer, which only setupBottomBar assigns.
@@ -344,11 +345,11 @@ public class MainActivity extends BaseActivity {
 		// station title to scroll instead of being cut off.
 		playBox.titleView.setSelected(true);
 
-		int lastSeq = ConfigPrefs.getLastRadioSeq(this);
-		int lastType = ConfigPrefs.getLastRadioType(this);
+		int lastSeq = ConfigPrefs.getPlayRadioSeq(this);
+		int lastType = ConfigPrefs.getPlayRadioDataType(this);
 		// Auto play resumes the last station only when the service reports state 1; any other
 		// service state is left alone.
-		if (ConfigPrefs.getAutoPlay(this) && PlayService.getServiceState() == 1) {
+		if (ConfigPrefs.getUseLastSongPlay(this) && PlayService.currentPlayState() == 1) {
 			PlayService.startPlay(this, 1, lastSeq, lastType);
 		}
 
@@ -371,7 +372,7 @@ public class MainActivity extends BaseActivity {
 
 		themeReceiver = new ChangeThemeReceiver();
 		themeReceiver.register(this);
-		themeReceiver.setListener(new ChangeThemeReceiver.ThemeListener() {
+		themeReceiver.setListener(new ChangeThemeReceiver.ThemeChangeListener() {
 			@Override
 			public void onThemeChanged(int theme, int style) {
 				applyTheme();
@@ -380,12 +381,12 @@ public class MainActivity extends BaseActivity {
 
 		radioSelectReceiver = new RadioSelectReceiver();
 		radioSelectReceiver.register(this);
-		radioSelectReceiver.setListener(new RadioSelectReceiver.RadioSelectListener() {
+		radioSelectReceiver.setListener(new RadioSelectReceiver.SelectListener() {
 			@Override
 			public void onRadioSelected(TbRadioData radio) {
 				if (radio != null) {
 					for (int i = 0; i < tabFragments.length; ++i) {
-						tabFragments[i].selectRadio(radio.seq, radio.dataType);
+						tabFragments[i].updateSelection(radio.seq, radio.dataType);
 					}
 				}
 			}
@@ -393,26 +394,26 @@ public class MainActivity extends BaseActivity {
 
 		userLoginReceiver = new UserLoginReceiver();
 		userLoginReceiver.register(this);
-		userLoginReceiver.setListener(new UserLoginReceiver.UserLoginListener() {
+		userLoginReceiver.setListener(new UserLoginReceiver.LoginListener() {
 			@Override
-			public void onUserLogined() {
+			public void onLogin() {
 			}
 		});
 
 		favoriteReceiver = new FavoriteReceiver();
 		favoriteReceiver.register(this);
-		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteRadioListener() {
+		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
 			@Override
-			public void onFavoriteRadioChanged(TbRadioData radio) {
+			public void onFavoriteChanged(TbRadioData radio) {
 				syncFavorite(radio);
 			}
 		});
 
 		refreshReceiver = new RadioRefreshReceiver();
 		refreshReceiver.register(this);
-		refreshReceiver.setListener(new RadioRefreshReceiver.RadioRefreshListener() {
+		refreshReceiver.setListener(new RadioRefreshReceiver.RefreshListener() {
 			@Override
-			public void onRadioRefresh(TbRadioData radio) {
+			public void onRefresh(TbRadioData radio) {
 				// Only the favorites tab (index 3) is reloaded when a refresh is broadcast, and
 				// its keyword is cleared.
 				if (tabFragments.length > 3) {
@@ -424,7 +425,7 @@ public class MainActivity extends BaseActivity {
 		init();
 		// Arms the one-time main popup check that onResume consumes. That way the popup request
 		// runs once per creation and not on every resume.
-		ConfigPrefs.setMainPopupCheck(this, true);
+		ConfigPrefs.setSpOpened(this, true);
 
 		// Search mode is restored after a configuration change. The text is set before
 		// toggleSearch so the state matches; note that openSearch then clears the field again.
@@ -628,7 +629,7 @@ public class MainActivity extends BaseActivity {
 
 		Intent intent = new Intent(this, OptimizaActivity.class);
 		intent.putExtra(OptimizaActivity.EXTRA_FROM_MAIN, true);
-		BaseActivity.openIntent(this, intent);
+		BaseActivity.launchActivity(this, intent);
 
 		return true;
 	}
@@ -1682,7 +1683,7 @@ public class MainActivity extends BaseActivity {
 
 		int ltype = data.linkType;
 		if (AppUtils.isRestrictedCode(ltype)) {
-			if (ConfigPrefs.getAlwaysWarn(this)) {
+			if (ConfigPrefs.getShowYoutubeAlert(this)) {
 				TvAlertDialog myDialog = new TvAlertDialog(this);
 				myDialog.setListener(new BaseDialog.ResultListener() {
 					@Override
@@ -1962,7 +1963,7 @@ public class MainActivity extends BaseActivity {
 
 		HttpTask.Callback callback = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				hideAdLoading();
 			}
 		};
@@ -1970,8 +1971,8 @@ public class MainActivity extends BaseActivity {
 		// The server call uses type 2 to add a favorite and 3 to remove one.
 		int type = radio.favorite ? 2 : 3;
 		HttpTask task = apiClient.newTask(7, callback);
-		task.addIntParam("radio_no", radio.seq);
-		task.addIntParam("type", type);
+		task.addParam("radio_no", radio.seq);
+		task.addParam("type", type);
 		task.execute();
 		loadAd();
 		applyRadioChange(radio);
@@ -2083,7 +2084,7 @@ public class MainActivity extends BaseActivity {
 	void checkMainPopup() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleMainPopup(result);
 			}
 		};
@@ -2290,7 +2291,7 @@ public class MainActivity extends BaseActivity {
 	void checkUpdate() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleUpdate(result);
 			}
 		};
@@ -2305,7 +2306,7 @@ public class MainActivity extends BaseActivity {
 	void requestUpdateCheck() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleRadioList(result);
 			}
 		};
@@ -2327,14 +2328,14 @@ public class MainActivity extends BaseActivity {
 	void sendStatistics(String key, int state) {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handlePopupHit(result);
 			}
 		};
 
 		HttpTask task = apiClient.newTask(10, adListener);
 		task.addParam("seq", key);
-		task.addIntParam("type", state);
+		task.addParam("type", state);
 		task.execute();
 	}
 
@@ -2459,9 +2460,9 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Playback ends with this screen unless the keep-service-on-exit setting is on.
-		if (ConfigPrefs.getKeepServiceOnExit(this) == false) {
+		if (ConfigPrefs.getUseAlwaysPlay(this) == false) {
 			stopService(new Intent(this, PlayService.class));
-			ConfigPrefs.setServiceStartTime(this, 0L);
+			ConfigPrefs.setReservedStopTime(this, 0L);
 		}
 
 		dismissWaitDialog();
@@ -2511,9 +2512,9 @@ public class MainActivity extends BaseActivity {
 
 		// The popup check runs once after onCreate arms it. On later resumes only the startup
 		// interstitial check runs.
-		if (ConfigPrefs.getMainPopupCheck(this)) {
+		if (ConfigPrefs.getSpOpened(this)) {
 			checkMainPopup();
-			ConfigPrefs.setMainPopupCheck(this, false);
+			ConfigPrefs.setSpOpened(this, false);
 			return;
 		}
 
@@ -2531,7 +2532,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		for (int i = 0; i < tabFragments.length; ++i) {
 			if (tabFragments[i] != null) {
-				tabFragments[i].stop();
+				tabFragments[i].saveOrderIfChanged();
 			}
 		}
 

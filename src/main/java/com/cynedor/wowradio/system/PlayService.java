@@ -808,9 +808,9 @@ public class PlayService extends Service {
         }
     };
 
-    XwHeadsetReceiver.HeadsetListener headsetListener = new XwHeadsetReceiver.HeadsetListener() {
+    XwHeadsetReceiver.NoisyListener headsetListener = new XwHeadsetReceiver.NoisyListener() {
         @Override
-        public void onUnplugged() {
+        public void onBecomingNoisy() {
             onHeadsetUnplugged();
         }
     };
@@ -1206,7 +1206,7 @@ public class PlayService extends Service {
                     ConfigPrefs.setPlayRadioDataType(getApplicationContext(), type);
 
                     if ( type == 1 )
-                        RecentDb.add( PlayService.this, radioSeq, type, 10 );
+                        RecentDb.insertRecent( PlayService.this, radioSeq, type, 10 );
 
                     playRadio();
                 }
@@ -1514,10 +1514,10 @@ public class PlayService extends Service {
     private void updateWidgets() {
 
         // Refresh Light Widget
-        WowWidgetLightProvider.Companion.refresh(this);
+        WowWidgetLightProvider.Companion.requestWidgetUpdate(this);
 
         // Refresh Dark Widget
-        WowWidgetDarkProvider.Companion.refresh(this);
+        WowWidgetDarkProvider.Companion.requestWidgetUpdate(this);
     }
 
 
