@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.system.PlayService;
 
-import board.BoardItem;
+import app.model.BoardListData;
 
-import db.OnItemClickListener;
-import db.OnLoadMoreListener;
+import listener.ItemClickListener;
+import listener.LoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -35,11 +35,11 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
     /** more 타입 */
     private final int viewTypeMore = 2;
     /** 데이터 목록*/
-    private final ArrayList<BoardItem> items = new ArrayList<>();
+    private final ArrayList<BoardListData> items = new ArrayList<>();
     /** 숨김 id */
     private final ArrayList<String> hiddenIds = new ArrayList<>();
-    private OnItemClickListener clickListener;
-    private OnLoadMoreListener loadListener;
+    private ItemClickListener clickListener;
+    private LoadMoreListener loadListener;
     /** 현재 로딩중인가 */
     private boolean loading = false;
 
@@ -138,12 +138,12 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
         if (holder.viewType == this.viewTypeMore)
             return;
 
-        BoardItem data = this.items.get(position);
+        BoardListData data = this.items.get(position);
 
         int nVisibility = View.VISIBLE;
         // Hidden rows stay in the list and are only set to GONE. This keeps adapter positions
         // equal to indexes into items, which the click listener relies on.
-        if (hiddenIds.contains(data.getUserKey()))
+        if (hiddenIds.contains(data.getLoginKey()))
             nVisibility = View.GONE;
 
         holder.liItem.setVisibility(nVisibility);
@@ -158,9 +158,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
                 .into(holder.ivIcon);
 
         holder.tvTitle.setText(Utils.safeString(data.getTitle()));
-        holder.tvSubTitle.setText((Utils.safeString(data.getSubTitle())));
+        holder.tvSubTitle.setText((Utils.safeString(data.getNickname())));
         holder.tvCommentCount.setText(formatCount(data.getCommentCount()));
-        holder.tvFavoriteCount.setText(formatCount(data.getFavoriteCount()));
+        holder.tvFavoriteCount.setText(formatCount(data.getLikeCount()));
 
         // 2. 기본 상태 설정
         holder.tvTitle.setTextColor(Color.parseColor("#ff222222"));
@@ -176,13 +176,13 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
         // 3. 재생중인 아이템에 대해서 바뀌는 효과를 따라야 한다.
         if (PlayService.getInstance() != null) {
-            int nCurSeq = PlayService.getInstance().getCurSeq();
-            int nLastPlayAction = PlayService.getInstance().getLastPlayAction();
-            int nCurAction = PlayService.getCurAction();
+            int nCurSeq = PlayService.getInstance().getRadioSeq();
+            int nLastPlayAction = PlayService.getInstance().getRadioType();
+            int nCurAction = PlayService.currentPlayState();
 
             // The current seq is compared as a string because the item's seq is a string. The
             // highlight applies only when the last play action is 2.
-            if (String.valueOf(nCurSeq).equals(Utils.safeString(data.getSeq())) && nLastPlayAction == 2) {
+            if (String.valueOf(nCurSeq).equals(Utils.safeString(data.getBoardId())) && nLastPlayAction == 2) {
                 // 3.1 이퀄라이저 활성
                 holder.tvTitle.setTextColor(Color.parseColor("#bd1f6a"));
                 holder.tvSubTitle.setTextColor(Color.parseColor("#bd1f6a"));
@@ -193,9 +193,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
                 // 3.2 재생인 아닌경우 중지된것으로 판단한다.
                 com.bumptech.glide.Glide.with(context)
-                        .k()
-                        .E0(R.drawable.ic_eualizer)
-                        .k(q2.j_2.d)
+                        .asGif()
+                        .load(R.drawable.ic_eualizer)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                         .into(holder.ivEqualizer);
 
                 // Action 1 hides both the equalizer and the dim. Action 3 shows both. Any other
@@ -228,9 +228,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * item를 추가 한다.
      * @param data 아이템
      */
-    public void addItem(BoardItem data) {
+    public void addItem(BoardListData data) {
         // The list stores the result of copy$default rather than the caller's object.
-        this.items.add(BoardItem.copy$default(data, null, null
+        this.items.add(BoardListData.copy$default(data, null, null
                 , null, null, null
                 , null, null, null
                 , null, null, null, null, 4095, null));
@@ -260,7 +260,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * 데이터 셋팅
      * @param data
      */
-    public void setItems(ArrayList<BoardItem> data) {
+    public void setItems(ArrayList<BoardListData> data) {
         // Elements are copied into this adapter's own list, so later changes to the caller's list
         // are not seen here.
         this.items.clear();
@@ -282,7 +282,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * 클릭 리스너 셋팅
      * @param listener 리스너
      */
-    public void setClickListener(OnItemClickListener listener) {
+    public void setClickListener(ItemClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -290,7 +290,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
      * 로딩 리스너 셋팅
      * @param listener 리스너
      */
-    public void setLoadListener(OnLoadMoreListener listener) {
+    public void setLoadListener(LoadMoreListener listener) {
         this.loadListener = listener;
     }
 

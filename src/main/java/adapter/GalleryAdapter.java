@@ -15,7 +15,7 @@ import com.cynedor.wowradio.R;
 
 import app.util.PictureItems;
 
-import db.ItemClickListener;
+import listener.ItemClickListener;
 
 /**
  * Grid adapter where each row of four positions uses view types 1, 2, 2, 3, so position 0 (type 1)
@@ -53,7 +53,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
         PictureItems.PictureItem item = (PictureItems.PictureItem) element;
         // The overlay is used only when the item is a placeholder and the position is 0, 4, 8 and
         // so on; a placeholder elsewhere is bound as a normal picture.
-        if (this.getItemViewType(position) == 1 && item.isPlaceholder()) {
+        if (this.getItemViewType(position) == 1 && item.isAddButton()) {
             bindCountOverlay(holder);
         } else {
             bindPicture(holder, position);

@@ -8,7 +8,7 @@ import com.cynedor.wowradio.tube.view.TubeSDKPlayerView;
 import com.cynedor.wowradio.tube.view.TubeWebPlayerView;
 import app.ads.ServerOrigin;
 
-import zd.d_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Owns at most one player view at a time; every playback call is a no-op while no view exists.
@@ -48,7 +48,7 @@ public final class PlayerController {
             TubeWebPlayerView tubeWebPlayerView = new TubeWebPlayerView(this.context);
             basePlayerView = tubeWebPlayerView;
             // Only the web player takes the controls flag; the SDK player ignores isMainVisit.
-            tubeWebPlayerView.setControlsEnabled(isMainVisit);
+            tubeWebPlayerView.setControlsHidden(!isMainVisit);
         }
         playerView = basePlayerView;
         return basePlayerView;
@@ -65,7 +65,7 @@ public final class PlayerController {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public final boolean isPlaying() {
+    public final boolean isFullScreen() {
         BasePlayerView basePlayerView = playerView;
         boolean z = false;
         if (basePlayerView != null) {
@@ -74,7 +74,7 @@ public final class PlayerController {
         return z;
     }
 
-    public final Integer getCurrentPosition() {
+    public final Integer getPlayState() {
         Object playerState;
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
@@ -108,7 +108,7 @@ public final class PlayerController {
             ViewGroup.LayoutParams layoutParams = vParentViewGroup.getLayoutParams();
             int height = getScreenHeight(this.context);
             int width = getScreenWidth(this.context);
-            int min = d_2.d(width, height);
+            int min = RangesKt.coerceAtMost(width, height);
             // Integer division truncates: a min of 1080 gives a height of 594, and 1081 gives 594
             // as well.
             int i2 = (min * 11) / 20;
@@ -119,7 +119,7 @@ public final class PlayerController {
         vParentViewGroup.addView(playerView);
     }
 
-    public final void play() {
+    public final void release() {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
             basePlayerView.release();
@@ -133,7 +133,7 @@ public final class PlayerController {
         }
     }
 
-    public final void resume() {
+    public final void play() {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
             basePlayerView.play();
@@ -173,7 +173,7 @@ public final class PlayerController {
         }
     }
 
-    public final void setMuted(boolean flag) {
+    public final void setFullScreen(boolean flag) {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
             basePlayerView.setFullscreenMode(flag);

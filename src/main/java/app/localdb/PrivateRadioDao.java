@@ -10,7 +10,7 @@ import android.util.Log;
 import com.cynedor.wowradio.data.radio.TbRadioData;
 
 import app.model.NewRadioData;
-import app.repository.RadioRepository;
+import repository.RadioRepository;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -174,7 +174,7 @@ public class PrivateRadioDao {
 
             NewRadioData new_radio_data = loadPrivateRadio(db, seq);
             TbRadioData radio_data = RadioRepository.radioQuery.fromPrivateRadio(new_radio_data);
-            radio_data.favorite = FavoriteStore.isFavorite(context, favorite_db, radio_data.radioId, radio_data.radioType);
+            radio_data.favorite = FavoriteStore.isFavorite(context, favorite_db, radio_data.seq, radio_data.dataType);
 
             db.close();
             helper.close();

@@ -96,8 +96,8 @@ public class AlarmActivity2 extends BaseActivity {
         // here under that code.
         if (requestCode == RecentActivity.SPEECH_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
-                linkRadioSeq = data.getIntExtra(RecentActivity.EXTRA_RESULT_SEQ, -1);
-                linkRadioDataType = data.getIntExtra(RecentActivity.EXTRA_RESULT_DATA_TYPE, -1);
+                linkRadioSeq = data.getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, -1);
+                linkRadioDataType = data.getIntExtra(RecentActivity.RECENT_DATA_TYPE_EXTRA, -1);
                 refreshLinkView();
                 // A successful selection is handled here without passing it to the base class
                 return;
@@ -118,9 +118,9 @@ public class AlarmActivity2 extends BaseActivity {
      */
     private void toggleAlarm() {
         AlarmPermission am = new AlarmPermission();
-        if (!am.canScheduleAlarms(this)) {
+        if (!am.canScheduleExactAlarms(this)) {
             Toast.makeText(this, R.string.plz_set_alarm, Toast.LENGTH_LONG).show();
-            am.requestPermission(this);
+            am.requestExactAlarmPermission(this);
         } else {
             if (!alarmOn) {
                 if (!isAlarmValid()) {
@@ -187,9 +187,9 @@ public class AlarmActivity2 extends BaseActivity {
      */
     private void saveAlarm() {
         AlarmPermission am = new AlarmPermission();
-        if (!am.canScheduleAlarms(this)) {
+        if (!am.canScheduleExactAlarms(this)) {
             Toast.makeText(this, R.string.plz_set_alarm, Toast.LENGTH_LONG).show();
-            am.requestPermission(this);
+            am.requestExactAlarmPermission(this);
         } else {
             if (!isAlarmValid()) {
                 return;
@@ -222,7 +222,7 @@ public class AlarmActivity2 extends BaseActivity {
                     saveAlarm();
                     break;
                 case R.id.btnBack:
-                    goBack();
+                    closeActivity();
                     break;
                 case R.id.tvSelectMsg:
                     RecentActivity.start(AlarmActivity2.this, RecentActivity.SPEECH_REQUEST_CODE, RecentActivity.DEFAULT_PAGE_POS);
@@ -291,7 +291,7 @@ public class AlarmActivity2 extends BaseActivity {
             Glide
                 .with(this)
                 .load(radioData.iconUrl)
-                .o(R.drawable.ic_default_icon)
+                .placeholder(R.drawable.ic_default_icon)
                 .into(ivIcon);
 
             // Removing the link clears it only in memory; prefs change on the next Save.
@@ -307,33 +307,33 @@ public class AlarmActivity2 extends BaseActivity {
 
             // radioType 1, 2 and 3 each set the card and title colour; any other value keeps the
             // layout defaults.
-            if (radioData.radioType == 1) {
+            if (radioData.dataType == 1) {
                 tvTitle.setTextColor(Color.parseColor("#000000"));
                 cardView.setVisibility(View.GONE);
-            } else if (radioData.radioType == 2) {
+            } else if (radioData.dataType == 2) {
                 cardView.setVisibility(View.VISIBLE);
                 Glide
                         .with(this)
-                        .load(radioData.profileImageUrl)
-                        .o(R.drawable.ic_img_profile)
+                        .load(radioData.profileUrl)
+                        .placeholder(R.drawable.ic_img_profile)
                         .into(ivProfile);
                 tvTitle.setTextColor(Color.parseColor("#ed549f"));
                 // The profile subtitle shown here is replaced by the general subtitle logic below,
                 // which runs for every type.
-                if (radioData.profileSubTitle.length() > 0) {
+                if (radioData.profileName.length() > 0) {
                     tvSubTitle.setVisibility(View.VISIBLE);
-                    tvSubTitle.setText(radioData.profileSubTitle);
+                    tvSubTitle.setText(radioData.profileName);
 
                 }
-            } else if (radioData.radioType == 3) {
+            } else if (radioData.dataType == 3) {
                 tvTitle.setTextColor(Color.parseColor("#ed549f"));
                 tvTitle.setText(radioData.title);
                 tvSubTitle.setVisibility(View.VISIBLE);
                 tvSubTitle.setText(getString(R.string.my_broadcast_text));
                 cardView.setVisibility(View.GONE);
             }
-            tvPremium.setVisibility(radioData.isPremium ? View.VISIBLE : View.GONE);
-            tvBeta.setVisibility(radioData.isBeta ? View.VISIBLE : View.GONE);
+            tvPremium.setVisibility(radioData.premium ? View.VISIBLE : View.GONE);
+            tvBeta.setVisibility(radioData.beta ? View.VISIBLE : View.GONE);
 
             // These lines run after the type branches, so title and subtitle always end up from
             // title and subTitle, including the "my broadcast" text set for type 3.

@@ -91,7 +91,7 @@ public class AlarmListActivity extends BaseActivity {
                 // below.
                 alarmData.setActive(enabled);
                 if (alarmData.isActive()) {
-                    alarmStore.schedule(AlarmListActivity.this, alarmData);
+                    alarmStore.scheduleAlarm(AlarmListActivity.this, alarmData);
                 } else {
                     alarmStore.cancel(AlarmListActivity.this, alarmData);
                 }
@@ -117,7 +117,7 @@ public class AlarmListActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btnBack:
-                    finishWithTransition();
+                    closeActivity();
                     break;
                 case R.id.tvAdd:
                     AlarmActivity3.startForResult(AlarmListActivity.this, 2234);

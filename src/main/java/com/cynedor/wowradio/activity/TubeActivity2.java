@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.player.FileLogger;
 import app.localdb.FavoriteStore;
 import listener.ItemClickListener;
-import catalog.RadioCatalog;
+import store.RadioListStore;
 import player.PlayerController;
 import repository.RadioRepository;
 
@@ -78,11 +78,11 @@ public class TubeActivity2 extends AppCompatActivity {
 
         // Category 51 sets the first argument of player.setup. That flag is the only per-radio
         // input to the player's setup.
-        boolean bYoutube = currentRadio.category == 51;
+        boolean bYoutube = currentRadio.linkType == 51;
 
         // Status and fullscreen callbacks are forwarded to this activity. The second argument is
         // passed as given.
-        player.setup( bYoutube, 2, playerContainer,
+        player.attach( bYoutube, 2, playerContainer,
                 ( nStatus, arg2, arg3, arg4, szMessage ) -> { onPlayerStatus( nStatus, arg2, arg3, arg4, szMessage ); },
                 ( bFullScreen ) -> { onFullScreenChanged( bFullScreen ); } );
 
@@ -187,8 +187,8 @@ public class TubeActivity2 extends AppCompatActivity {
 
                 // Status 1 is the same value that onPlayerStatus shows as stop, so a tap while in
                 // that state stops playback and any other state starts it.
-                if( player.getStatus() == 1 ) player.stop();
-                else player.start(); // 한번더 재생버튼 누르면 재생
+                if( player.getPlayState() == 1 ) player.stop();
+                else player.play(); // 한번더 재생버튼 누르면 재생
             }
         });
 
@@ -704,7 +704,7 @@ public class TubeActivity2 extends AppCompatActivity {
 
             RequestBuilder requestBuilder = Glide.with(holder.itemView.getContext())
                     .load(TbRadioData.iconUrl)
-                    .o(R.drawable.ic_default_icon);
+                    .placeholder(R.drawable.ic_default_icon);
 
             requestBuilder.into( tubeViewHolder.icon );
             tubeViewHolder.titleView.setText(TbRadioData.title);
@@ -741,7 +741,7 @@ public class TubeActivity2 extends AppCompatActivity {
                     nPlayType != 11 &&
                     nPlayType != 12 ) return false;
 
-            StreamResolveTask task = new StreamResolveTask( currentRadio.url, currentRadio.playType, 0 );
+            StreamResolveTask task = new StreamResolveTask( currentRadio.link, currentRadio.playType, 0 );
             task.execute();
             // The field is set only after execute() succeeds. If execute() throws, the previous
             // task stays referenced and this method returns false.
@@ -765,7 +765,7 @@ public class TubeActivity2 extends AppCompatActivity {
         // playType 1 is loaded straight from its url. Every other type goes through
         // playCustomStream, which starts nothing for types outside 2, 4, 5, 6, 11 and 12.
         if( currentRadio.playType == 1 ) {
-            player.load( currentRadio.url, "" );
+            player.load( currentRadio.link, "" );
         }
         else {
             playCustomStream();
@@ -845,7 +845,7 @@ public class TubeActivity2 extends AppCompatActivity {
         }
 
         // 리스트 구성...
-        radioList = RadioCatalog.INSTANCE.getRadioList();
+        radioList = RadioListStore.INSTANCE.getRadios();
         // Favorite flags are refreshed from FavoriteStore each time the screen opens, so rows
         // match the stored state.
         for( int i = 0; i < radioList.size(); i++ ) {

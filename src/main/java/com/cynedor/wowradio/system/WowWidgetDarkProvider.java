@@ -18,7 +18,7 @@ import com.cynedor.wowradio.data.radio.TbRadioData;
 
 import app.prefs.ConfigPrefs;
 import repository.RadioRepository;
-import target.WidgetIconTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
 /**
  * Home-screen widget with the dark layout. It shows the current or last chosen station, and its
@@ -87,7 +87,7 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
                             PlayService.requestStop(context);
                         }
                     } else {
-                        PlayService.startPlay(context, 1, radioData.i, radioData.r);
+                        PlayService.startPlay(context, 1, radioData.seq, radioData.dataType);
                     }
                 }
             } else if (hashCode == -1651868973) {
@@ -117,12 +117,12 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
             if (currentRadio != null) {
                 // The icon is loaded asynchronously into a target tied to this widget id, so it
                 // can appear after updateAppWidget below.
-                WidgetIconTarget widgetIconTarget2 = new WidgetIconTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
-                ((RequestBuilder) Glide.u(context).f().c()).G0(currentRadio.l).x0(widgetIconTarget2);
-                remoteViews.setTextViewText(R.id.tvTitle, currentRadio.j);
-                String radioSubTitle = currentRadio.k;
+                AppWidgetTarget widgetIconTarget2 = new AppWidgetTarget(context, R.id.ivIcon, remoteViews, appWidgetId);
+                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(currentRadio.iconUrl).into(widgetIconTarget2);
+                remoteViews.setTextViewText(R.id.tvTitle, currentRadio.title);
+                String radioSubTitle = currentRadio.subTitle;
                 // An empty station subtitle falls back to the title the service reports right now.
-                subTitle = radioSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : currentRadio.k;
+                subTitle = radioSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : currentRadio.subTitle;
             } else {
                 remoteViews.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
                 // With no station, the title becomes a prompt and the subtitle stays empty.
@@ -133,8 +133,8 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
             if (currentRadio != null) {
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.putExtra("EXTRA_WIDGET", true);
-                intent.putExtra("EXTRA_WIDGET_RADIO_SEQ", currentRadio.i);
-                intent.putExtra("EXTRA_WIDGET_RADIO_TYPE", currentRadio.r);
+                intent.putExtra("EXTRA_WIDGET_RADIO_SEQ", currentRadio.seq);
+                intent.putExtra("EXTRA_WIDGET_RADIO_TYPE", currentRadio.dataType);
                 // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Request code 0 with the same target means
                 // these extras replace those of any earlier widget intent.
                 pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
