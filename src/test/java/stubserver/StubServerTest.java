@@ -16,8 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The stand-in's rules the app depends on: purchases stay unpaid, archives, ICY titles. */
+/** The stand-in's rules the app depends on: purchases stay unpaid, sealed values, archives, ICY titles. */
 public class StubServerTest {
+
+    private static final String KEY = "PRIMARY_SECRET_KEY_PLACEHOLDER";
 
     private StubServer server;
 
@@ -50,15 +52,15 @@ public class StubServerTest {
     public void purchaseIsUnpaidUntilATestApprovesIt() throws Exception {
         String login = "user_id=d1&user_id2=a1&purchase_token=t1&product_id=payment_monthly";
         Map<?, ?> user = post("/service/radio/login.php", login);
-        assertEquals("2", user.get("pay_mode"));
+        assertEquals(Api.seal(KEY, "2"), user.get("pay_mode"));
         String verify = "product_id=payment_monthly&purchase_token=t1&developerPayload=" + user.get("user_seq");
         assertEquals(5001L, post("/service/radio/verification.php", verify).get("res_code"));
 
         server.approvePurchase("t1");
         Map<?, ?> paid = post("/service/radio/verification.php", verify);
         assertEquals(0L, paid.get("res_code"));
-        assertEquals("1", paid.get("pay_mode"));
-        assertEquals("1", post("/service/radio/login.php", login).get("pay_mode"));
+        assertEquals(Api.seal(KEY, "1"), paid.get("pay_mode"));
+        assertEquals(Api.seal(KEY, "1"), post("/service/radio/login.php", login).get("pay_mode"));
     }
 
     @Test
@@ -69,7 +71,7 @@ public class StubServerTest {
             zip.getNextEntry();
             String text = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(text.contains("\"ukey\":\"" + answer.get("update_key") + "\""));
-            assertTrue(text.contains(server.origin() + "/stream/1.mp3"));
+            assertTrue(text.contains("\"link\":\"" + Api.seal(KEY, server.origin() + "/stream/1.mp3") + "\""));
         }
         assertEquals(0L, post("/service/radio/radio_list.php", "update_key=" + answer.get("update_key")).get("update"));
     }

@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -17,11 +19,21 @@ import java.util.Map;
 import java.util.Set;
 import java.util.zip.CRC32;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * The endpoints of the app's server, answered the way the app's callers read them. Users,
  * accounts, board posts, comments, likes, favourites, reports, questions and hit counts live in
  * memory while the server runs; stations, notices, the popup, the schedule and the internal ads
  * come from the data files.
+ *
+ * Values the app opens with AppUtils.encryptPrimary (user key, pay mode, nickname, photo and
+ * icon addresses, station links, board ids, popup texts) travel sealed the way app.util.CryptoHelper
+ * seals them (seal() below, with config.json's seal_key). What the app sent sealed is kept and
+ * answered as it came; the server seals only values it makes, and compares sealed ids by sealing
+ * its own, never opening what it receives.
  */
 final class Api {
 
@@ -89,6 +101,7 @@ final class Api {
     private final Map<String, Object> notices;
     private final Map<String, Object> schedule;
     private final String internalAdsText;
+    private final String sealKey;
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> usersByKey = new HashMap<>();
@@ -119,6 +132,33 @@ final class Api {
         notices = (Map<String, Object>) Json.parse(read(dataDir, "notices.json"));
         schedule = (Map<String, Object>) Json.parse(read(dataDir, "schedule.json"));
         internalAdsText = read(dataDir, "internal_ads.json");
+        sealKey = (String) config.get("seal_key");
+    }
+
+    /** AES-256/CBC/PKCS5 with key SHA-256(key) and IV its first 16 bytes, in Base64. */
+    static String seal(String key, String plain) {
+        if (plain.isEmpty())
+            return "";
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hash, "AES"), new IvParameterSpec(hash, 0, 16));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String seal(String plain) {
+        return seal(sealKey, plain);
+    }
+
+    /** A copy of a data row with the named fields sealed. */
+    private Map<String, Object> sealed(Object row, String... fields) {
+        Map<String, Object> out = new LinkedHashMap<>(castMap(row));
+        for (String field : fields)
+            out.put(field, seal(String.valueOf(out.get(field))));
+        return out;
     }
 
     private String read(Path dir, String name) throws IOException {
@@ -129,6 +169,7 @@ final class Api {
 
     synchronized void approvePurchase(String purchaseToken) {
         validPurchases.add(purchaseToken);
+        validPurchases.add(seal(purchaseToken));
     }
 
     synchronized int count(String key) {
@@ -167,7 +208,10 @@ final class Api {
     byte[] radioListZip() throws IOException {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("ukey", radioListKey());
-        out.put("list", stations.get("list"));
+        List<Object> list = new ArrayList<>();
+        for (Object station : (List<?>) stations.get("list"))
+            list.add(sealed(station, "link"));
+        out.put("list", list);
         return Media.zip("radio_list.json", Json.write(out));
     }
 
@@ -249,7 +293,7 @@ final class Api {
         if (first) {
             user = new User();
             user.seq = nextUserSeq++;
-            user.userKey = token();
+            user.userKey = seal(token());
             usersByKey.put(user.userKey, user);
         }
         if (!device.equals("|"))
@@ -275,7 +319,7 @@ final class Api {
         out.put("login_key", account == null ? "" : account.loginKey);
         out.put("nickname", account == null ? "" : account.nickname);
         out.put("photo_url", account == null ? "" : account.photoUrl);
-        out.put("pay_mode", user.payMode);
+        out.put("pay_mode", seal(user.payMode));
         out.put("pay_seq", user.paySeq);
         return Json.write(out);
     }
@@ -291,7 +335,7 @@ final class Api {
             user.paySeq = paySeq;
         }
         Map<String, Object> out = ok();
-        out.put("pay_mode", "1");
+        out.put("pay_mode", seal("1"));
         out.put("pay_seq", paySeq);
         return Json.write(out);
     }
@@ -355,9 +399,8 @@ final class Api {
             Map<?, ?> n = (Map<?, ?>) items.get(i);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("seq", n.get("seq"));
-            row.put("no", items.size() - i);
+            row.put("number", items.size() - i);
             row.put("title", n.get("title"));
-            row.put("reg_date", n.get("reg_date"));
             list.add(row);
         }
         Map<String, Object> out = ok();
@@ -374,7 +417,7 @@ final class Api {
                     Map<String, Object> out = ok();
                     out.put("seq", n.get("seq"));
                     out.put("title", n.get("title"));
-                    out.put("reg_date", n.get("reg_date"));
+                    out.put("date", n.get("reg_date"));
                     out.put("contents", n.get("contents"));
                     return Json.write(out);
                 }
@@ -385,7 +428,7 @@ final class Api {
 
     private String popup() {
         Map<String, Object> out = ok();
-        out.putAll(castMap(notices.get("popup")));
+        out.putAll(sealed(notices.get("popup"), "title", "msg", "url"));
         return Json.write(out);
     }
 
@@ -393,12 +436,14 @@ final class Api {
         Question q = new Question();
         q.seq = nextQuestionSeq++;
         q.userKey = f.get("user_key");
-        q.kind = first(f, "kind", "type", "qna_type");
-        q.title = first(f, "title", "subject");
-        q.contents = first(f, "contents", "content", "message");
+        q.kind = f.get("kind");
+        q.title = f.get("title");
+        q.contents = f.get("contents");
         q.date = now();
-        for (Form.Upload upload : f.uploads.values())
-            q.images.add(store(upload));
+        for (int n = 1; n <= 3; n++) {
+            Form.Upload image = f.uploads.get("img_url_" + n);
+            q.images.add(image == null ? "" : store(image));
+        }
         questions.add(q);
         return Json.write(ok());
     }
@@ -410,13 +455,13 @@ final class Api {
             if (!q.userKey.equals(f.get("user_key")))
                 continue;
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("seq", Integer.toString(q.seq));
+            row.put("id", Integer.toString(q.seq));
             row.put("kind", q.kind);
             row.put("title", q.title);
             row.put("contents", q.contents);
-            row.put("reg_date", q.date);
+            row.put("date", q.date);
             for (int n = 1; n <= 3; n++)
-                row.put("img" + n, q.images.size() >= n ? q.images.get(n - 1) : "");
+                row.put("img_url_" + n, q.images.get(n - 1));
             row.put("answer_state", 0);
             row.put("reply_date", "0000-00-00 00:00:00");
             row.put("reply_contents", "");
@@ -459,12 +504,8 @@ final class Api {
     private String shortLink(Form f) {
         String code = Integer.toString(shortLinks.size() + 1, 36) + token().substring(0, 6);
         shortLinks.put(code, f.get("path") + "/" + f.get("id"));
-        // The board screen reads the code from res_msg, the play screen from data.
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("res_code", 0);
-        out.put("res_msg", code);
-        out.put("data", code);
-        return Json.write(out);
+        // The share screens read the code from res_msg.
+        return result(0, code);
     }
 
     // ------------------------------------------------------------------ accounts
@@ -503,13 +544,16 @@ final class Api {
         Account a = accounts.get(f.get("login_key"));
         if (a == null)
             return result(4001, "login required");
+        for (Account other : accounts.values())
+            if (other != a && !f.get("nickname").isEmpty() && f.get("nickname").equals(other.nickname))
+                return result(4002, "nickname in use");
         if (!f.get("nickname").isEmpty())
             a.nickname = f.get("nickname");
         Form.Upload photo = f.uploads.get("photo_url");
         if (photo != null)
-            a.photoUrl = store(photo);
+            a.photoUrl = seal(store(photo));
         else if (f.fields.containsKey("photo_url"))
-            a.photoUrl = f.get("photo_url");
+            a.photoUrl = seal(f.get("photo_url"));
         return Json.write(account(a));
     }
 
@@ -552,7 +596,7 @@ final class Api {
         fill(b, f);
         boards.put(b.id, b);
         Map<String, Object> out = ok();
-        out.put("board_id", Integer.toString(b.id));
+        out.put("board_id", seal(Integer.toString(b.id)));
         return Json.write(out);
     }
 
@@ -567,7 +611,7 @@ final class Api {
         b.maxVer = f.getInt("max_ver", 0);
         Form.Upload icon = f.uploads.get("icon_url");
         if (icon != null)
-            b.iconUrl = store(icon);
+            b.iconUrl = seal(store(icon));
     }
 
     private String updateBoard(Form f) {
@@ -591,12 +635,13 @@ final class Api {
         return Json.write(ok());
     }
 
+    /** board_id comes sealed (as boardRow sends it); a plain number is taken too. */
     private Board board(Form f) {
-        try {
-            return boards.get(Integer.parseInt(f.get("board_id").trim()));
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        String id = f.get("board_id").trim();
+        for (Board b : boards.values())
+            if (id.equals(Integer.toString(b.id)) || id.equals(seal(Integer.toString(b.id))))
+                return b;
+        return null;
     }
 
     /**
@@ -629,7 +674,7 @@ final class Api {
 
     private Map<String, Object> boardRow(Board b, String viewer) {
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("board_id", Integer.toString(b.id));
+        row.put("board_id", seal(Integer.toString(b.id)));
         row.put("title", b.title);
         row.put("contents", b.contents);
         row.put("icon_url", b.iconUrl);
@@ -775,13 +820,6 @@ final class Api {
 
     private void bump(String key) {
         counters.merge(key, 1, Integer::sum);
-    }
-
-    private static String first(Form f, String... names) {
-        for (String n : names)
-            if (!f.get(n).isEmpty())
-                return f.get(n);
-        return "";
     }
 
     private static int parseInt(String s, int fallback) {
