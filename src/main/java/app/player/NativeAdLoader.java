@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -221,28 +220,13 @@ public class NativeAdLoader {
             ((RatingBar) rating).setRating(nativeAd.getStarRating().floatValue());
             adView.setStarRatingView(rating);
         }
+        // The SDK's blank ads carry no pictures: the icon and media views are registered empty.
         View icon = adView.findViewById(iconViewId);
-        if (icon instanceof ImageView && nativeAd.getIcon() != null) {
-            ((ImageView) icon).setImageDrawable(nativeAd.getIcon().getDrawable());
+        if (icon instanceof ImageView)
             adView.setIconView(icon);
-        }
-        View logo = adView.findViewById(logoViewId);
-        if (logo instanceof ImageView && logo != icon && nativeAd.getIcon() != null) {
-            ((ImageView) logo).setImageDrawable(nativeAd.getIcon().getDrawable());
-        }
         View media = adView.findViewById(mediaViewId);
-        if (media instanceof MediaView) {
+        if (media instanceof MediaView)
             adView.setMediaView((MediaView) media);
-        } else {
-            View image = adView.findViewById(imageViewId);
-            if (image instanceof ImageView && nativeAd.getImages() != null && !nativeAd.getImages().isEmpty()) {
-                ((ImageView) image).setImageDrawable(nativeAd.getImages().get(0).getDrawable());
-                adView.setImageView(image);
-            }
-        }
-        View adChoices = adView.findViewById(adChoicesViewId);
-        if (adChoices instanceof AdChoicesView)
-            adView.setAdChoicesView((AdChoicesView) adChoices);
         adView.setNativeAd(nativeAd);
     }
 

@@ -286,7 +286,7 @@ class BroadModifyDialog(
             override fun onItemClick(position: Int) {
                 // The picker opens only once the storage permission check passes. Otherwise the
                 // tap has no effect.
-                if (position == 0 && PermissionHelper.ensurePermission(activity, PermissionHelper.storagePermissionType())) {
+                if (position == 0 && PermissionHelper.instance.ensurePermission(activity, PermissionHelper.instance.storagePermissionType())) {
                     openImagePicker()
                 }
             }
@@ -327,8 +327,8 @@ class BroadModifyDialog(
         // by updateTestButton.
         title = AppUtils.encryptPrimary(boardData.title)
         contents = AppUtils.encryptPrimary(boardData.contents)
-        broadcastName = AppUtils.encryptPrimary(boardData.broadcast_name)
-        url = AppUtils.encryptPrimary(boardData.broadcast_url)
+        broadcastName = AppUtils.encryptPrimary(boardData.broadcastName)
+        url = AppUtils.encryptPrimary(boardData.broadcastUrl)
 
         titleEdit.setText(title)
         contentsEdit.setText(contents)

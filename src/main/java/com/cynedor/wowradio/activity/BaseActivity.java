@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
 
     };
 
-    public static <T> void launchActivity(Activity fromActivity, Intent startIntent) {
+    public static void launchActivity(Activity fromActivity, Intent startIntent) {
         fromActivity.startActivity(startIntent);
         AppUtils.applyEnterRightTransition(fromActivity);
     }

@@ -157,7 +157,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                 val key = AppPrefs.getUserKey(this@MyAppKotlin)
                 val now = AppUtils.getAppVersionCode(this@MyAppKotlin).toString()
 
-                StatsReporter.reportAdHit("WORDO", key, now, "NAM", flag, "8")
+                StatsReporter.INSTANCE.reportAdHit("WORDO", key, now, "NAM", flag, "8")
             }
         } catch (ex: Exception) {
         }
@@ -202,7 +202,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
             /** encode user key **/
             val key = AppUtils.decryptPrimary(AppPrefs.getUserKey(this@MyAppKotlin))
 
-            StatsReporter.reportInternalAdHit(appKey, key, "1", AppUtils.getAppVersionCode(this@MyAppKotlin).toString(), ad_id, flag)
+            StatsReporter.INSTANCE.reportInternalAdHit(appKey, key, "1", AppUtils.getAppVersionCode(this@MyAppKotlin).toString(), ad_id, flag)
         }
     }
 
@@ -262,7 +262,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                     // 30000. A stored zero turns the opening ad off entirely.
                     val interval = AppPrefs.getOpeningAdInterval(this) * 1000
                     /* check ad interval */
-                    if(interval != 0 && AppUtils.isTimeElapsed(this, AppPrefs.getLastOpeningAdTime(this), interval)) {
+                    if(interval != 0 && AppUtils.isTimeElapsed(this, AppPrefs.getLastOpeningAdTime(this), interval.toLong())) {
                         activity.loadAd()
                         appOpenAdManager.loadAd(activity, object: AdCompleteListener {
                             override fun onComplete() {

@@ -42,7 +42,7 @@ public class TbRadioData implements Parcelable {
 	public boolean isInternalAd;
 	public boolean isPlaying;
 	public boolean isSelected;
-	public boolean pinned;
+	public int pinned;
 
 	public TbRadioData() {
 	}
@@ -76,7 +76,7 @@ public class TbRadioData implements Parcelable {
 		isInternalAd = in.readInt() == 1;
 		isPlaying = in.readInt() == 1;
 		isSelected = in.readInt() == 1;
-		pinned = in.readInt() == 1;
+		pinned = in.readInt();
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class TbRadioData implements Parcelable {
 		dest.writeInt(isInternalAd ? 1 : 0);
 		dest.writeInt(isPlaying ? 1 : 0);
 		dest.writeInt(isSelected ? 1 : 0);
-		dest.writeInt(pinned ? 1 : 0);
+		dest.writeInt(pinned);
 	}
 
 	@Override
