@@ -745,7 +745,7 @@ public class SplashActivity extends BaseActivity {
                 logger.mark("initInAppBilling()-2");
                 if (SplashActivity.this.billingClient != null) {
                     SplashActivity.this.billingClient.queryActiveSubscriptions(this::onPurchaseResult);
-                }
+                } else SplashActivity.this.readLogin2(null); // setup failed before the manager was returned: no store, no purchase
             }
             private void onPurchaseResult(Purchase purchase) {
                 SplashActivity.this.readLogin2(purchase);
