@@ -1,12 +1,14 @@
 package libraryversion;
 
-import components.Component;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
 
-public class LibraryUserAgent implements UserAgentProvider {
+public class LibraryUserAgent implements UserAgentPublisher {
 
 	private final String userAgent;
 	private final LibraryVersionRegistry libraryVersions;
@@ -18,8 +20,8 @@ public class LibraryUserAgent implements UserAgentProvider {
 		this.libraryVersions = registry;
 	}
 
-	public static Component<UserAgentProvider> getComponent() {
-		return Component.builder(UserAgentProvider.class)
+	public static Component<UserAgentPublisher> getComponent() {
+		return Component.builder(UserAgentPublisher.class)
 				.add(Dependency.setOf(LibraryVersion.class))
 				.factory(LibraryVersionFactory.getInstance())
 				.build();

@@ -1,7 +1,7 @@
 package libraryversion;
 
-import components.ComponentContainer;
-import components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Stateless singleton; each create builds a user agent from the container's LibraryVersion set and

@@ -1,6 +1,6 @@
 package libraryversion;
 
-import components.Component;
+import com.google.firebase.components.Component;
 
 public class LibraryVersionRegistrar {
 	public LibraryVersionRegistrar() {

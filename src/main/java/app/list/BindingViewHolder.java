@@ -25,7 +25,7 @@ public abstract class BindingViewHolder<B extends ViewDataBinding, D> extends Re
         this.context = context;
         // The layout must be a data-binding layout; otherwise the binding is null and the null
         // check throws.
-        ViewDataBinding binding = DataBindingUtil.a(this.itemView);
+        ViewDataBinding binding = DataBindingUtil.bind(this.itemView);
         Intrinsics.checkNotNull(binding);
         this.binding = (B) binding;
     }

@@ -54,9 +54,9 @@ public abstract class HeaderItemAdapter<D, VH extends BindingViewHolder<? extend
      * Positions are read at click time, so clicks follow rows that moved after binding.
      */
     private static final void onItemClick(BindingViewHolder holder, HeaderItemAdapter adapter, ItemClickListener listener, View view) {
-        if (holder.k() >= adapter.headerCount) {
-            listener.onItemClick(adapter.getItem(holder.k()), adapter.toItemPosition(holder.k()), holder.k());
-        } else if (holder.k() < adapter.headerCount) {
+        if (holder.getAdapterPosition() >= adapter.headerCount) {
+            listener.onItemClick(adapter.getItem(holder.getAdapterPosition()), adapter.toItemPosition(holder.getAdapterPosition()), holder.getAdapterPosition());
+        } else if (holder.getAdapterPosition() < adapter.headerCount) {
             listener.onHeaderClick();
         }
     }
@@ -115,9 +115,9 @@ public abstract class HeaderItemAdapter<D, VH extends BindingViewHolder<? extend
     }
 
     @Override
-    public void y(VH holder) {
+    public void onViewRecycled(VH holder) {
         holder.onRecycled();
-        super.y(holder);
+        super.onViewRecycled(holder);
     }
 
     public void setItems(List<? extends D> items, boolean animate) {

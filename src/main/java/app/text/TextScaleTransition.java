@@ -23,12 +23,12 @@ public class TextScaleTransition extends Transition {
     }
 
     @Override
-    public void k(TransitionValues transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         captureScale(transitionValues);
     }
 
     @Override
-    public void n(TransitionValues transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         captureScale(transitionValues);
     }
 
