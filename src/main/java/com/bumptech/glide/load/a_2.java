@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import r2.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import streams.BufferedMarkStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Asks header parsers in list order and returns the first definite answer for orientation or image
@@ -21,13 +21,13 @@ public final class a_2 {
 
   public static int a(List<ImageHeaderParser> parsers,
                       final ParcelFileDescriptorRewinder rewinder,
-                      final b_2 byteArrayPool) throws IOException {
+                      final ArrayPool byteArrayPool) throws IOException {
     return c(parsers, new f_2() {
       @Override
       public int a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new BufferedMarkStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
@@ -38,7 +38,7 @@ public final class a_2 {
             }
           }
           // Runs on every exit, after the stream is closed, whether the parser returned or threw.
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -46,7 +46,7 @@ public final class a_2 {
 
   public static int b(List<ImageHeaderParser> parsers,
                       final InputStream is,
-                      final b_2 byteArrayPool) throws IOException {
+                      final ArrayPool byteArrayPool) throws IOException {
     // A null stream gives -1, the same result as no parser finding an orientation.
     if (is == null) {
       return -1;
@@ -57,7 +57,7 @@ public final class a_2 {
     // Parsers read and then reset, so a stream without mark support is wrapped; one with it is
     // used directly.
     if (!is.markSupported()) {
-      markStream = new BufferedMarkStream(is, byteArrayPool);
+      markStream = new RecyclableBufferedInputStream(is, byteArrayPool);
     } else {
       markStream = is;
     }
@@ -94,14 +94,14 @@ public final class a_2 {
   }
 
   public static ImageType d(List<ImageHeaderParser> parsers,
-                            final ParcelFileDescriptorRewinder rewinder, final b_2 byteArrayPool)
+                            final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
     return g(parsers, new g_2() {
       @Override
       public ImageType a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new BufferedMarkStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getType(is);
         } finally {
           if (is != null) {
@@ -111,7 +111,7 @@ public final class a_2 {
               // Ignored.
             }
           }
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -119,7 +119,7 @@ public final class a_2 {
 
   public static ImageType e(List<ImageHeaderParser> parsers,
                             final InputStream is,
-                            final b_2 byteArrayPool) throws IOException {
+                            final ArrayPool byteArrayPool) throws IOException {
     // A null stream maps to UNKNOWN without asking any parser.
     if (is == null) {
       return ImageType.UNKNOWN;
@@ -128,7 +128,7 @@ public final class a_2 {
     final InputStream markStream;
 
     if (!is.markSupported()) {
-      markStream = new BufferedMarkStream(is, byteArrayPool);
+      markStream = new RecyclableBufferedInputStream(is, byteArrayPool);
     } else {
       markStream = is;
     }
