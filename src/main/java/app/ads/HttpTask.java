@@ -104,14 +104,14 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         // the post fails.
         ConfigPrefs.setFcmSeq(ctx, "");
         if (AppUtils.isNonEmpty(seq)) {
-            String encoded = AppUtils.encodeText(seq);
+            String encoded = AppUtils.decryptPrimary(seq);
             v.put("seq", encoded);
             v.put("type", 1);
             v.put("market_type", 1);
         }
 
         // 전송
-        String result = HttpHelper.postForm(endpoints[3].url, v, 10000);
+        String result = HttpHelper.postForm(ServerOrigin.of(endpoints[3].url), v, 10000);
         return result;
     }
 
@@ -130,7 +130,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
     public static String postValues(String url, ContentValues v) {
         String str = "";
         try {
-            str = HttpHelper.postForm(url, v, 10000);
+            str = HttpHelper.postForm(ServerOrigin.of(url), v, 10000);
         } catch (Exception e) {
         }
         return str != null ? str : "";
@@ -143,7 +143,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
     public static String postValuesLong(String url, ContentValues v) {
         String str = "";
         try {
-            str = HttpHelper.postMultipart(url, v, 15000);
+            str = HttpHelper.postMultipart(ServerOrigin.of(url), v, 15000);
         } catch (Exception e) {
         }
         return str != null ? str : "";
@@ -154,7 +154,7 @@ public class HttpTask extends AsyncTask<String, Void, String> {
         putCommonValues(ctx, v);
         v.put("radio_no", radioNo);
         // Position 6 holds id 7, the hit_radio endpoint. Exceptions propagate to the caller.
-        String result = HttpHelper.postForm(endpoints[6].url, v, 10000);
+        String result = HttpHelper.postForm(ServerOrigin.of(endpoints[6].url), v, 10000);
         return result;
     }
 
@@ -163,8 +163,8 @@ public class HttpTask extends AsyncTask<String, Void, String> {
      * the ContentValues.
      */
     public static void putCommonValues(Context ctx, ContentValues v) {
-        v.put("app_key", AppUtils.encodeText("YOUR_APP_KEY"));
-        v.put("user_key", AppUtils.encodeText(ConfigPrefs.getUserKey(ctx)));
+        v.put("app_key", AppUtils.decryptPrimary("YOUR_APP_KEY"));
+        v.put("user_key", AppUtils.decryptPrimary(ConfigPrefs.getUserKey(ctx)));
         v.put("version", Integer.toString(AppUtils.getAppVersionCode(ctx)));
         String languageCode = AppUtils.getLanguageCode(ctx);
         v.put("lang", languageCode);

@@ -21,7 +21,7 @@ import app.dialog.BaseDialog
 import app.dialog.CommonDialog
 import app.dialog.LoadingDialog
 import app.gallery.UriListListener
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import app.model.BoardReadData
 import app.player.ExoPlayerEngine
 import app.player.PermissionHelper
@@ -150,7 +150,7 @@ class BroadModifyDialog(
 
     private fun onOkClicked() {
         // The confirmation's second callback value is not used, only its result code.
-        val listener = BaseDialog.ConfirmListener { resultCode, _ ->
+        val listener = BaseDialog.ResultListener { resultCode, _ ->
             onOkConfirmed(resultCode)
         }
         showProgress(listener, 5)
@@ -197,7 +197,7 @@ class BroadModifyDialog(
         testPlayButton.isClickable = enabled
     }
 
-    private fun showProgress(listener: BaseDialog.ConfirmListener, confirmType: Int) {
+    private fun showProgress(listener: BaseDialog.ResultListener, confirmType: Int) {
         // Confirmation only appears while the dialog is on screen and was opened through open().
         // `hidden` starts true, so if the dialog is shown with plain show(), pressing OK does
         // nothing.
@@ -325,10 +325,10 @@ class BroadModifyDialog(
 
         // Stored board fields are decoded before display. The same values also seed the state used
         // by updateTestButton.
-        title = AppUtils.decodeText(boardData.title)
-        contents = AppUtils.decodeText(boardData.contents)
-        broadcastName = AppUtils.decodeText(boardData.broadcast_name)
-        url = AppUtils.decodeText(boardData.broadcast_url)
+        title = AppUtils.encryptPrimary(boardData.title)
+        contents = AppUtils.encryptPrimary(boardData.contents)
+        broadcastName = AppUtils.encryptPrimary(boardData.broadcast_name)
+        url = AppUtils.encryptPrimary(boardData.broadcast_url)
 
         titleEdit.setText(title)
         contentsEdit.setText(contents)
@@ -501,7 +501,7 @@ class BroadModifyDialog(
             .e0(false)
             .mediaType(MediaType.IMAGE)
             .g(R.color.real_white)
-            .n0(object : UriListListener {
+            .startMultiImage(object : UriListListener {
                 override fun onUris(uriList: List<Uri>) {
                     // Selection replaces the previous pictures rather than appending to them, and
                     // re-adds the placeholder first to keep index 0 stable.
@@ -553,12 +553,12 @@ class BroadModifyDialog(
                 if (item.isAddButton) {
                     continue
                 }
-                val src = AppUtils.loadBitmapFromUri(dialog.activity, item.path)
+                val src = AppUtils.loadBitmapFromUri(dialog.activity, item.uri)
                 val bitmap = AppUtils.extractThumbnailBitmap(src, 512, 512) ?: continue
                 val file = AppUtils.saveBitmapAsJpeg(
                     dialog.activity,
                     bitmap,
-                    AppUtils.randomName(10)
+                    AppUtils.randomString(10)
                 ) ?: continue
                 // A single saved file over 4 stops the loop and blocks the whole submission. No
                 // partial set of paths is ever sent.

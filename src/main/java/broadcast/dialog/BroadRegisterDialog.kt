@@ -126,7 +126,7 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
                 bitmap = AppUtils.extractThumbnailBitmap(bitmap, 512, 512)
                 // 이미지 저장
                 if (null == bitmap) continue
-                val file = AppUtils.saveBitmapAsJpeg(activity, bitmap, AppUtils.randomName(10))
+                val file = AppUtils.saveBitmapAsJpeg(activity, bitmap, AppUtils.randomString(10))
                 // An image that fails to decode, shrink or save is skipped without a message, so
                 // the result can carry fewer images than were picked.
                 if (null == file) continue
@@ -314,19 +314,19 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
      * 포토픽커.
      */
     fun openGallery() {
-        TedImagePicker.a.a(activity).apply {
+        TedImagePicker.with(activity).apply {
             X(pictureLimit, R.string.upload_gallery_limit)
             f(R.drawable.ic_close)
-            e(AlbumType.DROP_DOWN)
+            albumType(AlbumType.DROP_DOWN)
             j(R.color.real_white)
             i(R.color.colorPrimary)
             h(R.string.upload_gallery_attachment)
             m0(false)
             d0(false)
             e0(false)
-            Z(MediaType.IMAGE)
+            mediaType(MediaType.IMAGE)
             g(R.color.real_white)
-            n0(object : UriListListener {
+            startMultiImage(object : UriListListener {
                 override fun onUris(uriList: List<Uri>) {
                     // 리스트 초기화
                     pictures.clear()

@@ -88,9 +88,9 @@ public class BillingActivity extends BaseActivity {
             if (nResCode == 0) {
                 String payMode = jsResult.getString("pay_mode");
                 String paySeq = jsResult.getString("pay_seq");
-                UserSession.instance.applyPayMode(this, AppUtils.parsePayMode(payMode));
-                ConfigPrefs.setPayMode(this, payMode);
-                ConfigPrefs.setPaySeq(this, paySeq);
+                UserSession.instance.applyPayMode(this, AppUtils.encryptPrimary(payMode));
+                ConfigPrefs.setPrefPayMode(this, payMode);
+                ConfigPrefs.setPrefPaySeq(this, paySeq);
             }else {
                 // Only code 5001 gets a user message; other non-zero codes close the screen
                 // silently.
@@ -339,7 +339,7 @@ public class BillingActivity extends BaseActivity {
 
         // Set to null after release so a late onSetupFailure sees null and returns early.
         if (billingManager != null) {
-            billingManager.release();
+            billingManager.endConnection();
             billingManager = null;
         }
 

@@ -43,7 +43,7 @@ import app.model.BoardListData;
 import app.player.PermissionHelper;
 import app.prefs.ConfigPrefs;
 import repository.RadioRepository;
-import user.UserSession;
+import session.UserSession;
 import app.util.ApiResult;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -126,7 +126,7 @@ public class BoardActivity extends BaseActivity  {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    goBack();
+                    closeActivity();
                     break;
                 case R.id.cvBoardRegister:
                     onRegisterClicked();
@@ -188,7 +188,7 @@ public class BoardActivity extends BaseActivity  {
                 int itemTotalCount = adapter.getItemCount()-2;
                 // 로딩중이 아니고, 마지막 아이템 뷰가 전체 아이템 수 보다 -2 이상이면 다음 요청을 보냄
                 if(remainSize<=adapter.getItemCount() && lastVisibleItemPosition >= itemTotalCount && !nextKey.equals("-1")){
-                    adapter.startLoadMore(BoardActivity.this.recyclerView);
+                    adapter.startLoading(BoardActivity.this.recyclerView);
                 }
             }
         }
@@ -203,7 +203,7 @@ public class BoardActivity extends BaseActivity  {
             }
 
             BoardListData data = board.get(position);
-            BoardDetailActivity.startBoardDetail(BoardActivity.this, data.getBoardId(), sortKey,  detailRequestCode);
+            BoardDetailActivity.launch(BoardActivity.this, data.getBoardId(), sortKey,  detailRequestCode);
         }
     };
 
@@ -297,7 +297,7 @@ public class BoardActivity extends BaseActivity  {
         // An empty or null response ends the load-more footer and the spinner here, but isRequest
         // is not cleared, so loadBoards will return early on every later call.
         if (res_lessonlist == null || res_lessonlist.length() == 0) {
-            adapter.finishLoading();
+            adapter.hideLoading();
             refreshLayout.o(false);
             AppUtils.showNetworkError(this);
             return;
@@ -349,7 +349,7 @@ public class BoardActivity extends BaseActivity  {
                 refreshLayout.o(false);
                 loadingDialog.dismiss();
             }else {
-                adapter.finishLoading();
+                adapter.hideLoading();
             }
         }
     }
@@ -365,7 +365,7 @@ public class BoardActivity extends BaseActivity  {
         }
 
         if (result.resultCode != 0) {
-            AppUtils.showMessageDialog( this, "", result.resultMessage);
+            AppUtils.showMessageDialog( this, "", result.message);
             return;
         }
         Toast.makeText(this, R.string.reg_completed, Toast.LENGTH_LONG).show();
@@ -375,7 +375,7 @@ public class BoardActivity extends BaseActivity  {
     // 차단된 목록 적용
     private void applyCheckedSet(Set checkedSet) {
         if(adapter != null) {
-            adapter.setBlockedSet(checkedSet);
+            adapter.setHiddenIds(checkedSet);
         }
     }
 
@@ -403,7 +403,7 @@ public class BoardActivity extends BaseActivity  {
         setContentView(R.layout.activity_board);
 
         // 고유 정보 검사
-        if(UserSession.instance.isLoggedIn() && !ConfigPrefs.getPrefPayMode(this).isEmpty()) {
+        if(UserSession.instance.isNotLoaded() && !ConfigPrefs.getPrefPayMode(this).isEmpty()) {
             UserSession.instance.restoreSession(this, AppUtils.encryptPrimary( ConfigPrefs.getPrefPayMode(this) ));
         }
 
@@ -639,8 +639,8 @@ public class BoardActivity extends BaseActivity  {
         if( selectTab == 2 ) {
             task.addParam("login_key", UserSession.instance.getLoginKey());
         }
-        task.addIntParam("sort_type", sortType);
-        task.addIntParam("list_cnt", remains);
+        task.addParam("sort_type", sortType);
+        task.addParam("list_cnt", remains);
         task.addParam("nkey", nextKey);
         // sortKey comes from the previous response. On a fresh load it still holds the old value.
         task.addParam("sort_key", sortKey);
@@ -734,18 +734,18 @@ public class BoardActivity extends BaseActivity  {
             bannerAd = new BannerAdController();
             // When the banner fails to load, its container is emptied. The layout is reset on
             // either callback, so the space resizes to fit what is shown.
-            bannerAd.loadBanner(this, bannerContainerView, uid, new b6.c_2() {
+            bannerAd.loadBanner(this, bannerContainerView, uid, new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void f(b6.l_2 loadAdError) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                     bannerContainerView.removeAllViews();
                     resetBannerLayout();
-                    super.f(loadAdError);
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     resetBannerLayout();
-                    super.h();
+                    super.onAdLoaded();
                 }
             });
         } else {
@@ -782,7 +782,7 @@ public class BoardActivity extends BaseActivity  {
                     return;
                 }
 
-                if(AppUtils.isRestrictedCode(radioData.restrictCode)) {
+                if(AppUtils.isRestrictedCode(radioData.linkType)) {
                     return;
                 }
                 // 현재 청취하고 있지 않은 항목이면 플레이 서비스로 재생을 실행시킨다.
@@ -811,7 +811,7 @@ public class BoardActivity extends BaseActivity  {
                 return;
             }
 
-            AppUtils.isRestrictedCode(radioData.restrictCode);
+            AppUtils.isRestrictedCode(radioData.linkType);
 
             PlayActivity.launchForResult(BoardActivity.this, playBox.radioId, playBox.radioType, ConfigPrefs.getPlayPageType(BoardActivity.this));
         }
@@ -848,10 +848,10 @@ public class BoardActivity extends BaseActivity  {
         task.addParam( "contents", AppUtils.decryptPrimary(tag));
         task.addParam( "broadcast_name", AppUtils.decryptPrimary(station));
         task.addParam( "broadcast_url", AppUtils.decryptPrimary(station_link));
-        task.addIntParam( "player_type", 3);
-        task.addIntParam( "play_type", 1);
-        task.addIntParam( "min_ver", 0);
-        task.addIntParam( "max_ver", 0);
+        task.addParam( "player_type", 3);
+        task.addParam( "play_type", 1);
+        task.addParam( "min_ver", 0);
+        task.addParam( "max_ver", 0);
         task.addParam( "icon_url|image/*", thumb_img);
 
         // 백그라운드로 데이터 전송 시작

@@ -31,13 +31,13 @@ import com.cynedor.wowradio.system.UserLoginReceiver;
 import app.ads.HttpTask;
 import app.ads.HttpTaskManager;
 
-import fb.UserSession;
+import session.UserSession;
 
 import app.dialog.BaseDialog;
 import app.dialog.CommonDialog;
 import app.dialog.LoadingDialog;
 
-import kakao.KakaoLoginClient;
+import com.kakao.sdk.user.UserApiClient;
 
 import app.util.AppUtils;
 
@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity {
     void applyTheme()
     {
         ViewGroup vgTitle = findViewById(R.id.vgTitle);
-        vgTitle.setBackgroundColor(AppUtils.getThemeColor(this));
+        vgTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
 
-        AppUtils.applyStatusBarTheme(this);
+        AppUtils.applyStatusBarColor(this);
     }
 
     void initViews()
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if(id == R.id.btnBack) {
-                closeScreen();
+                closeActivity();
             }
             else if(id == R.id.llKakaoLogin) {
                 startLogin("1");
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 
     HttpTask.Callback requestListener = new HttpTask.Callback() {
         @Override
-        public void onComplete(HttpTask task, int reqId, String result) {
+        public void onResult(HttpTask task, int reqId, String result) {
             if(reqId == 101) {
                 handleLoginResponse(result);
             }
@@ -196,10 +196,10 @@ public class LoginActivity extends BaseActivity {
         HttpTask task = loginRequest.newTask(101, requestListener);
         task.addParam("user_seq", ConfigPrefs.getPrefUserSeq(this));
         task.addParam("login_type", loginType);
-        task.addParam("login_id", AppUtils.encodeParam(id));
+        task.addParam("login_id", AppUtils.decryptPrimary(id));
         task.addParam("login_key", UserSession.UserSessionHolder.getLoginKey());
-        task.addParam("nickname", AppUtils.encodeParam(nickname));
-        task.addParam("photo_url", AppUtils.encodeParam(photoUrl));
+        task.addParam("nickname", AppUtils.decryptPrimary(nickname));
+        task.addParam("photo_url", AppUtils.decryptPrimary(photoUrl));
         task.execute();
     }
 
@@ -207,7 +207,7 @@ public class LoginActivity extends BaseActivity {
     {
         dismissProgressDialog();
         if(result == null || result.length() == 0) {
-            AppUtils.showServerError(this);
+            AppUtils.showNetworkError(this);
             return;
         }
 
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             if(resCode != 0) {
-                AppUtils.showServerError(this);
+                AppUtils.showNetworkError(this);
                 return;
             }
             String loginType = root.getString("login_type");
@@ -231,15 +231,15 @@ public class LoginActivity extends BaseActivity {
 
             UserSession s = UserSession.UserSessionHolder;
             s.setLoginKey(loginKey);
-            s.setNickname(AppUtils.decodeParam(nickname));
-            s.setPhotoUrl(AppUtils.decodeParam(photoUrl));
+            s.setNickname(AppUtils.encryptPrimary(nickname));
+            s.setPhotoUrl(AppUtils.encryptPrimary(photoUrl));
             s.setLoginType(loginType);
             ConfigPrefs.setPrefLoginKey(this, loginKey);
             UserLoginReceiver.sendLogin(this);
 
-            closeScreen();
+            closeActivity();
         } catch ( Exception e ) {
-            AppUtils.showServerError(this);
+            AppUtils.showNetworkError(this);
         }
     }
 
@@ -251,11 +251,11 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         alertDialog = new CommonDialog( this, 7 );
-        alertDialog.setResultListener( new BaseDialog.ResultListener() {
+        alertDialog.setListener( new BaseDialog.ResultListener() {
             @Override
             public void onResult( int result, int resultValue )
             {
-                closeScreen();
+                closeActivity();
             }
         } );
         alertDialog.showDialog();
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
     {
         if(alertDialog != null)
         {
-            alertDialog.dismissDialog();
+            alertDialog.hideDialog();
             alertDialog = null;
         }
     }
@@ -285,14 +285,14 @@ public class LoginActivity extends BaseActivity {
     void startKakaoLogin()
     {
         try {
-            KakaoLoginClient.getInstance().login(this, (token, e) -> {
+            UserApiClient.getInstance().loginWithKakaoAccount(this, (token, e) -> {
                 if(e != null) {
                     dismissProgressDialog();
                     showToast(R.string.login_oauth_fail, 0);
                 }
                 else {
                     if (token != null) {
-                        KakaoLoginClient.getInstance().requestUser((user, e2) -> {
+                        UserApiClient.getInstance().me((user, e2) -> {
                             if (e2 != null) {
                                 dismissProgressDialog();
                                 Toast.makeText(this, R.string.login_oauth_fail, Toast.LENGTH_SHORT).show();

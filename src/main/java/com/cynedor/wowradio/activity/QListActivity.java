@@ -50,7 +50,7 @@ public class QListActivity extends BaseActivity {
     private ArrayList<ResQnaList.Item> waitItems = new ArrayList<>();
 
     void goBack() {
-         this.closeScreen();
+         this.closeActivity();
      }
 
      private View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class QListActivity extends BaseActivity {
 
      HttpTask.Callback requestListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int requestId, String ret) {
+        public void onResult(HttpTask task, int requestId, String ret) {
             if (requestId == 15) {
                 QListActivity.this.onListResponse(ret);
                 return;

@@ -33,9 +33,9 @@ import session.UserSession;
 
 import com.google.android.gms.tasks.Task;
 
-import callback.KakaoLinkCallback;
+import kotlin.Unit;
 
-import auth.AuthManager;
+import com.kakao.sdk.user.UserApiClient;
 
 /**
  * Screen for leaving the membership. Leaving takes three steps: the agree check box must be
@@ -96,7 +96,7 @@ public class SecessionActivity extends BaseActivity {
      * Despite the name, this is the callback given to verifySession. The leave request is sent
      * whenever it fires. Returning null means nothing is passed back to the auth layer.
      */
-    private KakaoLinkCallback onLoginError(Throwable e1) {
+    private Unit onLoginError(Throwable e1) {
         sendLeaveRequest();
         return null;
     }
@@ -133,7 +133,7 @@ public class SecessionActivity extends BaseActivity {
         ApiResult apiResult = ApiResult.parse(result);
         if (apiResult == null) {
             AppUtils.showNetworkError(this);
-        } else if (apiResult.code != 0) {
+        } else if (apiResult.resultCode != 0) {
             AppUtils.showMessageDialog(this, "", apiResult.message);
         } else {
             // The session is cleared before the login broadcast so that receivers read the
@@ -187,7 +187,7 @@ public class SecessionActivity extends BaseActivity {
     }
 
     void verifyAuthSession() {
-        AuthManager.getInstance().verifySession(e1 -> onLoginError(e1));
+        UserApiClient.getInstance().unlink(e1 -> onLoginError(e1));
     }
 
     /**

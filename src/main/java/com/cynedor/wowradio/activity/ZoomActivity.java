@@ -93,7 +93,7 @@ public class ZoomActivity extends BaseActivity {
                     showPrevious();
                     break;
                 case R.id.v_llBack:
-                    close();
+                    closeActivity();
                     break;
             }
         }
@@ -152,20 +152,20 @@ public class ZoomActivity extends BaseActivity {
     void initViews() {
         ResQnaList.Item item = (ResQnaList.Item) getIntent().getParcelableExtra("EXTRA_QNA_ITEM_ZOOM");
         if (item == null) {
-            close();
+            closeActivity();
             return;
         }
 
         // Only non-empty image fields become pages, so page count is 0 to 3 and a page index need
         // not match the field it came from.
-        if (AppUtils.isNonEmpty(item.p)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.p));
+        if (AppUtils.isNonEmpty(item.imageUrl1)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl1));
         }
-        if (AppUtils.isNonEmpty(item.q)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.q));
+        if (AppUtils.isNonEmpty(item.imageUrl2)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl2));
         }
-        if (AppUtils.isNonEmpty(item.r)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.r));
+        if (AppUtils.isNonEmpty(item.imageUrl3)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl3));
         }
 
         // The start index is not range-checked against the number of pages built above.
@@ -180,7 +180,7 @@ public class ZoomActivity extends BaseActivity {
         nextButton = (ImageView) findViewById(R.id.ivNext);
         LinearLayout backMenu = (LinearLayout) findViewById(R.id.v_llBack);
 
-        title.setText(item.i);
+        title.setText(item.title);
 
         prevButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);

@@ -20,6 +20,7 @@ import com.cynedor.wowradio.activity.SplashActivity;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import app.ads.ServerOrigin;
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 
@@ -118,7 +119,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .add("token", token)
                 .build();
         Request request = new Request.Builder()
-                .url("https://service.example/service/radio/reg_fcm.php")
+                .url(ServerOrigin.of("https://service.example/service/radio/reg_fcm.php"))
                 .post(form)
                 .build();
         // Failure only logs, so a lost token stays unregistered until the next token refresh.
