@@ -235,7 +235,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
                 , null, null, null
                 , null, null, null, null, 4095, null));
 
-        k(getItemCount());
+        notifyItemInserted(getItemCount());
     }
 
     /**
@@ -252,7 +252,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
     public void hideLoading() {
         if (this.loading) {
             this.loading = false;
-            o(getItemCount() + 1, 1);
+            notifyItemRangeRemoved(getItemCount() + 1, 1);
         }
     }
 
@@ -265,7 +265,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
         // are not seen here.
         this.items.clear();
         this.items.addAll(data);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -275,7 +275,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
     public void setHiddenIds(Set<String> ids) {
         this.hiddenIds.clear();
         this.hiddenIds.addAll(ids);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -308,7 +308,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
         // The row change and the load request are deferred with post, so they run after the caller
         // has returned instead of inside it.
         rv.post(()->{
-            k(getItemCount());
+            notifyItemInserted(getItemCount());
             if (this.loadListener != null)
                 this.loadListener.onLoadMore();
         });

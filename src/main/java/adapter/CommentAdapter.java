@@ -177,7 +177,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
                 , null, null, null
                 , null, 63, null));
 
-        k(getItemCount());
+        notifyItemInserted(getItemCount());
     }
 
     /**
@@ -191,7 +191,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
             return;
 
         this.items.remove(position);
-        p(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
     public void hideLoading() {
         if (this.loading) {
             this.loading = false;
-            o(getItemCount() + 1, 1);
+            notifyItemRangeRemoved(getItemCount() + 1, 1);
         }
     }
 
@@ -221,7 +221,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         // afterwards without affecting it.
         this.items.clear();
         this.items.addAll(data);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -231,7 +231,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
     public void setHiddenIds(Set<String> ids) {
         this.hiddenIds.clear();
         this.hiddenIds.addAll(ids);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -271,7 +271,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         // The row change and the load request are deferred with post, so they run after the caller
         // has returned.
         rv.post(()->{
-            k(getItemCount());
+            notifyItemInserted(getItemCount());
             if (this.loadListener != null)
                 this.loadListener.onLoadMore();
         });

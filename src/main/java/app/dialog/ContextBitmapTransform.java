@@ -21,7 +21,7 @@ public class ContextBitmapTransform extends BitmapTransformation {
     }
 
     @Override
-    public void updateCacheKey(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // No extra data goes into the cache key.
     }
 

@@ -320,7 +320,7 @@ public class RadioListView extends LinearLayout {
 					FavoriteRepository.INSTANCE.getFavorites().remove(fm);
 					bRemove = true;
 					Snackbar.make(snackContainer, getContext().getString(R.string.favorite_remove), 5000)
-							.I(getResources().getColor(R.color.colorPrimary))
+							.setActionTextColor(getResources().getColor(R.color.colorPrimary))
 							.setAction(getContext().getString(R.string.favorite_back), new OnClickListener() {
 								@Override
 								public void onClick(View view) {
@@ -330,7 +330,7 @@ public class RadioListView extends LinearLayout {
 									FavoriteStore.addFavorite(getContext(), fm);
 									FavoriteReceiver.sendFavoriteChange(getContext(), fm);
 								}
-							}).x();
+							}).show();
 					break;
 				}
 			}
@@ -395,7 +395,7 @@ public class RadioListView extends LinearLayout {
 			for (int i = 0; i < visibleRadios.size(); i++) {
 				TbRadioData fm = visibleRadios.get(i);
 				if (fm.seq == favRadio.seq) {
-					adapter.j(i);
+					adapter.notifyItemChanged(i);
 					break;
 				}
 			}
@@ -438,7 +438,7 @@ public class RadioListView extends LinearLayout {
 			// 먼저 재생중인 방송을 중단시킨다.
 			if (playPosition != -1) {
 				visibleRadios.get(playPosition).isPlaying = false;
-				adapter.j(playPosition);
+				adapter.notifyItemChanged(playPosition);
 			}
 
 			// 새로 선택된 방송의 m_bPlay = True로 표식한다.
@@ -455,7 +455,7 @@ public class RadioListView extends LinearLayout {
 			// 원래 재생중인 방송은 중단시킨다.
 			if (playPosition != -1) {
 				visibleRadios.get(playPosition).isPlaying = false;
-				adapter.j(playPosition);
+				adapter.notifyItemChanged(playPosition);
 			}
 
 			// 방송정지방송의 재생중표식을 지운다.
@@ -468,7 +468,7 @@ public class RadioListView extends LinearLayout {
 		}
 
 		// 화면갱신
-		adapter.j(selectPosition);
+		adapter.notifyItemChanged(selectPosition);
 	}
 
 	public void pause() {
@@ -490,13 +490,13 @@ public class RadioListView extends LinearLayout {
 		// 원래 선택된 항목을 취소한다.
 		if (selectedPosition != -1) {
 			visibleRadios.get(selectedPosition).isSelected = false;
-			adapter.j(selectedPosition);
+			adapter.notifyItemChanged(selectedPosition);
 		}
 
 		// 새로 선택된 항목을 선택시킨다.
 		if (newPosition != -1) {
 			visibleRadios.get(newPosition).isSelected = true;
-			adapter.j(newPosition);
+			adapter.notifyItemChanged(newPosition);
 		}
 
 	}
@@ -736,7 +736,7 @@ public class RadioListView extends LinearLayout {
 
 		private void onTubeItemClicked(TubeItemHolder holder, View v) {
 			if (v.getId() == R.id.liItem) {
-				int position = holder.l();
+				int position = holder.getAdapterPosition();
 				if (!AppUtils.isValidIndex(visibleRadios, position))
 					return;
 				clickListener.onItemClick(position);
@@ -745,7 +745,7 @@ public class RadioListView extends LinearLayout {
 
 		private void onRadioItemClicked(RadioItemHolder holder, View v) {
 			if (v.getId() == R.id.liItem) {
-				int position = holder.l();
+				int position = holder.getAdapterPosition();
 				if (!AppUtils.isValidIndex(visibleRadios, position))
 					return;
 				clickListener.onItemClick(position);
@@ -774,7 +774,7 @@ public class RadioListView extends LinearLayout {
 				}
 			}
 
-			adapter.l(fromPosition, toPosition);
+			adapter.notifyItemMoved(fromPosition, toPosition);
 
 			// Only marks the order dirty; priorities are written later by saveOrderIfChanged, so a
 			// drag that is never followed by that call is not persisted.
@@ -908,7 +908,7 @@ public class RadioListView extends LinearLayout {
 				holder.favoriteArea.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int position = holder.l();
+						int position = holder.getAdapterPosition();
 						if (!AppUtils.isValidIndex(visibleRadios, position))
 							return;
 						activity.onFavoriteClick(visibleRadios.get(position), listType);
@@ -954,7 +954,7 @@ public class RadioListView extends LinearLayout {
 								return false;
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
 								if (itemTouchHelper != null)
-									itemTouchHelper.H(holder);
+									itemTouchHelper.startDrag(holder);
 							} else if (event.getAction() == MotionEvent.ACTION_UP) {
 								return true;
 							}
@@ -969,7 +969,7 @@ public class RadioListView extends LinearLayout {
 				holder.favoriteArea.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int position = holder.l();
+						int position = holder.getAdapterPosition();
 						if (!AppUtils.isValidIndex(visibleRadios, position))
 							return;
 						activity.onFavoriteClick(visibleRadios.get(position), listType);
@@ -1029,8 +1029,8 @@ public class RadioListView extends LinearLayout {
 		}
 
 		@Override
-		public void y(RecyclerView.ViewHolder holder) {
-			super.y(holder);
+		public void onViewRecycled(RecyclerView.ViewHolder holder) {
+			super.onViewRecycled(holder);
 			if (holder instanceof AdViewHolder) {
 				AdViewHolder adViewHolder = (AdViewHolder) holder;
 				if (adViewHolder.adContainer != null) {
@@ -1149,12 +1149,12 @@ public class RadioListView extends LinearLayout {
 		}
 
 		@Override
-		public boolean q() {
+		public boolean isItemViewSwipeEnabled() {
 			return false;
 		}
 
 		@Override
-		public boolean r() {
+		public boolean isLongPressDragEnabled() {
 			return false;
 		}
 
@@ -1189,7 +1189,7 @@ public class RadioListView extends LinearLayout {
 					dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 				}
 			}
-			return t(dragFlags, 0);
+			return makeMovementFlags(dragFlags, 0);
 		}
 
 		@Override
@@ -1197,7 +1197,7 @@ public class RadioListView extends LinearLayout {
 			// Positions are adapter positions into visibleRadios, so the swap runs over the
 			// on-screen list including any ad rows, not over radios; returning true tells
 			// ItemTouchHelper the move was applied.
-			this.adapter.onItemMoved(viewHolder.j(), target.j());
+			this.adapter.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 			return true;
 		}
 

@@ -541,12 +541,12 @@ public class AlarmListActivity extends BaseActivity {
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
@@ -555,7 +555,7 @@ public class AlarmListActivity extends BaseActivity {
                 @NonNull RecyclerView recyclerView,
                 @NonNull RecyclerView.ViewHolder source,
                 @NonNull RecyclerView.ViewHolder target) {
-            adapter.moveItem(source.j(), target.j());
+            adapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
             // Returning true tells ItemTouchHelper the adapter has already moved the item.
             return true;
         }

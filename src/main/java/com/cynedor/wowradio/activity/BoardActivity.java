@@ -182,7 +182,7 @@ public class BoardActivity extends BaseActivity  {
             super.onScrolled(recyclerView, dx, dy);
             if(adapter !=null && !adapter.isLoading())
             {
-                int lastVisibleItemPosition = layoutManager.b2();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // Subtracting 2 makes the next page load once the last visible row is within two
                 // rows of the end, before the user reaches the bottom.
                 int itemTotalCount = adapter.getItemCount()-2;
@@ -298,7 +298,7 @@ public class BoardActivity extends BaseActivity  {
         // is not cleared, so loadBoards will return early on every later call.
         if (res_lessonlist == null || res_lessonlist.length() == 0) {
             adapter.hideLoading();
-            refreshLayout.o(false);
+            refreshLayout.setRefreshing(false);
             AppUtils.showNetworkError(this);
             return;
         }
@@ -346,7 +346,7 @@ public class BoardActivity extends BaseActivity  {
             // nonzero res_code.
             if(isRequest) {
                 isRequest = false;
-                refreshLayout.o(false);
+                refreshLayout.setRefreshing(false);
                 loadingDialog.dismiss();
             }else {
                 adapter.hideLoading();
@@ -488,7 +488,7 @@ public class BoardActivity extends BaseActivity  {
         if(recyclerView!=null) {
             // The scroll listener is detached so it no longer calls back into this destroyed
             // activity.
-            recyclerView.k1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
 
         // 라디오 선택 수신 해제
@@ -662,7 +662,7 @@ public class BoardActivity extends BaseActivity  {
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -712,7 +712,7 @@ public class BoardActivity extends BaseActivity  {
                 // An empty list is not reloaded by pull-to-refresh, so the spinner is just turned
                 // off.
                 if(adapter!=null && adapter.getItemCount() == 0) {
-                    refreshLayout.o(false);
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 // force makes the reload go through even when the tab and sort have not changed.

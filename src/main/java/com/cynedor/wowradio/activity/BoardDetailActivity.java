@@ -844,7 +844,7 @@ public class BoardDetailActivity extends BaseActivity {
         final BoardDetailActivity self = this;
         // The observer is bound to this activity's lifecycle. Blocking an author, here or
         // elsewhere, therefore re-filters the comments or closes this screen while it is alive.
-        BlockManager.getInstance(this).blockedSet.h(this, blocked -> self.onBlockedSetChanged(blocked));
+        BlockManager.getInstance(this).blockedSet.observe(this, blocked -> self.onBlockedSetChanged(blocked));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

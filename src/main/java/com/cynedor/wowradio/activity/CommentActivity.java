@@ -107,7 +107,7 @@ public class CommentActivity extends BaseActivity {
             public void onRefresh() {
                 // An empty list is not refreshed by swipe; the spinner is only stopped.
                 if (adapter != null && adapter.getItemCount() == 0) {
-                    refreshLayout.o(false);
+                    refreshLayout.setRefreshing(false);
                     return;
                 }
                 // Resetting the cursor makes loadComments clear the list and reload from the first
@@ -141,7 +141,7 @@ public class CommentActivity extends BaseActivity {
         if (recyclerView != null) {
             // Detaches the scroll listener registered in initViews so no scroll callback reaches
             // this activity after it is destroyed.
-            recyclerView.k1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
     }
 
@@ -187,7 +187,7 @@ public class CommentActivity extends BaseActivity {
 
             // Starts a load when the last visible row is within two rows of the end, unless the
             // server has reported no more pages.
-            if (layoutManager.b2() >= adapter.getItemCount() - 2
+            if (layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2
                     && nextKey.equals("-1") == false) {
                 adapter.startLoading(CommentActivity.this.recyclerView);
             }
@@ -206,10 +206,10 @@ public class CommentActivity extends BaseActivity {
         adapter.setLoadListener(loadMoreListener);
         // Watches the block list for the lifetime of this activity and hides comments from blocked
         // ids whenever that list changes.
-        BlockManager.get(this).blockedIds.h(this,
+        BlockManager.get(this).blockedIds.observe(this,
                 ids -> applyBlockList(ids));
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -493,7 +493,7 @@ public class CommentActivity extends BaseActivity {
         if (adapter == null) return;
         if (jsonStr == null || jsonStr.length() == 0) {
             adapter.hideLoading();
-            refreshLayout.o(false);
+            refreshLayout.setRefreshing(false);
             AppUtils.showNetworkError(this);
             return;
         }
@@ -531,7 +531,7 @@ public class CommentActivity extends BaseActivity {
             } else {
                 AppUtils.showMessageDialog(this, "", msg);
                 adapter.hideLoading();
-                refreshLayout.o(false);
+                refreshLayout.setRefreshing(false);
             }
         } catch (Exception e) {
             Log.d(TAG, "cmdBoardGetList: " + e.getLocalizedMessage());
@@ -539,7 +539,7 @@ public class CommentActivity extends BaseActivity {
             // Runs on every path, including parse errors, so the loading row and the refresh
             // spinner never stay stuck.
             adapter.hideLoading();
-            refreshLayout.o(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 

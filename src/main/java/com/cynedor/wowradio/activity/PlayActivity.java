@@ -1056,7 +1056,7 @@ public class PlayActivity extends BaseActivity {
             if (type == 2) {
                 // 재생하는 게시판 라디오 데이터를 저장
                 Gson gson = new Gson();
-                String data = gson.r(currentRadio);
+                String data = gson.toJson(currentRadio);
                 ConfigPrefs.setPlayBoardData(this, data);
             }
         }

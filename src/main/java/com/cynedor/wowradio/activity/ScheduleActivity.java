@@ -186,7 +186,7 @@ public class ScheduleActivity extends BaseActivity {
                         channelTabAdapter.setChannels(channelKeys, position);
                         scheduleAdapter.setSchedules(schedules);
                         selectedChannelIndex = position;
-                        channelTabLayoutManager.B2(position, 0);
+                        channelTabLayoutManager.scrollToPositionWithOffset(position, 0);
                     }
                 }
                 channelDropdown = null;
@@ -231,7 +231,7 @@ public class ScheduleActivity extends BaseActivity {
             ScheduleDataList schedules = channelSchedules.get(channel);
             scheduleAdapter.setSchedules(schedules);
             selectedChannelIndex = pos;
-            channelTabAdapter.i();
+            channelTabAdapter.notifyDataSetChanged();
         }
     };
 
@@ -531,7 +531,7 @@ public class ScheduleActivity extends BaseActivity {
             if (AppUtils.isNonEmpty(activeChannel)) {
                 channelTabAdapter.setChannels(channelKeys, selectedChannelIndex);
                 scheduleAdapter.setSchedules(channelSchedules.get(activeChannel));
-                channelTabList.t1(selectedChannelIndex);
+                channelTabList.smoothScrollToPosition(selectedChannelIndex);
             }
 
             dataRefresher.dismiss();
@@ -640,7 +640,7 @@ public class ScheduleActivity extends BaseActivity {
         dayTabLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         dayTabList.setLayoutManager(dayTabLayoutManager);
         dayTabList.setAdapter(dayTabAdapter);
-        dayTabLayoutManager.B2(selectedDayIndex - 2, 0);
+        dayTabLayoutManager.scrollToPositionWithOffset(selectedDayIndex - 2, 0);
     }
 
     /**
@@ -735,8 +735,8 @@ public class ScheduleActivity extends BaseActivity {
         }
 
         selectedDayIndex = pos;
-        dayTabAdapter.i();
-        dayTabList.t1(selectedDayIndex);
+        dayTabAdapter.notifyDataSetChanged();
+        dayTabList.smoothScrollToPosition(selectedDayIndex);
         requestScheduleData(dayList.get(selectedDayIndex));
     }
 

@@ -1118,14 +1118,14 @@ public class SplashActivity extends BaseActivity {
         if (purchaseResult != null) {
             // The product id is sent only for a recognised subscription whose state getter returns
             // 1. Otherwise it stays "".
-            if (purchaseResult.f().contains("payment_monthly") && purchaseResult.c() == 1) {
+            if (purchaseResult.getProducts().contains("payment_monthly") && purchaseResult.getPurchaseState() == 1) {
                 productId = "payment_monthly";
-            } else if (purchaseResult.f().contains("payment_annually") && purchaseResult.c() == 1) {
+            } else if (purchaseResult.getProducts().contains("payment_annually") && purchaseResult.getPurchaseState() == 1) {
                 productId = "payment_annually";
             }
             productId = AppUtils.decryptPrimary(productId);
-            purchaseToken = AppUtils.decryptPrimary(purchaseResult.d());
-            packageName = AppUtils.decryptPrimary(purchaseResult.b());
+            purchaseToken = AppUtils.decryptPrimary(purchaseResult.getPurchaseToken());
+            packageName = AppUtils.decryptPrimary(purchaseResult.getPackageName());
         }
 
         task.addParam("user_id", AppUtils.decryptPrimary(AppUtils.getDeviceId(this)));

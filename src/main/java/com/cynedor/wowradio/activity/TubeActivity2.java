@@ -145,7 +145,7 @@ public class TubeActivity2 extends AppCompatActivity {
                     if( idx == -1 ) return;
 
                     radioList.get(idx).favorite = favRadio.favorite;
-                    adapter.j( idx );
+                    adapter.notifyItemChanged( idx );
                 }
             });
         }
@@ -657,7 +657,7 @@ public class TubeActivity2 extends AppCompatActivity {
 
         private void onRowClick( TubeViewHolder holder, View view ) {
             if( view.getId() == R.id.liItem ) {
-                int position = holder.l();
+                int position = holder.getAdapterPosition();
                 if(!AppUtils.isValidIndex( radioList, position )) return;
                 clickListener.onItemClick(position);
             }
@@ -686,7 +686,7 @@ public class TubeActivity2 extends AppCompatActivity {
             tubeViewHolder.favoriteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = holder.l();
+                    int pos = holder.getAdapterPosition();
 
                     if(!AppUtils.isValidIndex( radioList, pos )) return;
 

@@ -120,7 +120,7 @@ public class TubeTabletActivity extends AppCompatActivity {
                 int index = indexOfRadio(data.seq,data.dataType);
                 if(index != -1){
                     radios.get(index).favorite = data.favorite;
-                    adapter.j(index);
+                    adapter.notifyItemChanged(index);
                 }
             }
         });
@@ -220,10 +220,10 @@ public class TubeTabletActivity extends AppCompatActivity {
         titleBar.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
         layoutParams.dimensionRatio = "20:11";
-        layoutParams.i = R.id.vgTitle;
-        layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.t = R.id.recyclerView;
-        layoutParams.j = R.id.barContainer;
+        layoutParams.topToBottom = R.id.vgTitle;
+        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToStart = R.id.recyclerView;
+        layoutParams.bottomToTop = R.id.barContainer;
         playerContainer.setLayoutParams(layoutParams);
     }
     public static void launch(Activity activity, int radioSeq,int radioType,int requestCode) {
@@ -682,7 +682,7 @@ public class TubeTabletActivity extends AppCompatActivity {
          private void onItemChildClick(RadioItemViewHolder holder,View view){
              int viewId = view.getId();
             if(viewId==R.id.liItem){
-                int position = holder.l();
+                int position = holder.getAdapterPosition();
                 if(!AppUtils.isValidIndex(radios,position)) return;
                 itemClickListener.onItemClick(position);
             }
@@ -708,7 +708,7 @@ public class TubeTabletActivity extends AppCompatActivity {
             itemHolder.favoriteButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    int position = itemHolder.l();
+                    int position = itemHolder.getAdapterPosition();
                     if(!AppUtils.isValidIndex(radios,position)){
                         return;
                     }

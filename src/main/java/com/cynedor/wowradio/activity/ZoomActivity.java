@@ -101,7 +101,7 @@ public class ZoomActivity extends BaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             // Keeps currentPosition in sync with swipes so the buttons step from the page actually
             // shown.
             currentPosition = position;
@@ -109,7 +109,7 @@ public class ZoomActivity extends BaseActivity {
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -146,7 +146,7 @@ public class ZoomActivity extends BaseActivity {
      */
     private void setPage(int pageIndex) {
         updateButtons(pageIndex);
-        pager.V(pageIndex);
+        pager.setCurrentItem(pageIndex);
     }
 
     void initViews() {
@@ -191,9 +191,9 @@ public class ZoomActivity extends BaseActivity {
         // attached.
         adapter = new ZoomPagerAdapter(getSupportFragmentManager(), 1);
         // Sets the pager's size-related value from the page count before the adapter is attached.
-        pager.a0(items.size());
+        pager.setOffscreenPageLimit(items.size());
         pager.setAdapter(adapter);
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         setPage(currentPosition);
 
 

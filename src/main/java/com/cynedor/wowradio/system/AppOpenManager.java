@@ -45,7 +45,7 @@ public final class AppOpenManager implements Application.ActivityLifecycleCallba
         myApplication.registerActivityLifecycleCallbacks(this);
         // Registers for process lifecycle events, so onStart runs on each return to the
         // foreground, not once per activity.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public static final void access$setAppOpenAd$p(AppOpenManager appOpenManager, AppOpenAd ad) {
