@@ -192,7 +192,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
             val manager = Glide.with(holder.itemView.context)
             // Read the position from the holder so the row binds to its current place in
             // visibleRadios.
-            val radioData = visibleRadios[holder.bindingAdapterPosition]
+            val radioData = visibleRadios[holder.adapterPosition]
 
 
             holder.premiumLayout.visibility = if (radioData.premium) VISIBLE else GONE
@@ -304,7 +304,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
         private fun onItemClick(holder: RadioViewHolder,outer : RecentRadioList, view: View) {
             // The position is read at click time and may no longer be valid, so it is checked
             // before indexing.
-            val idx = holder.bindingAdapterPosition
+            val idx = holder.adapterPosition
             if (AppUtils.isValidIndex(outer.visibleRadios, idx)) {
                 val radioData: TbRadioData = outer.visibleRadios.get(idx)
                 // Tapping a row hands the chosen entry back to the activity, which finishes with
@@ -314,7 +314,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
         }
 
         private fun onLikeClick(holder: RadioViewHolder,outer : RecentRadioList, view: View) {
-            val pos = holder.bindingAdapterPosition
+            val pos = holder.adapterPosition
             // The position is checked the same way as in onItemClick, for the same reason.
             if (AppUtils.isValidIndex(outer.visibleRadios, pos)) {
                 val radio = outer.visibleRadios[pos]
