@@ -56,6 +56,7 @@ import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.QListActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
 import com.cynedor.wowradio.data.radio.TbRadioData;
+import com.cynedor.wowradio.system.PlayService;
 import com.cynedor.wowradio.system.WowJobService;
 import com.cynedor.wowradio.system.WowWidgetDarkProvider;
 import com.cynedor.wowradio.system.WowWidgetLightProvider;
@@ -83,8 +84,8 @@ import app.dialog.MessageDialog;
 import app.localdb.RadioListDb;
 import app.prefs.ConfigPrefs;
 import app.schedule.ScheduleDay;
-import app.session.UserSession;
-import messaging.PushManager;
+import session.UserSession;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class AppUtils {
 
@@ -192,7 +193,7 @@ public class AppUtils {
     }
 
     public static boolean checkNetworkAvailable(Context aContext) {
-        boolean bUseMobileNetwork = ConfigPrefs.isMobileNetworkAllowed(aContext);
+        boolean bUseMobileNetwork = ConfigPrefs.getUseDataNetwork(aContext);
 
         // Wi-Fi is always accepted. On any other connection the mobile-data setting decides, and
         // the toast tells the user why the check failed.
@@ -213,7 +214,7 @@ public class AppUtils {
     }
 
     public static boolean canUseNetwork(Context aContext) {
-        boolean bWifi = ConfigPrefs.isMobileNetworkAllowed(aContext);
+        boolean bWifi = ConfigPrefs.getUseDataNetwork(aContext);
 
         // This is the same decision as checkNetworkAvailable, but without toasts.
         if(AppUtils.isWifiConnected(aContext)) return true;
@@ -423,7 +424,7 @@ public class AppUtils {
 
     public static void initPushService() {
         try {
-            PushManager.getInstance().subscribeTopic("WORDO");
+            FirebaseMessaging.getInstance().subscribeToTopic("WORDO");
 
         } catch (Exception e) {
             Log.e(TAG, "initFCM: " + e.getLocalizedMessage());
@@ -478,8 +479,8 @@ public class AppUtils {
             public int compare(TbRadioData o1, TbRadioData o2) {
                 // Sorts in descending order, so a larger sortOrder comes first. Equal values keep
                 // their relative order, because Collections.sort is stable.
-                if(o1.sortOrder < o2.sortOrder) return 1;
-                if(o1.sortOrder > o2.sortOrder) return -1;
+                if(o1.priority < o2.priority) return 1;
+                if(o1.priority > o2.priority) return -1;
 
                 return 0;
             }
@@ -489,7 +490,7 @@ public class AppUtils {
     public static boolean isSameRadioData(TbRadioData aRadio1, TbRadioData aRadio2) {
         // String fields are compared with equals on aRadio1, so a null string field in aRadio1
         // throws NullPointerException.
-        boolean bEqual = ((aRadio1.radioSeq == aRadio2.radioSeq) && (aRadio1.radioType == aRadio2.radioType) && (aRadio1.radioName.equals(aRadio2.radioName)) && (aRadio1.streamUrl.equals(aRadio2.streamUrl)) && (aRadio1.imageUrl.equals(aRadio2.imageUrl)) && (aRadio1.homeUrl.equals(aRadio2.homeUrl)) && (aRadio1.description.equals(aRadio2.description)) && (aRadio1.codecType == aRadio2.codecType) && (aRadio1.bitrate == aRadio2.bitrate) && (aRadio1.playType == aRadio2.playType));
+        boolean bEqual = ((aRadio1.seq == aRadio2.seq) && (aRadio1.dataType == aRadio2.dataType) && (aRadio1.title.equals(aRadio2.title)) && (aRadio1.link.equals(aRadio2.link)) && (aRadio1.iconUrl.equals(aRadio2.iconUrl)) && (aRadio1.homeUrl.equals(aRadio2.homeUrl)) && (aRadio1.subTitle.equals(aRadio2.subTitle)) && (aRadio1.codecType == aRadio2.codecType) && (aRadio1.bitrate == aRadio2.bitrate) && (aRadio1.playType == aRadio2.playType));
 
         return bEqual;
     }
@@ -528,7 +529,7 @@ public class AppUtils {
         return aBitmap;
     }
 
-    public static void createAppDirectories(Context aContext) {
+    public static void initDirectories(Context aContext) {
         createIconDirectory(aContext);
         createTempDirectory(aContext);
         createImgDirectory(aContext);
@@ -571,7 +572,7 @@ public class AppUtils {
         try {
             String strDirPath = getImgDirectoryPath(aContext);
 
-            // The IMG directory must already exist, which createAppDirectories ensures. An
+            // The IMG directory must already exist, which initDirectories ensures. An
             // existing file is overwritten, and null is returned on any failure.
             File file = new File(strDirPath, strFileName+".jpg");
             file.createNewFile();
@@ -659,7 +660,7 @@ public class AppUtils {
     }
 
     public static int getPrimaryColor(Context aContext) {
-        int nSkin = ConfigPrefs.getSkin(aContext);
+        int nSkin = ConfigPrefs.getAppTheme(aContext);
 
         // An unknown skin value keeps the skin-1 colour.
         int nPrimaryColor = aContext.getResources().getColor(R.color.colorPrimary1);
@@ -687,7 +688,7 @@ public class AppUtils {
     }
 
     public static void applyStatusBarColor(Activity aActivity) {
-        int nSkin = ConfigPrefs.getSkin(aActivity);
+        int nSkin = ConfigPrefs.getAppTheme(aActivity);
 
         // An unknown skin value keeps the skin-1 status colour.
         int nStatusColor = aActivity.getResources().getColor(R.color.colorPrimaryDark1);
@@ -714,7 +715,7 @@ public class AppUtils {
         aActivity.getWindow().setStatusBarColor(nStatusColor);
     }
 
-    public static String getPurchaseType(Context aContext, com.android.billingclient.api.l_2 aPurchase) {
+    public static String getPurchaseType(Context aContext, com.android.billingclient.api.Purchase aPurchase) {
         String strType = UserSession.INSTANCE.getMemberType();
 
         boolean bPurchased = (aPurchase != null)?true:false;
@@ -740,15 +741,15 @@ public class AppUtils {
         return (strType.equals("1") || strType.equals("4"));
     }
 
-    public static boolean hasUserCredentials() {
+    public static boolean hasAccountIds() {
         UserSession session = UserSession.INSTANCE;
 
         return isNonEmpty(session.getUserId()) && isNonEmpty(session.getUserToken());
     }
 
     public static int resolveValidScreenMode(Context aContext, int nVideoRatio) {
-        int nBeforeMode = ConfigPrefs.getPreviousScreenMode(aContext);
-        int nAfterMode = ConfigPrefs.getCurrentScreenMode(aContext);
+        int nBeforeMode = ConfigPrefs.getBeforePlayType(aContext);
+        int nAfterMode = ConfigPrefs.getAfterPlayType(aContext);
 
         // A ratio still equal to the previous screen mode is replaced by the current one after a
         // mode change. Anything outside 1..3 falls back to 1.
@@ -952,10 +953,10 @@ public class AppUtils {
                 // The id must be numeric, because parseInt throws NumberFormatException otherwise.
                 // PlayActivity with the radio extras is launched only when the radio exists
                 // locally. An unknown radio falls through and opens PlayActivity without them.
-                if(RadioListDb.findRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
+                if(RadioListDb.getRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
                     intent.putExtra("RADIO_SEQ", Integer.parseInt(strSchemeId));
                     intent.putExtra("RADIO_TYPE", 1);
-                    return BaseActivity.launchActivityChecked(aActivity, intent, 1);
+                    return BaseActivity.startForResult(aActivity, intent, 1);
                 }
                 break;
             case "board":
@@ -963,7 +964,7 @@ public class AppUtils {
                 intent = new Intent(aActivity, BoardDetailActivity.class);
                 // The board id arrives encrypted. When decryption fails, an empty string is passed
                 // on.
-                intent.putExtra(BoardDetailActivity.EXTRA_BOARD_ID, decryptPrimary(strSchemeId));
+                intent.putExtra(BoardDetailActivity.boardIdExtra, decryptPrimary(strSchemeId));
                 break;
             default:
                 return false;
@@ -981,7 +982,7 @@ public class AppUtils {
         return true;
     }
 
-    public static void installShortcut(Activity aActivity) {
+    public static void createHomeShortcut(Activity aActivity) {
         Intent launchIntent = new Intent(aActivity, SplashActivity.class);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -1129,12 +1130,17 @@ public class AppUtils {
         return true;
     }
 
-    public static final boolean isOreoOrAbove(Context aContext) {
+    public static final boolean isOreoOrLater(Context aContext) {
         return Build.VERSION.SDK_INT >= 26;
     }
 
-    public static boolean isSupported(Context aContext) {
+    public static boolean alwaysAllowed(Context aContext) {
         return true;
+    }
+
+    // The player can be controlled only while PlayService is running.
+    public static boolean canControlPlayer(Context aContext) {
+        return PlayService.getInstance() != null;
     }
 
     public static boolean isLandscape(Context aContext) {
@@ -1318,7 +1324,7 @@ public class AppUtils {
         }
     }
 
-    public static String generateRandomString(int nLength) {
+    public static String randomString(int nLength) {
         // The alphabet has 36 characters: ten digits and lower-case letters. A length of 0 gives
         // "".
         final String AB = "0123456789qwertyuiopasdfghjklzxcvbnm";

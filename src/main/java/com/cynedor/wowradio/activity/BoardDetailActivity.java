@@ -58,9 +58,9 @@ import app.util.MiniPlayerView;
 import app.prefs.ConfigPrefs;
 import comment.model.CommentListData;
 import listener.ItemClickListener;
-import account.UserSession;
+import session.UserSession;
 import helper.KakaoShareHelper;
-import helper.RadioRepository;
+import repository.RadioRepository;
 import block.BlockManager;
 
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class BoardDetailActivity extends BaseActivity {
         @Override
         public void onItemClick(final int position) {
             if (!AppUtils.hasAccountIds()) {
-                startActivityTo(BoardDetailActivity.this, LoginActivity.class);
+                openActivity(BoardDetailActivity.this, LoginActivity.class);
                 return;
             }
 
@@ -496,10 +496,10 @@ public class BoardDetailActivity extends BaseActivity {
             thumbCaption.setText(AppUtils.encryptPrimary(board.getTitle()));
 
             ImageView thumbIcon = (ImageView) findViewById(R.id.ivBoardIcon);
-            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getIconUrl())).o(R.drawable.ic_default_icon)).into(thumbIcon);
+            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getIconUrl())).placeholder(R.drawable.ic_default_icon)).into(thumbIcon);
 
             ImageView thumbUser = (ImageView) findViewById(R.id.ivUserProfile);
-            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getPhotoUrl())).o(R.drawable.ic_img_profile)).into(thumbUser);
+            ((RequestBuilder) Glide.with(this).load(AppUtils.encryptPrimary(board.getPhotoUrl())).placeholder(R.drawable.ic_img_profile)).into(thumbUser);
 
             ImageView ivLikeIcon = (ImageView) findViewById(R.id.ivBroadLike);
             ivLikeIcon.setBackgroundResource(board.getLikeState() == 1 ? R.drawable.ic_good_on : R.drawable.ic_good_off);
@@ -560,7 +560,7 @@ public class BoardDetailActivity extends BaseActivity {
             }
             String countText = String.format(Locale.getDefault(), getResources().getString(R.string.comment_count_detail), commentCount);//댓글 개수
             MenuItemView miCommentCount = (MenuItemView) findViewById(R.id.miCommentCount);
-            miCommentCount.setValue(countText);
+            miCommentCount.setTitle(countText);
 
             Gson gson = new Gson();
             JSONArray jsonArray = jsonObject.getJSONArray("json");
@@ -695,7 +695,7 @@ public class BoardDetailActivity extends BaseActivity {
     private void showBlockMenu() {
         if (board == null) return;
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -743,7 +743,7 @@ public class BoardDetailActivity extends BaseActivity {
         Intent intent = new Intent(activity, BoardDetailActivity.class);
         intent.putExtra(boardIdExtra, boardId);
         intent.putExtra(sortKeyExtra, sortKey);
-        startActivityForResultTo(activity, intent, requestCode);
+        startForResult(activity, intent, requestCode);
     }
 
     void sendReport(int board_type, String board_id, String board_seq) {
@@ -851,7 +851,7 @@ public class BoardDetailActivity extends BaseActivity {
         recyclerView.setAdapter(commentAdapter);
     }
 
-    private kd.r_2 onKakaoLinkResult(LinkResult result, Throwable error) {
+    private kotlin.Unit onKakaoLinkResult(LinkResult result, Throwable error) {
         if (error != null)
             Log.e(logTag, "카카오링크 보내기 실패", error);
         else if (result != null) {
@@ -875,15 +875,15 @@ public class BoardDetailActivity extends BaseActivity {
         if (currentRadio == null) return false;
 
         TbRadioData activeRadio = PlayService.getCurrentRadio();
-        if (activeRadio != null && currentRadio.id == activeRadio.id && currentRadio.type == activeRadio.type)
+        if (activeRadio != null && currentRadio.seq == activeRadio.seq && currentRadio.dataType == activeRadio.dataType)
         {
             int playCode = PlayService.currentPlayState();
             if (playCode == 1)
-                PlayService.startPlay(this, 1, currentRadio.id, currentRadio.type);//재생시작
+                PlayService.startPlay(this, 1, currentRadio.seq, currentRadio.dataType);//재생시작
             else if (playCode == 3)
                 PlayService.requestStop(this);//중지
         } else {
-            PlayService.startPlay(BoardDetailActivity.this, 1, currentRadio.id, currentRadio.type);
+            PlayService.startPlay(BoardDetailActivity.this, 1, currentRadio.seq, currentRadio.dataType);
 
             // Save the played radio data
             ConfigPrefs.setPlayBoardData(BoardDetailActivity.this, new Gson().toJson(currentRadio));
@@ -906,7 +906,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     private void toggleFavorite() {
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -927,7 +927,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     private void toggleLike() {
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -1032,7 +1032,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     void sendComment(String board_id) {
         if (!AppUtils.hasAccountIds()) {
-            startActivityTo(this, LoginActivity.class);
+            openActivity(this, LoginActivity.class);
             return;
         }
 
@@ -1072,7 +1072,7 @@ public class BoardDetailActivity extends BaseActivity {
             RadioRepository repo = RadioRepository.instance;
             TbRadioData radio = repo.findRadio(this, miniPlayerView.radioSeq, miniPlayerView.radioDataType);
             if (radio == null) return;
-            AppUtils.isRestrictedCode(radio.status);
+            AppUtils.isRestrictedCode(radio.linkType);
             PlayActivity.launchForResult(this, miniPlayerView.radioSeq, miniPlayerView.radioDataType, 4);
         }
     }
@@ -1084,7 +1084,7 @@ public class BoardDetailActivity extends BaseActivity {
         final TbRadioData radio = repo.fromQuery(repo.toQuery(board));
         // Radio type 2 uses the "uplay" path. The same value, arriving as extra_scheme_type, makes
         // this screen autoplay.
-        String urlPath = radio.type != 2 ? "play" : "uplay";
+        String urlPath = radio.dataType != 2 ? "play" : "uplay";
 
         // Code 0 shares through the Kakao SDK directly. Codes 1 and 2 first fetch a share token
         // (request 116) on a separate callback, then send it to Talk or copy the link.
@@ -1116,7 +1116,7 @@ public class BoardDetailActivity extends BaseActivity {
 
                     switch (code) {
                         case 1:
-                            KakaoShareHelper.instance.shareToTalk(BoardDetailActivity.this, shareLink, radio.title, radio.imageUrl);
+                            KakaoShareHelper.instance.shareToTalk(BoardDetailActivity.this, shareLink, radio.title, radio.iconUrl);
                             break;
                         case 2:
                             KakaoShareHelper copyHelper = KakaoShareHelper.instance;
@@ -1129,7 +1129,7 @@ public class BoardDetailActivity extends BaseActivity {
         });
         request.addParam("app_key", "YOUR_APP_KEY");
         request.addParam("path", urlPath);
-        request.addParam("id", radio.id);
+        request.addParam("id", radio.seq);
         request.addParam("ad", "1");
         request.execute(new String[0]);
     }
@@ -1142,7 +1142,7 @@ public class BoardDetailActivity extends BaseActivity {
         }
 
         final BoardDetailActivity self = this;
-        helper.shareKakao(this, radio.title, radio.imageUrl, radio.linkUrl, urlPath, String.valueOf(radio.id),
+        helper.shareKakao(this, radio.title, radio.iconUrl, radio.link, urlPath, String.valueOf(radio.seq),
                 (result, error) -> self.onKakaoLinkResult(result, error));
     }
 
@@ -1173,7 +1173,7 @@ public class BoardDetailActivity extends BaseActivity {
                 RadioRepository repo = RadioRepository.instance;
                 TbRadioData radio = repo.findRadio(this, miniPlayerView.radioSeq, miniPlayerView.radioDataType);
                 if (radio == null) return;
-                if (AppUtils.isRestrictedCode(radio.status))
+                if (AppUtils.isRestrictedCode(radio.linkType))
                     return;
                 PlayService.startPlay(this, 1, miniPlayerView.radioSeq, miniPlayerView.radioDataType);
 
@@ -1239,7 +1239,7 @@ public class BoardDetailActivity extends BaseActivity {
         // The play icon is only updated when the service's current radio matches this board's
         // radio by id and type. State events for other stations leave it as it is.
         if (radio == null || currentRadio == null) return;
-        if (radio == null || currentRadio.id != radio.id || currentRadio.type != radio.type)
+        if (radio == null || currentRadio.seq != radio.seq || currentRadio.dataType != radio.dataType)
             return;
 
         // Any running wait animation is cancelled before the icon changes. Otherwise the loading
@@ -1325,7 +1325,7 @@ public class BoardDetailActivity extends BaseActivity {
         favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
             @Override
             public void onFavoriteChanged(TbRadioData updated) {
-                if (currentRadio != null && currentRadio.id == updated.id && currentRadio.type == updated.type) {
+                if (currentRadio != null && currentRadio.seq == updated.seq && currentRadio.dataType == updated.dataType) {
                     currentRadio.favorite = updated.favorite;
                     updateLikeButtons(currentRadio);
                 }
@@ -1436,20 +1436,20 @@ public class BoardDetailActivity extends BaseActivity {
         // banner area is emptied and resized instead, so it takes no space.
         if (!bannerId.isEmpty() && !AppUtils.isPremiumPlan(this)) {
             adBanner = new BannerAdController();
-            adBanner.loadBanner(this, adRoot, bannerId, new b6.c_2() {
+            adBanner.loadBanner(this, adRoot, bannerId, new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     resizeBanner();
-                    super.h();
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void f(b6.l_2 adError) {
+                public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
                     // On a load failure the ad views are removed before the resize, so the banner
                     // area collapses to wrap_content.
                     adRoot.removeAllViews();
                     resizeBanner();
-                    super.f(adError);
+                    super.onAdFailedToLoad(adError);
                 }
             });
         } else {

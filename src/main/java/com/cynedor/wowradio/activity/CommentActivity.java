@@ -35,7 +35,7 @@ import comment.model.CommentListData;
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
 
-import account.UserSession;
+import session.UserSession;
 
 import block.BlockManager;
 
@@ -88,7 +88,7 @@ public class CommentActivity extends BaseActivity {
         boardId = getIntent().getStringExtra(EXTRA_BOARD_ID);
         if (AppUtils.isEmptyString(boardId)) {
             Toast.makeText(this.getApplicationContext(), getString(R.string.bad_access), Toast.LENGTH_SHORT).show();
-            closeScreen();
+            closeActivity();
             return;
         }
         requestFactory = new HttpTaskManager(this);
@@ -158,7 +158,7 @@ public class CommentActivity extends BaseActivity {
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.btnBack) {
-                closeScreen();
+                closeActivity();
             } else if (id == R.id.tvSend) {
                 writeComment(boardId);
             }
@@ -203,7 +203,7 @@ public class CommentActivity extends BaseActivity {
         adapter = new CommentAdapter(this);
         adapter.setItemClickListener(itemClickListener);
         adapter.setBlockClickListener(menuListener);
-        adapter.setLoadMoreListener(loadMoreListener);
+        adapter.setLoadListener(loadMoreListener);
         // Watches the block list for the lifetime of this activity and hides comments from blocked
         // ids whenever that list changes.
         BlockManager.get(this).blockedIds.h(this,
@@ -275,7 +275,7 @@ public class CommentActivity extends BaseActivity {
         }
         if (AppUtils.isEmptyString(this.boardId)) {
             Toast.makeText(this.getApplicationContext(), getString(R.string.bad_access), Toast.LENGTH_SHORT).show();
-            closeScreen();
+            closeActivity();
             return;
         }
         this.loadingIndicator.show(this);

@@ -29,12 +29,12 @@ import com.cynedor.wowradio.system.FavoriteReceiver;
 import com.cynedor.wowradio.system.PlayService;
 import com.cynedor.wowradio.system.PlayStateReceiver;
 
-import fb.FavoriteRepository;
+import state.FavoriteRepository;
 import app.dialog.BaseDialog;
 import app.dialog.CommonDialog;
 import app.dialog.SleepTimerDialog;
 import app.dialog.VolumeDialog;
-import ua.RadioRepository;
+import repository.RadioRepository;
 import app.util.AppUtils;
 import app.localdb.RecentDb;
 
@@ -63,7 +63,7 @@ public class DriveActivity extends BaseActivity {
     private boolean tablet = false;
     Animation loadingAnimation = null;
 
-    public static void start(Activity context, int seq, int dataType)
+    public static void launch(Activity context, int seq, int dataType)
     {
         Intent intent = new Intent(context, DriveActivity.class);
         intent.putExtra(EXTRA_RADIO_SEQ, seq);
@@ -74,7 +74,7 @@ public class DriveActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tablet = AppUtils.isTablet(this);
+        tablet = AppUtils.isLargeScreen(this);
         setContentView(tablet ? R.layout.activity_drive_tablet : R.layout.activity_drive);
 
         themeReceiver = new ChangeThemeReceiver();
@@ -129,9 +129,9 @@ public class DriveActivity extends BaseActivity {
     void applyTheme()
     {
         ViewGroup vgTitle = findViewById(R.id.vgTitle);
-        vgTitle.setBackgroundColor(AppUtils.getThemeColor(this));
+        vgTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
 
-        AppUtils.applyStatusBarTheme(this);
+        AppUtils.applyStatusBarColor(this);
     }
 
     void initViews()
@@ -169,10 +169,10 @@ public class DriveActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             switch(v.getId()) {
-                case R.id.btnBack: closeScreen(); break;
+                case R.id.btnBack: closeActivity(); break;
                 case R.id.llVoice: requestVoiceSearch(); break;
-                case R.id.llRecent: RecentActivity.startForResult(DriveActivity.this, REQUEST_RECENT, RecentActivity.TYPE_RECENT); break;
-                case R.id.llFavorite: RecentActivity.startForResult(DriveActivity.this, REQUEST_RECENT, RecentActivity.TYPE_FAVORITE); break;
+                case R.id.llRecent: RecentActivity.start(DriveActivity.this, REQUEST_RECENT, RecentActivity.DEFAULT_PAGE_POS); break;
+                case R.id.llFavorite: RecentActivity.start(DriveActivity.this, REQUEST_RECENT, RecentActivity.FAVORITE_PAGE_POS); break;
                 case R.id.btnPlay: togglePlay(); break;
                 case R.id.btnStopAlarm: showSleepTimerDialog(); break;
                 case R.id.btnVolume: showVolumeDialog(); break;
@@ -223,11 +223,11 @@ public class DriveActivity extends BaseActivity {
 
     void togglePlay()
     {
-        if(radioData == null || radioData.streamUrl.isEmpty()) {
+        if(radioData == null || radioData.link.isEmpty()) {
             return;
         }
-        int seq = PlayService.getPlayingSeq();
-        int state = PlayService.getPlayState();
+        int seq = PlayService.getCurrentSeq();
+        int state = PlayService.currentPlayState();
         if(seq == 0) {
             requestPlay();
         }
@@ -248,10 +248,10 @@ public class DriveActivity extends BaseActivity {
             }
             else {
                 CommonDialog dialog = new CommonDialog(this, 3);
-                dialog.setResultListener(new BaseDialog.ResultListener() {
+                dialog.setListener(new BaseDialog.ResultListener() {
                     @Override
                     public void onResult(int choice, int payload) {
-                        dialog.dismissDialog();
+                        dialog.hideDialog();
                         if (choice == 1) {
                             if (AppUtils.canControlPlayer(DriveActivity.this)) {
                                 stopPlay();
@@ -286,15 +286,15 @@ public class DriveActivity extends BaseActivity {
     void requestPlay()
     {
         int strId = 0;
-        int state = PlayService.getPlayState();
+        int state = PlayService.currentPlayState();
         if(state == 2) {
             strId = R.string.play_ready_msg;
         }
-        else if(AppUtils.now() - lastPlayAttemptTime < 2000) {
+        else if(AppUtils.currentMillis() - lastPlayAttemptTime < 2000) {
             strId = R.string.msg_try_again;
         }
         else if(radioData != null) {
-            PlayService.play(this, 1, radioData.seq, radioData.dataType);
+            PlayService.startPlay(this, 1, radioData.seq, radioData.dataType);
         }
         if(strId != 0) {
             showToast(strId, 0);
@@ -334,7 +334,7 @@ public class DriveActivity extends BaseActivity {
         updateInfoViews(data);
         radioData = data;
         {
-            int state = (data != null && data.seq == PlayService.getPlayingSeq() && data.dataType == PlayService.getPlayingDataType() ? PlayService.getPlayState() : 1);
+            int state = (data != null && data.seq == PlayService.getCurrentSeq() && data.dataType == PlayService.getCurrentType() ? PlayService.currentPlayState() : 1);
             updatePlayState(state);
         }
     }
@@ -398,8 +398,8 @@ public class DriveActivity extends BaseActivity {
         }
 
         if(requestCode == REQUEST_RECENT) {
-            int seq = data.getIntExtra(RecentActivity.EXTRA_RESULT_SEQ, -1);
-            int dataType = data.getIntExtra(RecentActivity.EXTRA_RESULT_DATA_TYPE, -1);
+            int seq = data.getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, -1);
+            int dataType = data.getIntExtra(RecentActivity.RECENT_DATA_TYPE_EXTRA, -1);
             TbRadioData radioData = RadioRepository.RadioQuery.findRadio(this, seq, dataType);
             setRadioData(radioData);
             togglePlay();
@@ -431,7 +431,7 @@ public class DriveActivity extends BaseActivity {
         if(radioData == null) {
             return;
         }
-        PlayService.stopPlay(this);
+        PlayService.requestStop(this);
     }
 
     void updatePlayState(int state)
@@ -441,8 +441,8 @@ public class DriveActivity extends BaseActivity {
         int radioType = 0;
 
         if(s != null) {
-            seq = PlayService.getInstance().getSeq();
-            radioType = PlayService.getInstance().getDataType();
+            seq = PlayService.getInstance().getRadioSeq();
+            radioType = PlayService.getInstance().getRadioType();
         }
 
         // Service state 3 maps to the stop button, state 1 to the play button

@@ -25,11 +25,11 @@ import app.dialog.ProfileDialog;
 
 import app.player.PermissionHelper;
 
-import app.user.UserSession;
+import session.UserSession;
 
 import app.util.AppUtils;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import gun0912.tedimagepicker.builder.type.AlbumType;
@@ -96,8 +96,8 @@ public class ProfileActivity extends BaseActivity {
     void loadProfileImage() {
         Glide.with(this)
                 .load(photoUrl)
-                .o(R.drawable.ic_img_profile)
-                .apply(new h_2().c().e())
+                .placeholder(R.drawable.ic_img_profile)
+                .apply(new RequestOptions().centerCrop().circleCrop())
                 .into(profileImage);
     }
 
@@ -142,7 +142,7 @@ public class ProfileActivity extends BaseActivity {
                 UserSession session = UserSession.UserSessionHolder;
                 session.setNickname(AppUtils.encryptPrimary(nickname));
                 session.setPhotoUrl(AppUtils.encryptPrimary(photoUrl));
-                this.closeScreen();
+                this.closeActivity();
             } else if (rc == 4001) {
                 showToast(R.string.forbidden_text, 0);
             } else if (rc == 4002) {
@@ -162,7 +162,7 @@ public class ProfileActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    ProfileActivity.this.closeScreen();
+                    ProfileActivity.this.closeActivity();
                     break;
 
                 case R.id.btnMore:
@@ -196,7 +196,7 @@ public class ProfileActivity extends BaseActivity {
         moreButton = findViewById(R.id.btnMore);
         moreButton.setOnClickListener(clickListener);
         // The more button, which leads to secession, is shown only when logged in.
-        moreButton.setVisibility(AppUtils.isLoggedIn() ? View.VISIBLE : View.GONE);
+        moreButton.setVisibility(AppUtils.hasAccountIds() ? View.VISIBLE : View.GONE);
 
         nicknameInput = findViewById(R.id.etNickname);
 
@@ -210,7 +210,7 @@ public class ProfileActivity extends BaseActivity {
             if(AppUtils.isNonEmpty(UserSession.UserSessionHolder.getPhotoUrl())) {
                 Glide.with(this)
                         .load(UserSession.UserSessionHolder.getPhotoUrl())
-                        .apply(new h_2().c().e())
+                        .apply(new RequestOptions().centerCrop().circleCrop())
                         .into(profileImage);
             }
         }
@@ -274,7 +274,7 @@ public class ProfileActivity extends BaseActivity {
 
     HttpTask.Callback requestListener = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int requestId, String ret) {
+        public void onResult(HttpTask task, int requestId, String ret) {
             // 103 must match the id given to newTask in submitProfile.
             if (requestId == 103) {
                 handleUpdateResponse(ret);
@@ -357,9 +357,9 @@ public class ProfileActivity extends BaseActivity {
         @Override
         public void onLogin() {
             // Any login broadcast that leaves the user logged out closes this screen.
-            boolean isLogin = AppUtils.isLoggedIn();
+            boolean isLogin = AppUtils.hasAccountIds();
             if(!isLogin) {
-                ProfileActivity.this.closeScreen();
+                ProfileActivity.this.closeActivity();
             }
         }
     };

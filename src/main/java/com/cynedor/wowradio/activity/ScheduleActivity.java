@@ -32,7 +32,6 @@ import app.dialog.ChannelTabDialog;
 import app.dialog.CommonDialog;
 import app.dialog.LoadingDialog;
 import app.player.HttpHelper;
-import util.ScaleHelper;
 import app.schedule.ScheduleData;
 import app.schedule.ScheduleDataList;
 import app.schedule.ScheduleDay;
@@ -152,7 +151,7 @@ public class ScheduleActivity extends BaseActivity {
     public static void launch(Activity activity, TbRadioData radioData) {
         Intent intent = new Intent(activity, ScheduleActivity.class);
         intent.putExtra("RADIO_DATA", radioData);
-        startActivityWithTransition(activity, intent);
+        launchActivity(activity, intent);
     }
 
     ChannelTabDialog channelDropdown = null;
@@ -201,7 +200,7 @@ public class ScheduleActivity extends BaseActivity {
         public void onClick(View v) {
             int id = v.getId();
             if ((R.id.btnBack == id)) {
-                goBack();
+                closeActivity();
                 return;
             }
 
@@ -278,11 +277,11 @@ public class ScheduleActivity extends BaseActivity {
                 float margin = minutes * 4;
                 TextView scheduleText = new TextView(this);
                 RelativeLayout.LayoutParams scheduleParams = new RelativeLayout.LayoutParams(
-                        ScaleHelper.INSTANCE.scale(this, Integer.parseInt(schedule.getRunningTime()) * 4),
+                        AppUtils.dpToPx(this, Integer.parseInt(schedule.getRunningTime()) * 4),
                         RelativeLayout.LayoutParams.MATCH_PARENT);
                 // The left margin is the start minute times 4 units, scaled. For example, 570
                 // minutes gives 2280 units, so blocks line up with the hour cells.
-                scheduleParams.leftMargin = ScaleHelper.INSTANCE.scale(this, (int) margin);
+                scheduleParams.leftMargin = AppUtils.dpToPx(this, (int) margin);
                 scheduleText.setLayoutParams(scheduleParams);
                 scheduleText.setTextColor(Color.RED);
                 scheduleText.setText(schedule.getTitle());
@@ -300,7 +299,7 @@ public class ScheduleActivity extends BaseActivity {
     private XwVerticalScrollView.OnScrollListener contentsScrollListener = new XwVerticalScrollView.OnScrollListener() {
 
         @Override
-        public void onScroll(XwVerticalScrollView target, int posX, int posY, int oldX, int oldY) {
+        public void onScrolled(XwVerticalScrollView target, int posX, int posY, int oldX, int oldY) {
             // This shares the flag with the horizontal sync. Vertical sync is therefore skipped
             // while a horizontal sync is in progress.
             if (scrollSyncEnabled == false) {
@@ -323,7 +322,7 @@ public class ScheduleActivity extends BaseActivity {
     private boolean scrollSyncEnabled = true;
     private XwHorizontalScrollView.OnScrollListener horizontalScrollListener = new XwHorizontalScrollView.OnScrollListener() {
         @Override
-        public void onScroll(XwHorizontalScrollView target, int posX, int posY, int oldX, int oldY) {
+        public void onScrolled(XwHorizontalScrollView target, int posX, int posY, int oldX, int oldY) {
             if (scrollSyncEnabled == false) {
                 return;
             }
@@ -350,7 +349,7 @@ public class ScheduleActivity extends BaseActivity {
     private HttpTaskManager requestFactory;
     HttpTask.Callback scheduleRequestCallback = new HttpTask.Callback() {
         @Override
-        public void onResponse(HttpTask task, int code, String data) {
+        public void onResult(HttpTask task, int code, String data) {
             // Only responses carrying code 16 are parsed. Any other code leaves the screen as it
             // was, with the loading dialog still shown.
             if (code == 16) {
@@ -462,7 +461,7 @@ public class ScheduleActivity extends BaseActivity {
                 allSchedules.clear();
                 for (int index = 0; index < jsonArray.length(); index++) {
                     JSONObject jsonData = jsonArray.getJSONObject(index);
-                    ScheduleData scheduleData = ScheduleData.PARSER.fromJson(jsonData);
+                    ScheduleData scheduleData = ScheduleData.PARSER.parse(jsonData);
                     // Records without a channel id are dropped. The LinkedHashMap keeps channels
                     // in first-seen order, and that order defines the tab indices used everywhere
                     // else.
@@ -661,7 +660,7 @@ public class ScheduleActivity extends BaseActivity {
                 cancelRetryTask();
             }
         });
-        retryTask.open();
+        retryTask.showDialog();
     }
 
     /**
@@ -670,7 +669,7 @@ public class ScheduleActivity extends BaseActivity {
      */
     void cancelRetryTask() {
         if (retryTask != null) {
-            retryTask.close();
+            retryTask.hideDialog();
             retryTask = null;
         }
     }
@@ -703,13 +702,13 @@ public class ScheduleActivity extends BaseActivity {
 
         contentsScrollView = (XwVerticalScrollView) findViewById(R.id.vContentsVerticalScrollView);
         titleScrollView = (XwVerticalScrollView) findViewById(R.id.vTitleVerticalScrollView);
-        contentsScrollView.setScrollListener(contentsScrollListener);
-        titleScrollView.setScrollListener(contentsScrollListener);
+        contentsScrollView.setOnScrollListener(contentsScrollListener);
+        titleScrollView.setOnScrollListener(contentsScrollListener);
 
         scheduleHScrollView = (XwHorizontalScrollView)findViewById(R.id.vScheduleHorizontalScrollView);
         timeHScrollView = (XwHorizontalScrollView)findViewById(R.id.vTimeHorizontalScrollView);
-        scheduleHScrollView.setScrollListener(horizontalScrollListener);
-        timeHScrollView.setScrollListener(horizontalScrollListener);
+        scheduleHScrollView.setOnScrollListener(horizontalScrollListener);
+        timeHScrollView.setOnScrollListener(horizontalScrollListener);
 
         View whole_schedule= findViewById(R.id.ivWholeSchedule);
         whole_schedule.setVisibility(View.GONE);
@@ -756,7 +755,7 @@ public class ScheduleActivity extends BaseActivity {
         httpTask.addParam("user_no", AppUtils.decryptPrimary(AppUtils.getPlaceholder(this)));
         httpTask.addParam("lang", AppUtils.getLanguageCode(this));
         httpTask.addParam("country", AppUtils.getCountryCode(this));
-        httpTask.addIntParam("os_ver", AppUtils.getSdkInt());
+        httpTask.addParam("os_ver", AppUtils.getSdkInt());
         httpTask.addParam("model", AppUtils.getModel());
         httpTask.addParam("active_date", scheduleDay.formatDate());
         httpTask.execute();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cynedor.wowradio.R;
@@ -93,7 +93,7 @@ public class ZoomActivity extends BaseActivity {
                     showPrevious();
                     break;
                 case R.id.v_llBack:
-                    close();
+                    closeActivity();
                     break;
             }
         }
@@ -152,20 +152,20 @@ public class ZoomActivity extends BaseActivity {
     void initViews() {
         ResQnaList.Item item = (ResQnaList.Item) getIntent().getParcelableExtra("EXTRA_QNA_ITEM_ZOOM");
         if (item == null) {
-            close();
+            closeActivity();
             return;
         }
 
         // Only non-empty image fields become pages, so page count is 0 to 3 and a page index need
         // not match the field it came from.
-        if (AppUtils.isNonEmpty(item.p)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.p));
+        if (AppUtils.isNonEmpty(item.imageUrl1)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl1));
         }
-        if (AppUtils.isNonEmpty(item.q)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.q));
+        if (AppUtils.isNonEmpty(item.imageUrl2)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl2));
         }
-        if (AppUtils.isNonEmpty(item.r)) {
-            items.add(ZoomPageFragment.Companion.newInstance(item.r));
+        if (AppUtils.isNonEmpty(item.imageUrl3)) {
+            items.add(ZoomPageFragment.Companion.newInstance(item.imageUrl3));
         }
 
         // The start index is not range-checked against the number of pages built above.
@@ -180,7 +180,7 @@ public class ZoomActivity extends BaseActivity {
         nextButton = (ImageView) findViewById(R.id.ivNext);
         LinearLayout backMenu = (LinearLayout) findViewById(R.id.v_llBack);
 
-        title.setText(item.i);
+        title.setText(item.title);
 
         prevButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
@@ -199,19 +199,19 @@ public class ZoomActivity extends BaseActivity {
 
     }
 
-    class ZoomPagerAdapter extends p_2 {
+    class ZoomPagerAdapter extends FragmentStatePagerAdapter {
 
         public ZoomPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return items.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return items.size();
         }
     }
