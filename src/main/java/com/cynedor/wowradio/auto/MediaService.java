@@ -27,8 +27,8 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import media.MediaButtonHelper;
-import media.MusicProvider;
+import app.media.IntentKeyEventKt;
+import app.media.MusicProvider;
 import media.PackageValidator;
 
 import repository.RadioRepository;
@@ -400,14 +400,14 @@ public final class MediaService extends MediaBrowserServiceCompat {
         public boolean onMediaButtonEvent(Intent intent) {
             KeyEvent keyEvent = null;
             if (intent != null) {
-                keyEvent = MediaButtonHelper.getKeyEvent(intent);
+                keyEvent = IntentKeyEventKt.getKeyEvent(intent);
             }
             if (keyEvent == null) {
                 super.onMediaButtonEvent(intent);
             }
 
             if (intent != null) {
-                KeyEvent it = MediaButtonHelper.getKeyEvent(intent);
+                KeyEvent it = IntentKeyEventKt.getKeyEvent(intent);
                 if (it != null) {
                     int keyCode = it.getKeyCode();
                     if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
