@@ -176,9 +176,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
         // 3. 재생중인 아이템에 대해서 바뀌는 효과를 따라야 한다.
         if (PlayService.getInstance() != null) {
-            int nCurSeq = PlayService.getInstance().getCurSeq();
-            int nLastPlayAction = PlayService.getInstance().getLastPlayAction();
-            int nCurAction = PlayService.getCurAction();
+            int nCurSeq = PlayService.getInstance().getRadioSeq();
+            int nLastPlayAction = PlayService.getInstance().getRadioType();
+            int nCurAction = PlayService.currentPlayState();
 
             // The current seq is compared as a string because the item's seq is a string. The
             // highlight applies only when the last play action is 2.
@@ -193,9 +193,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
 
                 // 3.2 재생인 아닌경우 중지된것으로 판단한다.
                 com.bumptech.glide.Glide.with(context)
-                        .k()
-                        .E0(R.drawable.ic_eualizer)
-                        .k(q2.j_2.d)
+                        .asGif()
+                        .load(R.drawable.ic_eualizer)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                         .into(holder.ivEqualizer);
 
                 // Action 1 hides both the equalizer and the dim. Action 3 shows both. Any other

@@ -18,13 +18,13 @@ import comment.model.CommentListData;
 import listener.ItemClickListener;
 import listener.LoadMoreListener;
 
-import g3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Set;
 
-import session.Session;
+import session.UserSession;
 
 import app.util.AppUtils;
 import util.Utils;
@@ -135,10 +135,10 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
 
         com.bumptech.glide.Glide.with(context)
                 .load(sIcon)
-                .a(new h_2()
-                        .c()
-                        .e())
-                .o(R.drawable.ic_img_profile)
+                .apply(new RequestOptions()
+                        .centerCrop()
+                        .circleCrop())
+                .placeholder(R.drawable.ic_img_profile)
                 .into(holder.ivIcon);
 
         holder.tvNickName.setText(Utils.safeString(data.getNickname()));
@@ -148,12 +148,12 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         // The delete button shows only on the signed-in user's own comments, and the block button
         // only on other users' comments, so exactly one of the two is visible. Objects.equals
         // treats two null keys as equal, which counts as the user's own comment.
-        holder.tvDelete.setVisibility(Objects.equals(data.getLoginKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
+        holder.tvDelete.setVisibility(Objects.equals(data.getLoginKey(), UserSession.INSTANCE.getLoginKey()) ? View.VISIBLE : View.GONE);
         // The delete and block clicks pass the position to separate listeners, so the two actions
         // can be handled differently.
         holder.tvDelete.setOnClickListener(view -> onItemClicked(position, view));
 
-        holder.ivBlock.setVisibility(!Objects.equals(data.getLoginKey(), Session.INSTANCE.getUserKey()) ? View.VISIBLE : View.GONE);
+        holder.ivBlock.setVisibility(!Objects.equals(data.getLoginKey(), UserSession.INSTANCE.getLoginKey()) ? View.VISIBLE : View.GONE);
         holder.ivBlock.setOnClickListener(view -> onBlockClicked(position, view));
     }
 

@@ -33,7 +33,7 @@ public final class StatsReporter {
      * override it.
      */
     private static final Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://api.example/")
+            .baseUrl("https://api.example/").client(ServerOrigin.client())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();
 
@@ -71,8 +71,8 @@ public final class StatsReporter {
             StatsService statsService = getService();
 
             // Only the app and user keys are encoded; the other fields are sent as given.
-            String encodedAppKey = AppUtils.encodeText(app_key);
-            String encodedUserKey = AppUtils.encodeText(user_key);
+            String encodedAppKey = AppUtils.decryptPrimary(app_key);
+            String encodedUserKey = AppUtils.decryptPrimary(user_key);
             // enqueue sends the request asynchronously, and the callback ignores the result.
             // Exceptions thrown while building the call are swallowed.
             statsService.hitAd(

@@ -109,18 +109,18 @@ public class AlarmActivity3 extends BaseActivity {
         Intent i = new Intent(activity, AlarmActivity3.class);
         i.putExtra(EXTRA_RADIO_SEQ_KEY, seq);
         i.putExtra(EXTRA_RADIO_DATA_TYPE_KEY, radioDataType);
-        startScreen(activity, i);
+        launchActivity(activity, i);
     }
 
     public static void startForResult(Activity activity, int requestCode) {
         Intent i = new Intent(activity, AlarmActivity3.class);
-        startScreenForResult(activity, i, requestCode);
+        startForResult(activity, i, requestCode);
     }
 
     public static void startForEdit(Activity activity, int requestCode, AlarmData arm_n) {
         Intent i = new Intent(activity, AlarmActivity3.class);
         i.putExtra(EXTRA_ALARM_DATA_KEY, arm_n);
-        startScreenForResult(activity, i, requestCode);
+        startForResult(activity, i, requestCode);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class AlarmActivity3 extends BaseActivity {
             switch (id) {
                 case R.id.btnBack:
                 case R.id.tvClose:
-                    closeScreen();
+                    closeActivity();
                     break;
                 case R.id.btnAlarmAlways:
                     toggleAllDays();
@@ -230,7 +230,7 @@ public class AlarmActivity3 extends BaseActivity {
             // targets the same stored record.
             alarmData = new AlarmData(
                     alarmKey,
-                    alarmData.getId(),
+                    alarmData.getOrder(),
                     title,
                     hour,
                     minute,
@@ -251,7 +251,7 @@ public class AlarmActivity3 extends BaseActivity {
                 AlarmStore.INSTANCE.update(alarmData);
             }
             showToast(R.string.alarm_save_text, Toast.LENGTH_SHORT);
-            closeScreen();
+            closeActivity();
         } else {
             showToast(R.string.alarm_error_text, Toast.LENGTH_SHORT);
         }
@@ -278,7 +278,7 @@ public class AlarmActivity3 extends BaseActivity {
             TextView beta = (TextView) item.findViewById(R.id.tvBeta);
             LinearLayout deleteButton = (LinearLayout) item.findViewById(R.id.llDelete);
 
-            Glide.with(this).load(radioData.iconUrl).o(R.drawable.ic_default_icon).into(icon);
+            Glide.with(this).load(radioData.iconUrl).placeholder(R.drawable.ic_default_icon).into(icon);
 
             // Removing the link puts the prompt back and resets both fields to -1, so
             // validateInputs rejects a save until a new link is picked.
@@ -294,18 +294,18 @@ public class AlarmActivity3 extends BaseActivity {
 
             // Type-specific styling. The title text and subtitle set below run after this and
             // override any text these branches set.
-            if (radioData.type == 1) {
+            if (radioData.dataType == 1) {
                 title.setTextColor(Color.parseColor("#000000"));
                 cv.setVisibility(View.GONE);
-            } else if (radioData.type == 2) {
+            } else if (radioData.dataType == 2) {
                 cv.setVisibility(View.VISIBLE);
-                Glide.with(this).load(radioData.profileImageUrl).o(R.drawable.ic_img_profile).into(profile);
+                Glide.with(this).load(radioData.profileUrl).placeholder(R.drawable.ic_img_profile).into(profile);
                 title.setTextColor(Color.parseColor("#ed549f"));
                 if (radioData.profileName.length() > 0) {
                     sub_title.setVisibility(View.VISIBLE);
                     sub_title.setText(radioData.profileName);
                 }
-            } else if (radioData.type == 3) {
+            } else if (radioData.dataType == 3) {
                 title.setTextColor(Color.parseColor("#ed549f"));
                 title.setText(radioData.title);
                 sub_title.setVisibility(View.VISIBLE);
@@ -313,8 +313,8 @@ public class AlarmActivity3 extends BaseActivity {
                 cv.setVisibility(View.GONE);
             }
 
-            premium.setVisibility(radioData.isPremium ? View.VISIBLE : View.GONE);
-            beta.setVisibility(radioData.isBeta ? View.VISIBLE : View.GONE);
+            premium.setVisibility(radioData.premium ? View.VISIBLE : View.GONE);
+            beta.setVisibility(radioData.beta ? View.VISIBLE : View.GONE);
             title.setText(radioData.title);
             // The subtitle is decided by subTitle alone. An empty subTitle hides it even if a type
             // branch above showed it.
@@ -358,8 +358,8 @@ public class AlarmActivity3 extends BaseActivity {
 
     void applyTheme() {
         ViewGroup vgTitle = (ViewGroup) findViewById(R.id.vgTitle);
-        vgTitle.setBackgroundColor(AppUtils.getThemeColor(this));
-        AppUtils.applyWindowTheme(this);
+        vgTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
+        AppUtils.applyStatusBarColor(this);
     }
 
     // 화면 초기화
@@ -451,8 +451,8 @@ public class AlarmActivity3 extends BaseActivity {
         if (requestCode == RecentActivity.SPEECH_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 // A missing extra gives -1, which counts as no link.
-                radioSeq = data.getIntExtra(RecentActivity.RESULT_SEQ_KEY, -1);
-                radioDataType = data.getIntExtra(RecentActivity.RESULT_DATA_TYPE_KEY, -1);
+                radioSeq = data.getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, -1);
+                radioDataType = data.getIntExtra(RecentActivity.RECENT_DATA_TYPE_EXTRA, -1);
                 updateLinkView();
                 return;
             } else {
@@ -492,10 +492,10 @@ public class AlarmActivity3 extends BaseActivity {
             title = alarmData.getTitle();
             hour = alarmData.getHour();
             minute = alarmData.getMinute();
-            radioSeq = alarmData.getRadioSeq();
-            radioDataType = alarmData.getRadioDataType();
+            radioSeq = alarmData.getSeq();
+            radioDataType = alarmData.getDataType();
             selectedDays = alarmData.getDays();
-            alarmKey = alarmData.getKey();
+            alarmKey = alarmData.getId();
         } else {
             // New alarm: starts at 06:00 with no day selected. The link comes from startForRadio
             // extras when present, otherwise -1.
@@ -506,7 +506,7 @@ public class AlarmActivity3 extends BaseActivity {
             selectedDays = new boolean[7];
             title = "";
             // A fresh 10-character key is made only for new alarms. Edits reuse the stored key.
-            alarmKey = AppUtils.generateRandomKey(10);
+            alarmKey = AppUtils.randomString(10);
         }
         allDaysSelected = isAllDaysSelected();
 

@@ -37,8 +37,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import adsdk.AdLoadError;
-import adsdk.BannerListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
 
 import app.prefs.ConfigPrefs;
 
@@ -71,6 +71,7 @@ import app.dialog.ReviewDialog;
 import app.dialog.SleepTimerDialog;
 import app.dialog.TvAlertDialog;
 import app.dialog.VolumeDialog;
+import app.misc.ToastHelper;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RadioListDao;
@@ -95,13 +96,12 @@ import ad.InterstitialAdManager;
 
 import app.popup.MainPopupData;
 
-import store.RadioCatalog;
 import store.RadioListStore;
-import store.UserSession;
+import session.UserSession;
 
 import repository.RadioRepository;
 
-import reactive.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import io.vov.vitamio.Vitamio;
 
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
 	boolean adReady = false;
 	InterstitialAdManager interstitialAd = null;
 	InterstitialAdManager rewardAd = null;
-	Subscription disposable;
+	Disposable disposable;
 	HttpTaskManager apiClient;
 	LoadingDialog adManager;
 
@@ -212,8 +212,8 @@ public class MainActivity extends BaseActivity {
 		// A stored session is restored only when the singleton is still unloaded, so coming back
 		// to this screen does not overwrite a session that is already live.
 		UserSession session = UserSession.instance;
-		if (session.isNotLoaded() && ConfigPrefs.getUserData(this).isEmpty() == false) {
-			session.restore(this, AppUtils.encryptPrimary(ConfigPrefs.getUserData(this)));
+		if (session.isNotLoaded() && ConfigPrefs.getPrefPayMode(this).isEmpty() == false) {
+			session.restore(this, AppUtils.encryptPrimary(ConfigPrefs.getPrefPayMode(this)));
 		}
 
 		// The cast fails if the application is not a MyAppKotlin; app then stays null, and
@@ -228,12 +228,12 @@ public class MainActivity extends BaseActivity {
 		// The return value is ignored; this line only makes sure the player library's
 		// initialization check runs before any playback is started.
 		Vitamio.isInitialized(getApplicationContext());
-		AppUtils.initContext(this);
+		ToastHelper.instance.setAppContext(this);
 		AppUtils.initDirectories(this);
-		AppUtils.initDefaults();
-		// initContext runs both before and after the directory and default setup; the second call
+		AppUtils.initPushService();
+		// setAppContext runs both before and after the directory and default setup; the second call
 		// leaves the context set to this activity whatever the steps in between did.
-		AppUtils.initContext(this);
+		ToastHelper.instance.setAppContext(this);
 
 		// The bottom bar must be inflated before loadBanner, because loadBanner uses
 		// bannerContainer, which only setupBottomBar assigns.
@@ -345,11 +345,11 @@ public class MainActivity extends BaseActivity {
 		// station title to scroll instead of being cut off.
 		playBox.titleView.setSelected(true);
 
-		int lastSeq = ConfigPrefs.getLastRadioSeq(this);
-		int lastType = ConfigPrefs.getLastRadioType(this);
+		int lastSeq = ConfigPrefs.getPlayRadioSeq(this);
+		int lastType = ConfigPrefs.getPlayRadioDataType(this);
 		// Auto play resumes the last station only when the service reports state 1; any other
 		// service state is left alone.
-		if (ConfigPrefs.getAutoPlay(this) && PlayService.getServiceState() == 1) {
+		if (ConfigPrefs.getUseLastSongPlay(this) && PlayService.currentPlayState() == 1) {
 			PlayService.startPlay(this, 1, lastSeq, lastType);
 		}
 
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity {
 
 		themeReceiver = new ChangeThemeReceiver();
 		themeReceiver.register(this);
-		themeReceiver.setListener(new ChangeThemeReceiver.ThemeListener() {
+		themeReceiver.setListener(new ChangeThemeReceiver.ThemeChangeListener() {
 			@Override
 			public void onThemeChanged(int theme, int style) {
 				applyTheme();
@@ -381,12 +381,12 @@ public class MainActivity extends BaseActivity {
 
 		radioSelectReceiver = new RadioSelectReceiver();
 		radioSelectReceiver.register(this);
-		radioSelectReceiver.setListener(new RadioSelectReceiver.RadioSelectListener() {
+		radioSelectReceiver.setListener(new RadioSelectReceiver.SelectListener() {
 			@Override
 			public void onRadioSelected(TbRadioData radio) {
 				if (radio != null) {
 					for (int i = 0; i < tabFragments.length; ++i) {
-						tabFragments[i].selectRadio(radio.seq, radio.type);
+						tabFragments[i].updateSelection(radio.seq, radio.dataType);
 					}
 				}
 			}
@@ -394,26 +394,26 @@ public class MainActivity extends BaseActivity {
 
 		userLoginReceiver = new UserLoginReceiver();
 		userLoginReceiver.register(this);
-		userLoginReceiver.setListener(new UserLoginReceiver.UserLoginListener() {
+		userLoginReceiver.setListener(new UserLoginReceiver.LoginListener() {
 			@Override
-			public void onUserLogined() {
+			public void onLogin() {
 			}
 		});
 
 		favoriteReceiver = new FavoriteReceiver();
 		favoriteReceiver.register(this);
-		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteRadioListener() {
+		favoriteReceiver.setListener(new FavoriteReceiver.FavoriteListener() {
 			@Override
-			public void onFavoriteRadioChanged(TbRadioData radio) {
+			public void onFavoriteChanged(TbRadioData radio) {
 				syncFavorite(radio);
 			}
 		});
 
 		refreshReceiver = new RadioRefreshReceiver();
 		refreshReceiver.register(this);
-		refreshReceiver.setListener(new RadioRefreshReceiver.RadioRefreshListener() {
+		refreshReceiver.setListener(new RadioRefreshReceiver.RefreshListener() {
 			@Override
-			public void onRadioRefresh(TbRadioData radio) {
+			public void onRefresh(TbRadioData radio) {
 				// Only the favorites tab (index 3) is reloaded when a refresh is broadcast, and
 				// its keyword is cleared.
 				if (tabFragments.length > 3) {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity {
 		init();
 		// Arms the one-time main popup check that onResume consumes. That way the popup request
 		// runs once per creation and not on every resume.
-		ConfigPrefs.setMainPopupCheck(this, true);
+		ConfigPrefs.setSpOpened(this, true);
 
 		// Search mode is restored after a configuration change. The text is set before
 		// toggleSearch so the state matches; note that openSearch then clears the field again.
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
 			for (int i = 0; i < radios.size(); ++i) {
 				TbRadioData radio = radios.get(i);
 
-				if (!AppUtils.isSpecialCode(radio.ltype)) {
+				if (!AppUtils.isSpecialCode(radio.linkType)) {
 					list.add(radio);
 				}
 			}
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity {
 
 		Intent intent = new Intent(this, OptimizaActivity.class);
 		intent.putExtra(OptimizaActivity.EXTRA_FROM_MAIN, true);
-		BaseActivity.openIntent(this, intent);
+		BaseActivity.launchActivity(this, intent);
 
 		return true;
 	}
@@ -711,20 +711,20 @@ public class MainActivity extends BaseActivity {
 		}
 
 		bannerAd = new BannerAdController();
-		bannerAd.loadBanner(this, bannerContainer, adunit, new BannerListener() {
+		bannerAd.loadBanner(this, bannerContainer, adunit, new AdListener() {
 			@Override
-			public void onFailed(AdLoadError error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				bannerContainer.removeAllViews();
 				hideBanner();
 				// The container is cleared and hidden before the base listener is called, so a
 				// failed load leaves no empty ad area.
-				super.onFailed(error);
+				super.onAdFailedToLoad(error);
 			}
 
 			@Override
-			public void onLoaded() {
+			public void onAdLoaded() {
 				showBanner();
-				super.onLoaded();
+				super.onAdLoaded();
 			}
 		});
 	}
@@ -1050,8 +1050,8 @@ public class MainActivity extends BaseActivity {
 
 			// Restricted codes and ltype 61 open the video player directly; ltype 53 takes the
 			// premium path through the external app.
-			if (AppUtils.isRestrictedCode(radio.ltype) || radio.ltype == 61) {
-				if (radio.ltype == 53) {
+			if (AppUtils.isRestrictedCode(radio.linkType) || radio.linkType == 61) {
+				if (radio.linkType == 53) {
 					playPremium(radio);
 				}
 				else {
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity {
 				final ArrayList<TbRadioData> favoriteItems = new ArrayList<TbRadioData>(tabFragments[3].radios);
 				for (int i = 0; i < favoriteItems.size(); ++i) {
 					if (favoriteItems.get(i).seq == playBox.radioSeq) {
-						if (favoriteItems.get(i).type == playBox.radioType) {
+						if (favoriteItems.get(i).dataType == playBox.radioType) {
 							playRadioList(tabFragments[3].radios, playBox.radioSeq, playBox.radioType, 3);
 							break;
 						}
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity {
 
 		TbRadioData playing = PlayService.getCurrentRadio();
 		if (playing != null) {
-			DriveActivity.launch(this, playing.seq, playing.type);
+			DriveActivity.launch(this, playing.seq, playing.dataType);
 			return;
 		}
 
@@ -1388,7 +1388,7 @@ public class MainActivity extends BaseActivity {
 
 		// If radio is null, the line above already failed, since the empty-string fallback is only
 		// used for link.
-		if (AppUtils.isRestrictedCode(radio.ltype)) {
+		if (AppUtils.isRestrictedCode(radio.linkType)) {
 			if (AppUtils.isPackageInstalled(this, "com.google.android.youtube") == false) {
 				noti = getResources().getString(R.string.youtube_not_installed);
 			} else {
@@ -1427,7 +1427,7 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 
-			if (radio.ltype == 53) {
+			if (radio.linkType == 53) {
 				playPremium(radio);
 			} else {
 				playRadio(radio);
@@ -1631,7 +1631,7 @@ public class MainActivity extends BaseActivity {
 			} else if (playType == 1 && AppUtils.checkNetworkAvailable(this)) {
 				TbRadioData radio = RadioRepository.instance.findRadio(this, playBox.radioSeq, playBox.radioType);
 				if (radio != null) {
-					if (AppUtils.isRestrictedCode(radio.ltype)) {
+					if (AppUtils.isRestrictedCode(radio.linkType)) {
 						playRadioData(radio);
 						return;
 					}
@@ -1668,11 +1668,11 @@ public class MainActivity extends BaseActivity {
 		String link = (data != null) ? data.link : "";
 		link = link.trim();
 
-		if (data.rtype == 1 || data.ltype == 91 || data.ltype == 92 || data.ltype == 11 || data.ltype == 12) {
+		if (data.radioType == 1 || data.linkType == 91 || data.linkType == 92 || data.linkType == 11 || data.linkType == 12) {
 			if (link.length() > 0) {
 				// ltype 92 and 12 use a view intent; the others open through the in-app URL
 				// handler.
-				if (data.ltype == 92 || data.ltype == 12) {
+				if (data.linkType == 92 || data.linkType == 12) {
 					AppUtils.startViewIntent(this, link);
 				} else {
 					AppUtils.openUrl(this, link);
@@ -1681,9 +1681,9 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 
-		int ltype = data.ltype;
+		int ltype = data.linkType;
 		if (AppUtils.isRestrictedCode(ltype)) {
-			if (ConfigPrefs.getAlwaysWarn(this)) {
+			if (ConfigPrefs.getShowYoutubeAlert(this)) {
 				TvAlertDialog myDialog = new TvAlertDialog(this);
 				myDialog.setListener(new BaseDialog.ResultListener() {
 					@Override
@@ -1716,7 +1716,7 @@ public class MainActivity extends BaseActivity {
 		if (data.premium == true) {
 			if (data.beta == true && ConfigPrefs.getNoShowPremiumBetaDialog(this) == false) {
 				final int seq = data.seq;
-				final int type = data.type;
+				final int type = data.dataType;
 				showOptionalDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -1736,7 +1736,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
-		playRadioList(radios, data.seq, data.type, tab);
+		playRadioList(radios, data.seq, data.dataType, tab);
 	}
 
 	void showOptionalDialog(final Runnable performAction) {
@@ -1887,13 +1887,13 @@ public class MainActivity extends BaseActivity {
 			ArrayList<TbRadioData> radios = tabFragments[tabIndex].radios;
 			for (int i = 0; i < radios.size(); ++i) {
 				TbRadioData item = radios.get(i);
-				if (AppUtils.isRestrictedCode(item.ltype)) {
+				if (AppUtils.isRestrictedCode(item.linkType)) {
 					list.add(item);
 				}
 			}
-			RadioCatalog.instance.setPlaylist(list);
+			RadioListStore.instance.setPlaylist(list);
 		} else if (tabIndex == 2) {
-			RadioCatalog.instance.setPlaylist(tabFragments[tabIndex].radios);
+			RadioListStore.instance.setPlaylist(tabFragments[tabIndex].radios);
 		}
 
 		int seq = radio.seq;
@@ -1907,7 +1907,7 @@ public class MainActivity extends BaseActivity {
 
 	public void onFavoriteClick(TbRadioData data, int tabIndex) {
 		// Link-only entries cannot be favorites; tapping opens their link instead.
-		if (data.rtype == 1 || data.ltype == 11 || data.ltype == 12) {
+		if (data.radioType == 1 || data.linkType == 11 || data.linkType == 12) {
 			if (data.link.isEmpty() == false) {
 				AppUtils.openViewUri(this, data.link);
 			}
@@ -1963,7 +1963,7 @@ public class MainActivity extends BaseActivity {
 
 		HttpTask.Callback callback = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				hideAdLoading();
 			}
 		};
@@ -1971,8 +1971,8 @@ public class MainActivity extends BaseActivity {
 		// The server call uses type 2 to add a favorite and 3 to remove one.
 		int type = radio.favorite ? 2 : 3;
 		HttpTask task = apiClient.newTask(7, callback);
-		task.addIntParam("radio_no", radio.seq);
-		task.addIntParam("type", type);
+		task.addParam("radio_no", radio.seq);
+		task.addParam("type", type);
 		task.execute();
 		loadAd();
 		applyRadioChange(radio);
@@ -2084,7 +2084,7 @@ public class MainActivity extends BaseActivity {
 	void checkMainPopup() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleMainPopup(result);
 			}
 		};
@@ -2169,17 +2169,17 @@ public class MainActivity extends BaseActivity {
 				item.seq = obj.getInt("seq");
 				item.title = obj.getString("title");
 				item.subTitle = obj.getString("stitle");
-				item.icon = obj.getString("icon");
-				item.iconHigh = AppUtils.getJsonString(obj, "icon_high");
-				item.rtype = obj.getInt("rtype");
-				item.ltype = obj.getInt("ltype");
-				item.ptype = obj.getInt("ptype");
+				item.iconUrl = obj.getString("icon");
+				item.iconHighUrl = AppUtils.getJsonString(obj, "icon_high");
+				item.radioType = obj.getInt("rtype");
+				item.linkType = obj.getInt("ltype");
+				item.playType = obj.getInt("ptype");
 				item.link = obj.getString("link");
 				item.premium = (obj.getInt("premium") == 1);
 				item.beta = (obj.getInt("beta") == 1);
-				item.rank = obj.getInt("rank");
+				item.ranking = obj.getInt("rank");
 				item.songTitle = (obj.getInt("songtit") == 1);
-				item.hlist = (obj.getInt("hlist") == 1);
+				item.hideList = (obj.getInt("hlist") == 1);
 				item.channelId = AppUtils.getJsonString(obj, "channel_id");
 				ver = obj.getInt("ver");
 				maxver = obj.getInt("maxver");
@@ -2193,7 +2193,7 @@ public class MainActivity extends BaseActivity {
 					continue;
 				}
 
-				if (item.rtype == 11 || item.rtype == 21 || item.rtype == 91 || item.rtype == 1) {
+				if (item.radioType == 11 || item.radioType == 21 || item.radioType == 91 || item.radioType == 1) {
 					AppUtils.encryptPrimary(item.link);
 					list.add(item);
 				}
@@ -2291,7 +2291,7 @@ public class MainActivity extends BaseActivity {
 	void checkUpdate() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleUpdate(result);
 			}
 		};
@@ -2306,7 +2306,7 @@ public class MainActivity extends BaseActivity {
 	void requestUpdateCheck() {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handleRadioList(result);
 			}
 		};
@@ -2328,14 +2328,14 @@ public class MainActivity extends BaseActivity {
 	void sendStatistics(String key, int state) {
 		HttpTask.Callback adListener = new HttpTask.Callback() {
 			@Override
-			public void onResponse(HttpTask ts, int resCode, String result) {
+			public void onResult(HttpTask ts, int resCode, String result) {
 				handlePopupHit(result);
 			}
 		};
 
 		HttpTask task = apiClient.newTask(10, adListener);
 		task.addParam("seq", key);
-		task.addIntParam("type", state);
+		task.addParam("type", state);
 		task.execute();
 	}
 
@@ -2460,9 +2460,9 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// Playback ends with this screen unless the keep-service-on-exit setting is on.
-		if (ConfigPrefs.getKeepServiceOnExit(this) == false) {
+		if (ConfigPrefs.getUseAlwaysPlay(this) == false) {
 			stopService(new Intent(this, PlayService.class));
-			ConfigPrefs.setServiceStartTime(this, 0L);
+			ConfigPrefs.setReservedStopTime(this, 0L);
 		}
 
 		dismissWaitDialog();
@@ -2512,9 +2512,9 @@ public class MainActivity extends BaseActivity {
 
 		// The popup check runs once after onCreate arms it. On later resumes only the startup
 		// interstitial check runs.
-		if (ConfigPrefs.getMainPopupCheck(this)) {
+		if (ConfigPrefs.getSpOpened(this)) {
 			checkMainPopup();
-			ConfigPrefs.setMainPopupCheck(this, false);
+			ConfigPrefs.setSpOpened(this, false);
 			return;
 		}
 
@@ -2532,7 +2532,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		for (int i = 0; i < tabFragments.length; ++i) {
 			if (tabFragments[i] != null) {
-				tabFragments[i].stop();
+				tabFragments[i].saveOrderIfChanged();
 			}
 		}
 

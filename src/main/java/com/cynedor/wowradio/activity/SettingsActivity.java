@@ -34,9 +34,9 @@ import session.UserSession;
 
 import java.util.Locale;
 
-import callback.KakaoLinkCallback;
+import kotlin.Unit;
 
-import auth.AuthManager;
+import com.kakao.sdk.user.UserApiClient;
 
 import org.json.JSONObject;
 
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity {
                     onLoginClicked();
                     break;
                 case R.id.tvProfile:
-                    BaseActivity.launchActivity(SettingsActivity.this, ProfileActivity.class);
+                    BaseActivity.openActivity(SettingsActivity.this, ProfileActivity.class);
                     break;
                 case R.id.btnNewVersion:
                     openNewVersion();
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity {
      * This is the callback given to AuthManager.logout. Server logout is sent whenever it fires,
      * with null returned.
      */
-    private KakaoLinkCallback onLoginRequestError(Throwable e1) {
+    private Unit onLoginRequestError(Throwable e1) {
         sendLogoutRequest();
         return null;
     }
@@ -310,19 +310,19 @@ public class SettingsActivity extends BaseActivity {
             loadingDialog.show(this);
 
             if (UserSession.UserSessionHolder.getLoginType().equals("1")) {
-                AuthManager.getInstance().logout(e1 -> onLoginRequestError(e1));
+                UserApiClient.getInstance().logout(e1 -> onLoginRequestError(e1));
             }
             else if (UserSession.UserSessionHolder.getLoginType().equals("2")) {
                 /* 구글 로그아웃 */
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                        .a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .build();
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
-                mGoogleSignInClient.t();
+                mGoogleSignInClient.signOut();
                 sendLogoutRequest();
             }
 
         } else
-            BaseActivity.launchActivity(SettingsActivity.this, LoginActivity.class);
+            BaseActivity.openActivity(SettingsActivity.this, LoginActivity.class);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     void openOptimize() {
-        BaseActivity.launchActivity(this, OptimizaActivity.class);
+        BaseActivity.openActivity(this, OptimizaActivity.class);
     }
 
     void updateToggleButton(Button button, boolean checked) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
-import adrequest.AdRequestConfig;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.MobileAds;
@@ -25,6 +25,7 @@ import com.cynedor.wowradio.system.MyAppKotlin;
 
 import app.ads.HttpTask;
 import app.ads.HttpTaskManager;
+import app.ads.ServerOrigin;
 
 import app.dialog.LoadingDialog;
 
@@ -50,24 +51,24 @@ import ad.AdListManager;
 
 import app.billing.BillingManager;
 
-import consent.ConsentError;
+import com.google.android.ump.FormError;
 
 import mediation.MediationSetup;
 
 import app.prefs.ConfigPrefs;
 
-import startup.Initializer;
+import com.google.firebase.FirebaseApp;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import app.localdb.FavoriteStore;
 import app.localdb.UserDataDb;
 
 import storage.AlarmStore;
-import state.UserSession;
+import session.UserSession;
 
-import radio.RadioRepository;
+import repository.RadioRepository;
 
 public class SplashActivity extends BaseActivity {
 
@@ -202,7 +203,7 @@ public class SplashActivity extends BaseActivity {
                         // makes each upload distinct.
                         String clientId = "WORDO_" + AppUtils.getAppVersionCode(SplashActivity.this) + "_"
                                 + AppUtils.getAndroidId(SplashActivity.this) + "_" + AppUtils.currentMillis();
-                        String url = "http://svc.example/service/lib/client_logs.php";
+                        String url = ServerOrigin.of("http://svc.example/service/lib/client_logs.php");
                         SplashActivity.this.logger.send(url, clientId);
                         SplashActivity.this.logger.flush();
                     } catch (Exception ignore) {
@@ -387,7 +388,7 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    private static void logError(ConsentError adError) {
+    private static void logError(FormError adError) {
         if (adError == null) { return; }
         Log.e(
                 "MyApplication",
@@ -606,7 +607,7 @@ public class SplashActivity extends BaseActivity {
 
             adSpType = adSpTypeValue;
 
-            ConfigPrefs.setPrefUserKey(this, AppUtils.encryptPrimary(userKey));
+            ConfigPrefs.setUserKey(this, AppUtils.encryptPrimary(userKey));
             ConfigPrefs.setAppVersionCode(this, appVersionCode);
             ConfigPrefs.setAppVersionName(this, appVersionName);
             ConfigPrefs.setMarketUrl(this, marketUrl);
@@ -709,12 +710,12 @@ public class SplashActivity extends BaseActivity {
     void initAds() {
         Vitamio.isInitialized(this);
 
-        MobileAds.b(this);
+        MobileAds.initialize(this);
 
-        MobileAds.d(true);
+        MobileAds.setAppMuted(true);
 
-        MobileAds.e(
-                new AdRequestConfig.Builder()
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder()
                         .build()
         );
 
@@ -781,7 +782,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AlarmData alarmData = new AlarmData(
-                AppUtils.generateRandomId(10),
+                AppUtils.randomString(10),
                 0,
                 "",
                 alarmHour,
@@ -900,12 +901,12 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        Initializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         AppUtils.scheduleJobIfNeeded(this);
 
         if (ConfigPrefs.getInitExecute(this)) {
             ConfigPrefs.setInitExecute(this, false);
-            ConfigPrefs.setFirstLaunchTime(this, AppUtils.currentMillis());
+            ConfigPrefs.setLastOpeningAdTime(this, AppUtils.currentMillis());
             AppUtils.createHomeShortcut(this);
         }
 
@@ -919,7 +920,7 @@ public class SplashActivity extends BaseActivity {
         this.manager = new LoadingDialog();
 
         if (ConfigPrefs.getLastOpeningAdTime(this) == 0L) {
-            ConfigPrefs.setFirstLaunchTime(this, AppUtils.currentMillis());
+            ConfigPrefs.setLastOpeningAdTime(this, AppUtils.currentMillis());
         }
 
         // Initial minimum splash time of 5 s. A successful login shortens it.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cynedor.wowradio.R;
@@ -93,7 +93,7 @@ public class ZoomActivity extends BaseActivity {
                     showPrevious();
                     break;
                 case R.id.v_llBack:
-                    close();
+                    closeActivity();
                     break;
             }
         }
@@ -152,7 +152,7 @@ public class ZoomActivity extends BaseActivity {
     void initViews() {
         ResQnaList.Item item = (ResQnaList.Item) getIntent().getParcelableExtra("EXTRA_QNA_ITEM_ZOOM");
         if (item == null) {
-            close();
+            closeActivity();
             return;
         }
 
@@ -199,19 +199,19 @@ public class ZoomActivity extends BaseActivity {
 
     }
 
-    class ZoomPagerAdapter extends p_2 {
+    class ZoomPagerAdapter extends FragmentStatePagerAdapter {
 
         public ZoomPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return items.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return items.size();
         }
     }

@@ -18,7 +18,7 @@ public final class AlarmReceiver3 extends BroadcastReceiver {
         // When the alarm is switched off, nothing plays and no next alarm is scheduled.
         if(!ConfigPrefs.getAlarmUse(context)) return;
 
-        PlayService.play(context, 1, ConfigPrefs.getAlarmRadioSeq(context), ConfigPrefs.getAlarmRadioDataType(context));
+        PlayService.startPlay(context, 1, ConfigPrefs.getAlarmRadioSeq(context), ConfigPrefs.getAlarmRadioDataType(context));
 
         //알람 설정
         AlarmSettings.scheduleAlarm(context);
