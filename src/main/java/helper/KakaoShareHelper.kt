@@ -4,18 +4,19 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.Uri
 import app.util.AppUtils
+import com.cynedor.wowradio.R
 import com.kakao.sdk.link.LinkClient
 import com.kakao.sdk.link.model.LinkResult
-import com.kakao.sdk.template.model.Button
 import com.kakao.sdk.template.model.Content
 import com.kakao.sdk.template.model.FeedTemplate
 import com.kakao.sdk.template.model.Link
 
 /**
  * Sharing a station or a board post: as a KakaoTalk message (a feed with the station's title and
- * picture whose button opens it in the app through the path and id parameters), as a link through
- * the system share sheet, or copied to the clipboard.
+ * picture whose link opens it in the app: app link with path and id, as SplashActivity reads it),
+ * as a link through the system share sheet, or copied to the clipboard.
  */
 object KakaoShareHelper {
 
@@ -23,7 +24,7 @@ object KakaoShareHelper {
     val instance: KakaoShareHelper = this
 
     fun isAvailable(context: Context): Boolean =
-        LinkClient.instance.isKakaoLinkAvailable(context)
+        LinkClient.getInstance().isKakaoLinkAvailable(context)
 
     /**
      * Puts the text on the clipboard; false when the clipboard cannot be had.
@@ -49,21 +50,14 @@ object KakaoShareHelper {
      * Sends the link to KakaoTalk as a message with the title and picture.
      */
     fun shareToTalk(activity: Activity, link: String, title: String?, imageUrl: String?) {
-        val template = FeedTemplate(
-            content = Content(
-                title = title ?: "",
-                imageUrl = imageUrl ?: "",
-                link = Link(webUrl = link, mobileWebUrl = link)
-            ),
-            buttons = listOf(Button(title ?: "", Link(webUrl = link, mobileWebUrl = link)))
-        )
-        LinkClient.instance.defaultTemplate(activity, template) { result, _ ->
+        val template = FeedTemplate(Content(title ?: "", imageUrl ?: "", null, Link(link, link)))
+        LinkClient.getInstance().defaultTemplate(activity, template) { result, _ ->
             if (result != null) activity.startActivity(result.intent)
         }
     }
 
     /**
-     * Sends a board station: the message's button opens it in the app (path and id).
+     * Sends a board station: the message opens it in the app (path and id).
      */
     fun shareKakao(activity: Activity, title: String?, imageUrl: String?, linkUrl: String?, urlPath: String, id: String,
                    callback: (LinkResult?, Throwable?) -> Unit) {
@@ -71,7 +65,7 @@ object KakaoShareHelper {
     }
 
     /**
-     * Sends a station with its subtitle and logo: the message's button opens it in the app.
+     * Sends a station with its subtitle and logo: the message opens it in the app.
      */
     fun shareLink(activity: Activity, title: String?, subtitle: String?, logoUrl: String?, reqMode: String, seq: String,
                   callback: (LinkResult?, Throwable?) -> Unit) {
@@ -80,12 +74,15 @@ object KakaoShareHelper {
 
     private fun send(activity: Activity, title: String?, description: String?, imageUrl: String?, webUrl: String?,
                      path: String, id: String, callback: (LinkResult?, Throwable?) -> Unit) {
-        val params = mapOf("path" to path, "id" to id)
-        val link = Link(webUrl = webUrl, mobileWebUrl = webUrl, androidExecutionParams = params, iosExecutionParams = params)
-        val template = FeedTemplate(
-            content = Content(title = title ?: "", imageUrl = imageUrl ?: "", link = link, description = description),
-            buttons = listOf(Button(title ?: "", link))
-        )
-        LinkClient.instance.defaultTemplate(activity, template) { result, error -> callback(result, error) }
+        val appLink = Uri.Builder()
+            .scheme(activity.getString(R.string.app_scheme))
+            .authority(activity.getString(R.string.app_host))
+            .appendQueryParameter("path", path)
+            .appendQueryParameter("id", id)
+            .build()
+            .toString()
+        val link = Link(if (webUrl.isNullOrEmpty()) appLink else webUrl, appLink)
+        val template = FeedTemplate(Content(title ?: "", imageUrl ?: "", description, link))
+        LinkClient.getInstance().defaultTemplate(activity, template) { result, error -> callback(result, error) }
     }
 }

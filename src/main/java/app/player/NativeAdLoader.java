@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -42,10 +41,13 @@ public class NativeAdLoader {
     public int headlineViewId;
     public int titleViewId;
     public int actionViewId;
+    /** Kept from the templates: the SDK places the AdChoices mark itself. */
     public int adChoicesViewId;
     public int mediaViewId;
+    /** The advertiser's name. */
     public int logoViewId;
     public int bodyViewId;
+    /** Kept from the templates: the ad's image is shown by the MediaView. */
     public int imageViewId;
 
     private String adUnit = "";
@@ -222,27 +224,16 @@ public class NativeAdLoader {
             adView.setStarRatingView(rating);
         }
         View icon = adView.findViewById(iconViewId);
-        if (icon instanceof ImageView && nativeAd.getIcon() != null) {
-            ((ImageView) icon).setImageDrawable(nativeAd.getIcon().getDrawable());
+        if (icon != null)
             adView.setIconView(icon);
-        }
-        View logo = adView.findViewById(logoViewId);
-        if (logo instanceof ImageView && logo != icon && nativeAd.getIcon() != null) {
-            ((ImageView) logo).setImageDrawable(nativeAd.getIcon().getDrawable());
-        }
         View media = adView.findViewById(mediaViewId);
-        if (media instanceof MediaView) {
+        if (media instanceof MediaView)
             adView.setMediaView((MediaView) media);
-        } else {
-            View image = adView.findViewById(imageViewId);
-            if (image instanceof ImageView && nativeAd.getImages() != null && !nativeAd.getImages().isEmpty()) {
-                ((ImageView) image).setImageDrawable(nativeAd.getImages().get(0).getDrawable());
-                adView.setImageView(image);
-            }
+        TextView advertiser = find(adView, logoViewId);
+        if (advertiser != null) {
+            advertiser.setText(nativeAd.getAdvertiser());
+            adView.setAdvertiserView(advertiser);
         }
-        View adChoices = adView.findViewById(adChoicesViewId);
-        if (adChoices instanceof AdChoicesView)
-            adView.setAdChoicesView((AdChoicesView) adChoices);
         adView.setNativeAd(nativeAd);
     }
 
