@@ -286,7 +286,7 @@ class BroadModifyDialog(
             override fun onItemClick(position: Int) {
                 // The picker opens only once the storage permission check passes. Otherwise the
                 // tap has no effect.
-                if (position == 0 && PermissionHelper.ensurePermission(activity, PermissionHelper.storagePermissionType())) {
+                if (position == 0 && PermissionHelper.instance.ensurePermission(activity, PermissionHelper.instance.storagePermissionType())) {
                     openImagePicker()
                 }
             }

@@ -284,8 +284,8 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
     fun finishWithResult(result: Int, params: HashMap<String, String>) {
         // isDismissed guards the callback so the listener gets at most one result, even if cancel
         // and a finished upload race.
-        if (this.isDismissed) return
-        this.isDismissed = true
+        if (this.dismissed) return
+        this.dismissed = true
 
         // Dismiss runs before the callback, so audio focus is abandoned before the listener
         // reacts.
@@ -525,8 +525,8 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
         val pictureItemClickListener = ItemClickListener { position: Int ->
             // Open picker.
             if (position == 0) {
-                val isGranted = PermissionHelper.ensurePermission(activity,
-                    PermissionHelper.storagePermissionType())
+                val isGranted = PermissionHelper.instance.ensurePermission(activity,
+                    PermissionHelper.instance.storagePermissionType())
                 // When permission is not yet granted nothing opens; the user has to tap again
                 // after granting.
                 if (isGranted) openGallery()

@@ -174,7 +174,7 @@ class FavoriteModifyDialog(
         // at a time.
         player?.release()
         player = ExoPlayerEngine().apply {
-            playSimple(context = mActivity, sourceUrl = link)
+            playSimple(mActivity, link)
             setBufferingListener(playerCallback)
         }
 
@@ -420,19 +420,19 @@ class FavoriteModifyDialog(
                 }
 
                 val bitmap = AppUtils.loadBitmapFromUri(
-                    context = mActivity, uri = pictureItem.getUri()
+                    mActivity, pictureItem.getUri()
                 )
 
                 // Each picture is reduced to a 512x512 thumbnail before saving. A picture that
                 // fails to thumbnail or save is skipped, not reported.
                 val thumbnail = AppUtils.extractThumbnailBitmap(
-                    source = bitmap, width = 512, height = 512
+                    bitmap, 512, 512
                 ) ?: continue
 
                 val filename = AppUtils.randomString(10)
 
                 val file = AppUtils.saveBitmapAsJpeg(
-                    context = mActivity, bitmap = thumbnail, filename = filename
+                    mActivity, thumbnail, filename
                 ) ?: continue
 
                 // One saved file over 4 MB aborts the whole submit. The dialog stays open with a

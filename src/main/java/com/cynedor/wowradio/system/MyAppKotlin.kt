@@ -157,7 +157,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                 val key = AppPrefs.readUserKey(this@MyAppKotlin)
                 val now = AppUtils.getAppVersionCode(this@MyAppKotlin).toString()
 
-                StatsReporter.reportAdHit("WORDO", key, now, "NAM", flag, "8")
+                StatsReporter.INSTANCE.reportAdHit("WORDO", key, now, "NAM", flag, "8")
             }
         } catch (ex: Exception) {
         }
@@ -202,7 +202,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
             /** encode user key **/
             val key = AppUtils.decryptPrimary(AppPrefs.readUserKey(this@MyAppKotlin))
 
-            StatsReporter.reportInternalAdHit(appKey, key, "1", AppUtils.getAppVersionCode(this@MyAppKotlin).toString(), ad_id, flag)
+            StatsReporter.INSTANCE.reportInternalAdHit(appKey, key, "1", AppUtils.getAppVersionCode(this@MyAppKotlin).toString(), ad_id, flag)
         }
     }
 
