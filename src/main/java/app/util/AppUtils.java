@@ -84,8 +84,8 @@ import app.dialog.MessageDialog;
 import app.localdb.RadioListDb;
 import app.prefs.ConfigPrefs;
 import app.schedule.ScheduleDay;
-import app.session.UserSession;
-import messaging.PushManager;
+import session.UserSession;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public class AppUtils {
 
@@ -424,7 +424,7 @@ public class AppUtils {
 
     public static void initPushService() {
         try {
-            PushManager.getInstance().subscribeTopic("WORDO");
+            FirebaseMessaging.getInstance().subscribeToTopic("WORDO");
 
         } catch (Exception e) {
             Log.e(TAG, "initFCM: " + e.getLocalizedMessage());
@@ -479,8 +479,8 @@ public class AppUtils {
             public int compare(TbRadioData o1, TbRadioData o2) {
                 // Sorts in descending order, so a larger sortOrder comes first. Equal values keep
                 // their relative order, because Collections.sort is stable.
-                if(o1.sortOrder < o2.sortOrder) return 1;
-                if(o1.sortOrder > o2.sortOrder) return -1;
+                if(o1.priority < o2.priority) return 1;
+                if(o1.priority > o2.priority) return -1;
 
                 return 0;
             }
@@ -490,7 +490,7 @@ public class AppUtils {
     public static boolean isSameRadioData(TbRadioData aRadio1, TbRadioData aRadio2) {
         // String fields are compared with equals on aRadio1, so a null string field in aRadio1
         // throws NullPointerException.
-        boolean bEqual = ((aRadio1.radioSeq == aRadio2.radioSeq) && (aRadio1.radioType == aRadio2.radioType) && (aRadio1.radioName.equals(aRadio2.radioName)) && (aRadio1.streamUrl.equals(aRadio2.streamUrl)) && (aRadio1.imageUrl.equals(aRadio2.imageUrl)) && (aRadio1.homeUrl.equals(aRadio2.homeUrl)) && (aRadio1.description.equals(aRadio2.description)) && (aRadio1.codecType == aRadio2.codecType) && (aRadio1.bitrate == aRadio2.bitrate) && (aRadio1.playType == aRadio2.playType));
+        boolean bEqual = ((aRadio1.seq == aRadio2.seq) && (aRadio1.dataType == aRadio2.dataType) && (aRadio1.title.equals(aRadio2.title)) && (aRadio1.link.equals(aRadio2.link)) && (aRadio1.iconUrl.equals(aRadio2.iconUrl)) && (aRadio1.homeUrl.equals(aRadio2.homeUrl)) && (aRadio1.subTitle.equals(aRadio2.subTitle)) && (aRadio1.codecType == aRadio2.codecType) && (aRadio1.bitrate == aRadio2.bitrate) && (aRadio1.playType == aRadio2.playType));
 
         return bEqual;
     }
@@ -715,7 +715,7 @@ public class AppUtils {
         aActivity.getWindow().setStatusBarColor(nStatusColor);
     }
 
-    public static String getPurchaseType(Context aContext, com.android.billingclient.api.l_2 aPurchase) {
+    public static String getPurchaseType(Context aContext, com.android.billingclient.api.Purchase aPurchase) {
         String strType = UserSession.INSTANCE.getMemberType();
 
         boolean bPurchased = (aPurchase != null)?true:false;

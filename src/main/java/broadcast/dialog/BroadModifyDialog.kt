@@ -21,7 +21,7 @@ import app.dialog.BaseDialog
 import app.dialog.CommonDialog
 import app.dialog.LoadingDialog
 import app.gallery.UriListListener
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import app.model.BoardReadData
 import app.player.ExoPlayerEngine
 import app.player.PermissionHelper
@@ -501,7 +501,7 @@ class BroadModifyDialog(
             .e0(false)
             .mediaType(MediaType.IMAGE)
             .g(R.color.real_white)
-            .n0(object : UriListListener {
+            .startMultiImage(object : UriListListener {
                 override fun onUris(uriList: List<Uri>) {
                     // Selection replaces the previous pictures rather than appending to them, and
                     // re-adds the placeholder first to keep index 0 stable.
@@ -553,7 +553,7 @@ class BroadModifyDialog(
                 if (item.isAddButton) {
                     continue
                 }
-                val src = AppUtils.loadBitmapFromUri(dialog.activity, item.path)
+                val src = AppUtils.loadBitmapFromUri(dialog.activity, item.uri)
                 val bitmap = AppUtils.extractThumbnailBitmap(src, 512, 512) ?: continue
                 val file = AppUtils.saveBitmapAsJpeg(
                     dialog.activity,

@@ -25,7 +25,7 @@ import app.util.AppUtils
 import app.util.PictureItems
 import com.cynedor.wowradio.data.radio.TbRadioData
 import com.cynedor.wowradio.ui.custom.CornerTextView
-import db.ItemClickListener
+import listener.ItemClickListener
 import gun0912.tedimagepicker.builder.TedImagePicker
 import gun0912.tedimagepicker.builder.type.AlbumType
 import gun0912.tedimagepicker.builder.type.MediaType
@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 
 class FavoriteModifyDialog(
         val mActivity: Activity,
-        private val mRadioData: TbRadioData
+        private val mRadioData: TbRadioData?
 ): BaseDialog(mActivity) {
 
     /* UI */
@@ -205,7 +205,7 @@ class FavoriteModifyDialog(
     }
 
     private val itemClickListener = object : ItemClickListener {
-        override fun onClick(position: Int) {
+        override fun onItemClick(position: Int) {
             if (position == 0) {    // gallery
                 if (PermissionHelper.instance.ensurePermission(mActivity, PermissionHelper.instance.storagePermissionType()))
                     openGallery()
@@ -218,7 +218,7 @@ class FavoriteModifyDialog(
      * placeholder.
      */
     private val itemDeleteListener = object : ItemClickListener {
-        override fun onClick(position: Int) {
+        override fun onItemClick(position: Int) {
             if (!AppUtils.isValidIndex(pictures, position))
                 return
             pictures.removeAt(position) // picture
@@ -326,8 +326,8 @@ class FavoriteModifyDialog(
 
         // The fields are filled before the watchers are attached, so loading the saved values does
         // not fire the watchers or reset any state.
-        broadName = mRadioData.m_strBroadCastName
-        url = mRadioData.m_strLink
+        broadName = mRadioData?.title ?: ""
+        url = mRadioData?.link ?: ""
 
         broadNameEdit.setText(broadName)
         urlEdit.setText(url)
@@ -415,7 +415,7 @@ class FavoriteModifyDialog(
         CoroutineScope(Dispatchers.IO).launch {
 
             for (pictureItem in pictures) {
-                if (pictureItem.isPlaceholder) {
+                if (pictureItem.isAddButton) {
                     continue
                 }
 

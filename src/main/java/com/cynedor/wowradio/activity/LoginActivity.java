@@ -31,13 +31,13 @@ import com.cynedor.wowradio.system.UserLoginReceiver;
 import app.ads.HttpTask;
 import app.ads.HttpTaskManager;
 
-import fb.UserSession;
+import session.UserSession;
 
 import app.dialog.BaseDialog;
 import app.dialog.CommonDialog;
 import app.dialog.LoadingDialog;
 
-import kakao.KakaoLoginClient;
+import com.kakao.sdk.user.UserApiClient;
 
 import app.util.AppUtils;
 
@@ -83,10 +83,10 @@ public class LoginActivity extends BaseActivity {
             try {
                 GoogleSignInAccount account =
                         GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-                String displayName = account.j();
-                String photoUrl = account.A0() != null ? account.A0().toString() : "";
-                account.z0();
-                String loginId = account.r();
+                String displayName = account.getDisplayName();
+                String photoUrl = account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "";
+                account.getIdToken();
+                String loginId = account.getId();
                 requestServerLogin(displayName, photoUrl, loginId, "2");
 
                 required = false;
@@ -285,14 +285,14 @@ public class LoginActivity extends BaseActivity {
     void startKakaoLogin()
     {
         try {
-            KakaoLoginClient.getInstance().login(this, (token, e) -> {
+            UserApiClient.getInstance().loginWithKakaoAccount(this, (token, e) -> {
                 if(e != null) {
                     dismissProgressDialog();
                     showToast(R.string.login_oauth_fail, 0);
                 }
                 else {
                     if (token != null) {
-                        KakaoLoginClient.getInstance().requestUser((user, e2) -> {
+                        UserApiClient.getInstance().me((user, e2) -> {
                             if (e2 != null) {
                                 dismissProgressDialog();
                                 Toast.makeText(this, R.string.login_oauth_fail, Toast.LENGTH_SHORT).show();
@@ -322,12 +322,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     void startGoogleLogin() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.s)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
         GoogleSignInClient client = GoogleSignIn.getClient(this, gso);
-        Intent signInIntent = client.r();
+        Intent signInIntent = client.getSignInIntent();
         startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
     }
 }

@@ -37,8 +37,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import adsdk.AdLoadError;
-import adsdk.BannerListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
 
 import app.prefs.ConfigPrefs;
 
@@ -94,15 +94,14 @@ import ad.AdListManager;
 import ad.BannerAdController;
 import ad.InterstitialAdManager;
 
-import popup.MainPopupData;
+import app.popup.MainPopupData;
 
-import store.RadioCatalog;
 import store.RadioListStore;
-import store.UserSession;
+import session.UserSession;
 
 import repository.RadioRepository;
 
-import reactive.Subscription;
+import io.reactivex.disposables.Disposable;
 
 import io.vov.vitamio.Vitamio;
 
@@ -188,7 +187,7 @@ public class MainActivity extends BaseActivity {
 	boolean adReady = false;
 	InterstitialAdManager interstitialAd = null;
 	InterstitialAdManager rewardAd = null;
-	Subscription disposable;
+	Disposable disposable;
 	HttpTaskManager apiClient;
 	LoadingDialog adManager;
 
@@ -387,7 +386,7 @@ public class MainActivity extends BaseActivity {
 			public void onRadioSelected(TbRadioData radio) {
 				if (radio != null) {
 					for (int i = 0; i < tabFragments.length; ++i) {
-						tabFragments[i].updateSelection(radio.seq, radio.type);
+						tabFragments[i].updateSelection(radio.seq, radio.dataType);
 					}
 				}
 			}
@@ -472,7 +471,7 @@ public class MainActivity extends BaseActivity {
 			for (int i = 0; i < radios.size(); ++i) {
 				TbRadioData radio = radios.get(i);
 
-				if (!AppUtils.isSpecialCode(radio.ltype)) {
+				if (!AppUtils.isSpecialCode(radio.linkType)) {
 					list.add(radio);
 				}
 			}
@@ -712,20 +711,20 @@ public class MainActivity extends BaseActivity {
 		}
 
 		bannerAd = new BannerAdController();
-		bannerAd.loadBanner(this, bannerContainer, adunit, new BannerListener() {
+		bannerAd.loadBanner(this, bannerContainer, adunit, new AdListener() {
 			@Override
-			public void onFailed(AdLoadError error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				bannerContainer.removeAllViews();
 				hideBanner();
 				// The container is cleared and hidden before the base listener is called, so a
 				// failed load leaves no empty ad area.
-				super.onFailed(error);
+				super.onAdFailedToLoad(error);
 			}
 
 			@Override
-			public void onLoaded() {
+			public void onAdLoaded() {
 				showBanner();
-				super.onLoaded();
+				super.onAdLoaded();
 			}
 		});
 	}
@@ -1051,8 +1050,8 @@ public class MainActivity extends BaseActivity {
 
 			// Restricted codes and ltype 61 open the video player directly; ltype 53 takes the
 			// premium path through the external app.
-			if (AppUtils.isRestrictedCode(radio.ltype) || radio.ltype == 61) {
-				if (radio.ltype == 53) {
+			if (AppUtils.isRestrictedCode(radio.linkType) || radio.linkType == 61) {
+				if (radio.linkType == 53) {
 					playPremium(radio);
 				}
 				else {
@@ -1069,7 +1068,7 @@ public class MainActivity extends BaseActivity {
 				final ArrayList<TbRadioData> favoriteItems = new ArrayList<TbRadioData>(tabFragments[3].radios);
 				for (int i = 0; i < favoriteItems.size(); ++i) {
 					if (favoriteItems.get(i).seq == playBox.radioSeq) {
-						if (favoriteItems.get(i).type == playBox.radioType) {
+						if (favoriteItems.get(i).dataType == playBox.radioType) {
 							playRadioList(tabFragments[3].radios, playBox.radioSeq, playBox.radioType, 3);
 							break;
 						}
@@ -1161,7 +1160,7 @@ public class MainActivity extends BaseActivity {
 
 		TbRadioData playing = PlayService.getCurrentRadio();
 		if (playing != null) {
-			DriveActivity.launch(this, playing.seq, playing.type);
+			DriveActivity.launch(this, playing.seq, playing.dataType);
 			return;
 		}
 
@@ -1389,7 +1388,7 @@ public class MainActivity extends BaseActivity {
 
 		// If radio is null, the line above already failed, since the empty-string fallback is only
 		// used for link.
-		if (AppUtils.isRestrictedCode(radio.ltype)) {
+		if (AppUtils.isRestrictedCode(radio.linkType)) {
 			if (AppUtils.isPackageInstalled(this, "com.google.android.youtube") == false) {
 				noti = getResources().getString(R.string.youtube_not_installed);
 			} else {
@@ -1428,7 +1427,7 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 
-			if (radio.ltype == 53) {
+			if (radio.linkType == 53) {
 				playPremium(radio);
 			} else {
 				playRadio(radio);
@@ -1632,7 +1631,7 @@ public class MainActivity extends BaseActivity {
 			} else if (playType == 1 && AppUtils.checkNetworkAvailable(this)) {
 				TbRadioData radio = RadioRepository.instance.findRadio(this, playBox.radioSeq, playBox.radioType);
 				if (radio != null) {
-					if (AppUtils.isRestrictedCode(radio.ltype)) {
+					if (AppUtils.isRestrictedCode(radio.linkType)) {
 						playRadioData(radio);
 						return;
 					}
@@ -1669,11 +1668,11 @@ public class MainActivity extends BaseActivity {
 		String link = (data != null) ? data.link : "";
 		link = link.trim();
 
-		if (data.rtype == 1 || data.ltype == 91 || data.ltype == 92 || data.ltype == 11 || data.ltype == 12) {
+		if (data.radioType == 1 || data.linkType == 91 || data.linkType == 92 || data.linkType == 11 || data.linkType == 12) {
 			if (link.length() > 0) {
 				// ltype 92 and 12 use a view intent; the others open through the in-app URL
 				// handler.
-				if (data.ltype == 92 || data.ltype == 12) {
+				if (data.linkType == 92 || data.linkType == 12) {
 					AppUtils.startViewIntent(this, link);
 				} else {
 					AppUtils.openUrl(this, link);
@@ -1682,7 +1681,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 
-		int ltype = data.ltype;
+		int ltype = data.linkType;
 		if (AppUtils.isRestrictedCode(ltype)) {
 			if (ConfigPrefs.getShowYoutubeAlert(this)) {
 				TvAlertDialog myDialog = new TvAlertDialog(this);
@@ -1717,7 +1716,7 @@ public class MainActivity extends BaseActivity {
 		if (data.premium == true) {
 			if (data.beta == true && ConfigPrefs.getNoShowPremiumBetaDialog(this) == false) {
 				final int seq = data.seq;
-				final int type = data.type;
+				final int type = data.dataType;
 				showOptionalDialog(new Runnable() {
 					@Override
 					public void run() {
@@ -1737,7 +1736,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
-		playRadioList(radios, data.seq, data.type, tab);
+		playRadioList(radios, data.seq, data.dataType, tab);
 	}
 
 	void showOptionalDialog(final Runnable performAction) {
@@ -1888,13 +1887,13 @@ public class MainActivity extends BaseActivity {
 			ArrayList<TbRadioData> radios = tabFragments[tabIndex].radios;
 			for (int i = 0; i < radios.size(); ++i) {
 				TbRadioData item = radios.get(i);
-				if (AppUtils.isRestrictedCode(item.ltype)) {
+				if (AppUtils.isRestrictedCode(item.linkType)) {
 					list.add(item);
 				}
 			}
-			RadioCatalog.instance.setPlaylist(list);
+			RadioListStore.instance.setPlaylist(list);
 		} else if (tabIndex == 2) {
-			RadioCatalog.instance.setPlaylist(tabFragments[tabIndex].radios);
+			RadioListStore.instance.setPlaylist(tabFragments[tabIndex].radios);
 		}
 
 		int seq = radio.seq;
@@ -1908,7 +1907,7 @@ public class MainActivity extends BaseActivity {
 
 	public void onFavoriteClick(TbRadioData data, int tabIndex) {
 		// Link-only entries cannot be favorites; tapping opens their link instead.
-		if (data.rtype == 1 || data.ltype == 11 || data.ltype == 12) {
+		if (data.radioType == 1 || data.linkType == 11 || data.linkType == 12) {
 			if (data.link.isEmpty() == false) {
 				AppUtils.openViewUri(this, data.link);
 			}
@@ -2104,7 +2103,7 @@ public class MainActivity extends BaseActivity {
 
 	void handlePopupHit(String data) {
 		ApiResult result = ApiResult.parse(data);
-		if (result != null && result.resCode != 0) {
+		if (result != null && result.resultCode != 0) {
 			Log.e(LOG_TAG, "cmdMainPopupHit: " + result.message);
 		}
 	}
@@ -2170,17 +2169,17 @@ public class MainActivity extends BaseActivity {
 				item.seq = obj.getInt("seq");
 				item.title = obj.getString("title");
 				item.subTitle = obj.getString("stitle");
-				item.icon = obj.getString("icon");
-				item.iconHigh = AppUtils.getJsonString(obj, "icon_high");
-				item.rtype = obj.getInt("rtype");
-				item.ltype = obj.getInt("ltype");
-				item.ptype = obj.getInt("ptype");
+				item.iconUrl = obj.getString("icon");
+				item.iconHighUrl = AppUtils.getJsonString(obj, "icon_high");
+				item.radioType = obj.getInt("rtype");
+				item.linkType = obj.getInt("ltype");
+				item.playType = obj.getInt("ptype");
 				item.link = obj.getString("link");
 				item.premium = (obj.getInt("premium") == 1);
 				item.beta = (obj.getInt("beta") == 1);
-				item.rank = obj.getInt("rank");
+				item.ranking = obj.getInt("rank");
 				item.songTitle = (obj.getInt("songtit") == 1);
-				item.hlist = (obj.getInt("hlist") == 1);
+				item.hideList = (obj.getInt("hlist") == 1);
 				item.channelId = AppUtils.getJsonString(obj, "channel_id");
 				ver = obj.getInt("ver");
 				maxver = obj.getInt("maxver");
@@ -2194,7 +2193,7 @@ public class MainActivity extends BaseActivity {
 					continue;
 				}
 
-				if (item.rtype == 11 || item.rtype == 21 || item.rtype == 91 || item.rtype == 1) {
+				if (item.radioType == 11 || item.radioType == 21 || item.radioType == 91 || item.radioType == 1) {
 					AppUtils.encryptPrimary(item.link);
 					list.add(item);
 				}

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
-import adrequest.AdRequestConfig;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.MobileAds;
@@ -25,6 +25,7 @@ import com.cynedor.wowradio.system.MyAppKotlin;
 
 import app.ads.HttpTask;
 import app.ads.HttpTaskManager;
+import app.ads.ServerOrigin;
 
 import app.dialog.LoadingDialog;
 
@@ -50,24 +51,24 @@ import ad.AdListManager;
 
 import app.billing.BillingManager;
 
-import consent.ConsentError;
+import com.google.android.ump.FormError;
 
 import mediation.MediationSetup;
 
 import app.prefs.ConfigPrefs;
 
-import startup.Initializer;
+import com.google.firebase.FirebaseApp;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import app.util.AppUtils;
 
 import app.localdb.FavoriteStore;
 import app.localdb.UserDataDb;
 
-import state.AlarmStore;
-import state.UserSession;
+import storage.AlarmStore;
+import session.UserSession;
 
-import radio.RadioRepository;
+import repository.RadioRepository;
 
 public class SplashActivity extends BaseActivity {
 
@@ -202,7 +203,7 @@ public class SplashActivity extends BaseActivity {
                         // makes each upload distinct.
                         String clientId = "WORDO_" + AppUtils.getAppVersionCode(SplashActivity.this) + "_"
                                 + AppUtils.getAndroidId(SplashActivity.this) + "_" + AppUtils.currentMillis();
-                        String url = "http://svc.example/service/lib/client_logs.php";
+                        String url = ServerOrigin.of("http://svc.example/service/lib/client_logs.php");
                         SplashActivity.this.logger.send(url, clientId);
                         SplashActivity.this.logger.flush();
                     } catch (Exception ignore) {
@@ -236,7 +237,7 @@ public class SplashActivity extends BaseActivity {
             SplashActivity.this.proceedToNext();
         }
         @Override
-        public void onAdClosed() {
+        public void onAdDismissed() {
             Log.d("SplashActivity", "onInterstitialClose: onInterstitialClose");
             SplashActivity.this.logger.mark("onInterstitialClose");
             SplashActivity.this.adShowing = false;
@@ -387,7 +388,7 @@ public class SplashActivity extends BaseActivity {
     }
 
 
-    private static void logError(ConsentError adError) {
+    private static void logError(FormError adError) {
         if (adError == null) { return; }
         Log.e(
                 "MyApplication",
@@ -709,12 +710,12 @@ public class SplashActivity extends BaseActivity {
     void initAds() {
         Vitamio.isInitialized(this);
 
-        MobileAds.b(this);
+        MobileAds.initialize(this);
 
-        MobileAds.d(true);
+        MobileAds.setAppMuted(true);
 
-        MobileAds.e(
-                new AdRequestConfig.Builder()
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder()
                         .build()
         );
 
@@ -765,7 +766,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         AlarmPermission alarmHelper = new AlarmPermission();
-        if (!alarmHelper.hasPermission(this)) {
+        if (!alarmHelper.canScheduleExactAlarms(this)) {
             return;
         }
 
@@ -793,7 +794,7 @@ public class SplashActivity extends BaseActivity {
                 false
         );
 
-        boolean alarmSet = alarmHelper.addAlarm(this, alarmData);
+        boolean alarmSet = alarmHelper.scheduleAlarm(this, alarmData);
         if (alarmSet) {
             AlarmStore.INSTANCE.save(alarmData);
             ConfigPrefs.setAlarmUse(this, false);
@@ -900,7 +901,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        Initializer.initialize(this);
+        FirebaseApp.initializeApp(this);
         AppUtils.scheduleJobIfNeeded(this);
 
         if (ConfigPrefs.getInitExecute(this)) {

@@ -16,9 +16,9 @@ import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
-import com.cynedor.wowradio.data.RadioRepository;
+import repository.RadioRepository;
 import com.cynedor.wowradio.data.radio.TbRadioData;
-import com.cynedor.wowradio.data.settings.AppSettings;
+import app.prefs.ConfigPrefs;
 
 import java.util.Objects;
 
@@ -62,7 +62,7 @@ public final class WowWidgetProvider extends AppWidgetProvider {
         if(Objects.equals(action, "com.cynedor.wowradio.WIDGET_BTN_PLAY")) {
             switch (PlayService.currentPlayState()) {
                 case 1 -> {
-                    PlayService.startPlay(context, 1, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
+                    PlayService.startPlay(context, 1, ConfigPrefs.getPlayRadioSeq(context), ConfigPrefs.getPlayRadioDataType(context));
                 }
                 case 3 -> PlayService.requestStop(context);
                 case 2 -> Toast.makeText(context, R.string.play_ready_msg, Toast.LENGTH_SHORT).show();
@@ -92,15 +92,15 @@ public final class WowWidgetProvider extends AppWidgetProvider {
             //data
             data = PlayService.getCurrentRadio();
             if(data == null) {
-                data = RadioRepository.Companion.findRadio(context, AppSettings.getSavedItemCode(context), AppSettings.getSavedItemName(context));
+                data = RadioRepository.Companion.findRadio(context, ConfigPrefs.getPlayRadioSeq(context), ConfigPrefs.getPlayRadioDataType(context));
             }
 
             if(data != null) {
                 AppWidgetTarget appWidgetTarget = new AppWidgetTarget(context, R.id.ivIcon, views, appWidgetId);
-                ((RequestBuilder) Glide.with(context).e().e()).load(data.m_strIconUrl).into(appWidgetTarget);
-                views.setTextViewText(R.id.tvTitle, data.m_strTitle);
+                ((RequestBuilder) Glide.with(context).asBitmap().centerCrop()).load(data.iconUrl).into(appWidgetTarget);
+                views.setTextViewText(R.id.tvTitle, data.title);
                 // An empty subtitle is replaced by the service's default subtitle.
-                views.setTextViewText(R.id.tvSubTitle, data.m_strSubTitle.length() == 0 ? PlayService.getCurrentTitle(context) : data.m_strSubTitle);
+                views.setTextViewText(R.id.tvSubTitle, data.subTitle.length() == 0 ? PlayService.getCurrentTitle(context) : data.subTitle);
             }
             else {
                 views.setImageViewResource(R.id.ivIcon, R.drawable.ic_launcher);
