@@ -262,7 +262,7 @@ class MyAppKotlin: MultiDexApplication(), Application.ActivityLifecycleCallbacks
                     // 30000. A stored zero turns the opening ad off entirely.
                     val interval = AppPrefs.getOpeningAdInterval(this) * 1000
                     /* check ad interval */
-                    if(interval != 0 && AppUtils.isTimeElapsed(this, AppPrefs.getLastOpeningAdTime(this), interval)) {
+                    if(interval != 0 && AppUtils.isTimeElapsed(this, AppPrefs.getLastOpeningAdTime(this), interval.toLong())) {
                         activity.loadAd()
                         appOpenAdManager.loadAd(activity, object: AdCompleteListener {
                             override fun onComplete() {
