@@ -140,7 +140,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
         // The alpha byte comes first in the color string, so the picture is overlaid with a
         // translucent black dim.
         holder.getDimContainer().setBackgroundColor(Color.parseColor("#8c000000"));
-        com.bumptech.glide.Glide.with(this.activity).load(this.arGallery.get(position).getPath()).into(holder.getPicture());
+        com.bumptech.glide.Glide.with(this.activity).load(this.arGallery.get(position).getUri()).into(holder.getPicture());
 
 
         holder.getDeleteButton().setOnClickListener(v -> onDeleteClicked(GalleryAdapter.this, position, v));

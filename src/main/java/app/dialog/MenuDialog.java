@@ -28,7 +28,7 @@ public class MenuDialog extends BaseDialog {
                 public void onClick(View v) {
                     // Passing the row id as the second argument lets one listener tell the menu
                     // entries apart.
-                    listener.onDialogResult(1, R.id.llSecession);
+                    listener.onResult(1, R.id.llSecession);
                     dismiss();
                 }
             });
@@ -48,7 +48,7 @@ public class MenuDialog extends BaseDialog {
             ((LinearLayout) findViewById(R.id.llModify)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDialogResult(1, R.id.llModify);
+                    listener.onResult(1, R.id.llModify);
                     dismiss();
                 }
             });
@@ -56,7 +56,7 @@ public class MenuDialog extends BaseDialog {
             ((LinearLayout) findViewById(R.id.llDelete)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDialogResult(1, R.id.llDelete);
+                    listener.onResult(1, R.id.llDelete);
                     dismiss();
                 }
             });

@@ -1990,8 +1990,8 @@ public class MainActivity extends BaseActivity {
 
 		MainPopupData data = parseMainPopup(result);
 		if (data != null) {
-			final String key = data.getKey();
-			final int type = data.getType();
+			final String key = data.getPopupId();
+			final int type = data.getPopupType();
 			final int action = data.getAction();
 			// The "don't show again" flag key is the popup key followed by its type, for example
 			// "abc" + 1 gives "abc1". Type 3 popups have no flag and are shown every time.

@@ -67,7 +67,7 @@ public class QnaActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    finishWithTransition();
+                    closeActivity();
                     break;
                 case R.id.btnSend:
                     send();
@@ -81,12 +81,12 @@ public class QnaActivity extends BaseActivity {
         if (position != 0)
             return;
         if (pictures.size() - 1 >= PICTURE_LIMIT) {
-            showToastText(String.format(Locale.getDefault(), getString(R.string.upload_gallery_limit), PICTURE_LIMIT), Toast.LENGTH_SHORT);
+            showToastMessage(String.format(Locale.getDefault(), getString(R.string.upload_gallery_limit), PICTURE_LIMIT), Toast.LENGTH_SHORT);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResultSafe(this, intent, REQUEST_PICK_PICTURE);
+        startForResult(this, intent, REQUEST_PICK_PICTURE);
     };
 
     private ItemClickListener pictureDeleteListener = position -> {
@@ -174,7 +174,7 @@ public class QnaActivity extends BaseActivity {
         final String title = titleInput.getText().toString().trim();
         final String contents = contentsInput.getText().toString().trim();
         if (title.isEmpty() || contents.isEmpty()) {
-            showToastResource(R.string.contents_empty_toast, Toast.LENGTH_SHORT);
+            showToast(R.string.contents_empty_toast, Toast.LENGTH_SHORT);
             return;
         }
         if (!AppUtils.checkNetworkAvailable(this))
@@ -194,7 +194,7 @@ public class QnaActivity extends BaseActivity {
                 if (bitmap == null)
                     continue;
                 bitmap = AppUtils.extractThumbnailBitmap(bitmap, 512, 512);
-                File file = AppUtils.saveBitmapAsJpeg(this, bitmap, AppUtils.generateRandomString(10));
+                File file = AppUtils.saveBitmapAsJpeg(this, bitmap, AppUtils.randomString(10));
                 if (file == null)
                     continue;
                 if (!AppUtils.isFileSizeWithin(file, 4)) {
@@ -209,7 +209,7 @@ public class QnaActivity extends BaseActivity {
                     return;
                 if (stop) {
                     loader.hide();
-                    showToastText(String.format(Locale.getDefault(), getString(R.string.upload_size_limit_toast), 4), Toast.LENGTH_SHORT);
+                    showToastMessage(String.format(Locale.getDefault(), getString(R.string.upload_size_limit_toast), 4), Toast.LENGTH_SHORT);
                     return;
                 }
                 post(title, contents, files);
@@ -229,8 +229,8 @@ public class QnaActivity extends BaseActivity {
             } else if (apiResult.resultCode != 0) {
                 AppUtils.showMessageDialog(QnaActivity.this, "", apiResult.message);
             } else {
-                showToastResource(R.string.reg_completed, Toast.LENGTH_SHORT);
-                finishWithTransition();
+                showToast(R.string.reg_completed, Toast.LENGTH_SHORT);
+                closeActivity();
             }
         });
         task.addParam("kind", requestType.name());

@@ -34,10 +34,10 @@ public class QnaOldActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btnBack:
-                    finishWithTransition();
+                    closeActivity();
                     break;
                 case R.id.btnHistory:
-                    startActivityOfClass(QnaOldActivity.this, QListActivity.class);
+                    openActivity(QnaOldActivity.this, QListActivity.class);
                     break;
                 case R.id.btnSend:
                     send();
@@ -94,7 +94,7 @@ public class QnaOldActivity extends BaseActivity {
         String title = titleInput.getText().toString().trim();
         String contents = contentsInput.getText().toString().trim();
         if (title.isEmpty() || contents.isEmpty()) {
-            showToastResource(R.string.contents_empty_toast, Toast.LENGTH_SHORT);
+            showToast(R.string.contents_empty_toast, Toast.LENGTH_SHORT);
             return;
         }
         if (!AppUtils.checkNetworkAvailable(this))
@@ -112,7 +112,7 @@ public class QnaOldActivity extends BaseActivity {
             } else if (apiResult.resultCode != 0) {
                 AppUtils.showMessageDialog(QnaOldActivity.this, "", apiResult.message);
             } else {
-                showToastResource(R.string.reg_completed, Toast.LENGTH_SHORT);
+                showToast(R.string.reg_completed, Toast.LENGTH_SHORT);
                 titleInput.setText("");
                 contentsInput.setText("");
             }
