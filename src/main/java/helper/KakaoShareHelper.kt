@@ -83,6 +83,6 @@ object KakaoShareHelper {
             .toString()
         val link = Link(if (webUrl.isNullOrEmpty()) appLink else webUrl, appLink)
         val template = FeedTemplate(Content(title ?: "", imageUrl ?: "", description, link))
-        LinkClient.getInstance().defaultTemplate(activity, template) { result, error -> callback(result, error) }
+        LinkClient.getInstance().defaultTemplate(activity, template) { result, error -> callback(result, error); Unit }
     }
 }

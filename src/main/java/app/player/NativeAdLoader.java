@@ -223,17 +223,13 @@ public class NativeAdLoader {
             ((RatingBar) rating).setRating(nativeAd.getStarRating().floatValue());
             adView.setStarRatingView(rating);
         }
+        // The SDK's blank ads carry no pictures: the icon and media views are registered empty.
         View icon = adView.findViewById(iconViewId);
-        if (icon != null)
+        if (icon instanceof ImageView)
             adView.setIconView(icon);
         View media = adView.findViewById(mediaViewId);
         if (media instanceof MediaView)
             adView.setMediaView((MediaView) media);
-        TextView advertiser = find(adView, logoViewId);
-        if (advertiser != null) {
-            advertiser.setText(nativeAd.getAdvertiser());
-            adView.setAdvertiserView(advertiser);
-        }
         adView.setNativeAd(nativeAd);
     }
 
