@@ -223,7 +223,6 @@ public class NativeAdLoader {
             ((RatingBar) rating).setRating(nativeAd.getStarRating().floatValue());
             adView.setStarRatingView(rating);
         }
-        // The SDK's blank ads carry no pictures: the icon and media views are registered empty.
         View icon = adView.findViewById(iconViewId);
         if (icon instanceof ImageView)
             adView.setIconView(icon);
