@@ -21,7 +21,8 @@ import java.util.Set;
  * Decides which apps may browse the media service: this app, the system, and the apps listed in
  * an XML resource with the certificate they must be signed with. Both list forms are read:
  * {@code <signing_certificate package="..">base64</signing_certificate>} and
- * {@code <signature package=".."><key>base64</key></signature>}.
+ * {@code <signature package=".."><key>base64</key></signature>}; a signature entry without a key
+ * names the package only (the caller must still own it).
  */
 public class PackageValidator {
 
@@ -48,6 +49,8 @@ public class PackageValidator {
                         add(pkg, parser.nextText());
                     } else if ("signature".equals(tag)) {
                         currentPackage = parser.getAttributeValue(null, "package");
+                        if (currentPackage != null && !allowed.containsKey(currentPackage))
+                            allowed.put(currentPackage, new HashSet<String>());
                     } else if ("key".equals(tag) && currentPackage != null) {
                         add(currentPackage, parser.nextText());
                     }
@@ -96,6 +99,8 @@ public class PackageValidator {
         }
         if (!ownsPackage)
             return false;
+        if (certificates.isEmpty())
+            return true;
         try {
             PackageInfo info = pm.getPackageInfo(callingPackage, PackageManager.GET_SIGNATURES);
             if (info.signatures == null)

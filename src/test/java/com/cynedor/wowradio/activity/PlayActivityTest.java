@@ -3,8 +3,13 @@ package com.cynedor.wowradio.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.data.radio.TbRadioData;
 import com.cynedor.wowradio.system.PlayRig;
 import com.cynedor.wowradio.system.PlayService;
 
@@ -14,9 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import app.localdb.FavoriteStore;
 import app.localdb.RadioListDb;
+import app.player.RadioPlayer;
+import app.prefs.ConfigPrefs;
 
+/** J3 and J7: a tapped station plays with its title, notification and recent entry; prev/next in list mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     PlayRig rig;
@@ -24,14 +36,49 @@ public class PlayActivityTest {
     @Before public void up() throws Exception { rig = new PlayRig(); }
     @After public void down() { rig.stop(); }
 
-    @Test public void tappingAStationPlaysIt() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.until(() -> RadioListDb.getRadio(main, 2) != null);
-        main.onRadioClicked(RadioListDb.getRadio(main, 2), main.tabFragments[0].radios, 0);
+    @Test public void tappedStationPlaysWithItsTitleAndNotificationAndShowsInRecent() throws Exception {
+        MainActivity main = rig.loadStations();
+        PlayRig.tap(main.tabFragments[0], "Stand-in Talk");
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), it.getComponent().getClassName());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, it).setup().get();
+
         rig.until(() -> PlayService.currentPlayState() == 3);
-        System.out.println("TITLE " + PlayService.getCurrentTitle(play));
+        assertTrue(rig.engine() instanceof RadioPlayer && rig.engine().isPlaying());
+        TextView subTitle = play.findViewById(R.id.tvSubTitle);
+        rig.until(() -> "Morning News".contentEquals(subTitle.getText()));
+        NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertEquals(2, ConfigPrefs.getPlayRadioSeq(rig.app));
+
+        RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
+        PlayRig.tap(recent.getWindow().getDecorView(), "Stand-in Talk");
+        assertEquals(2, shadowOf(recent).getResultIntent().getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, 0));
+    }
+
+    @Test public void nextAndPreviousSwitchStationsOfTheFavouritesList() throws Exception {
+        rig.loadStations();
+        for (int seq : new int[] {2, 11, 12}) {
+            TbRadioData radio = RadioListDb.getRadio(rig.app, seq);
+            radio.favorite = true;
+            FavoriteStore.saveFavorite(rig.app, radio);
+        }
+        ConfigPrefs.setMainListType(rig.app, 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rig.until(() -> PlayRig.find(main.tabFragments[3], "Web Jazz") != null);
+        PlayRig.tap(main.tabFragments[3], "Web Jazz");
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        play.findViewById(R.id.llNext).performClick();
+        rig.until(() -> PlayService.getCurrentSeq() == 12 && PlayService.currentPlayState() == 3);
+        assertEquals("Web Beats", ((TextView) play.findViewById(R.id.tvTitle)).getText().toString());
+
+        play.findViewById(R.id.llPrev).performClick();
+        assertEquals(12, PlayService.getCurrentSeq());   // within 2 s of the last switch: refused
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        play.findViewById(R.id.llPrev).performClick();
+        rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
     }
 }

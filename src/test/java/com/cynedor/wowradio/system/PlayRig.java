@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
+
+import app.localdb.RadioListDb;
 
 import stubserver.StubServer;
 
@@ -46,6 +49,39 @@ public final class PlayRig {
         }
         deliver();
         assertTrue(c.getAsBoolean());
+    }
+
+    /** The station list as MainActivity loads it from the stand-in; returns the screen. */
+    public com.cynedor.wowradio.activity.MainActivity loadStations() throws Exception {
+        com.cynedor.wowradio.activity.MainActivity main = Robolectric.buildActivity(com.cynedor.wowradio.activity.MainActivity.class).setup().get();
+        until(() -> RadioListDb.getRadio(main, 2) != null);
+        return main;
+    }
+
+    /** Taps the row or button that shows text, as a finger would: the nearest clickable view holding it. */
+    public static void tap(android.view.View root, String text) {
+        android.view.View v = find(root, text);
+        assertTrue("no view shows " + text, v != null);
+        while (!v.isClickable())
+            v = (android.view.View) v.getParent();
+        v.performClick();
+    }
+
+    public static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText()) && v.isShown())
+            return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null)
+                    return f;
+            }
+        return null;
+    }
+
+    /** The engine the service plays through now (its playerType: 1 MediaPlayer, 2 video, 3 ExoPlayer). */
+    public app.player.PlayerEngine engine() {
+        return service.playerType == 1 ? service.playerOne : service.playerType == 2 ? service.playerTwo : service.playerThree;
     }
 
     public void deliver() {

@@ -1,0 +1,91 @@
+package com.cynedor.wowradio.system;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.AudioManager;
+
+import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.activity.PlayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.prefs.ConfigPrefs;
+import app.util.AppUtils;
+
+/** J4 sleep timer and J17 headset: what stops the service's playback. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayServiceTest {
+    PlayRig rig;
+
+    @Before public void up() throws Exception { rig = new PlayRig(); }
+    @After public void down() { rig.stop(); }
+
+    void playStation2() throws Exception {
+        rig.loadStations();
+        PlayService.startPlay(rig.app, 1, 2, 1);
+        rig.until(() -> PlayService.currentPlayState() == 3);
+    }
+
+    @Test public void sleepTimerSetOnThePlayScreenStopsPlaybackAtItsTime() throws Exception {
+        playStation2();
+        Intent it = new Intent(rig.app, PlayActivity.class).putExtra("RADIO_SEQ", 2).putExtra("RADIO_TYPE", 1);
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class, it).setup().get();
+        play.findViewById(R.id.btnStopAlarm).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnTime1).performClick();
+        long stopAt = ConfigPrefs.getReservedStopTime(rig.app);
+        assertEquals(10 * 60 * 1000, stopAt - AppUtils.currentMillis(), 1000);
+
+        ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, PlayService.currentPlayState());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        rig.until(() -> PlayService.currentPlayState() == 1);
+        assertEquals(0, ConfigPrefs.getReservedStopTime(rig.app));
+    }
+
+    @Test public void aStopTimeMissedByMoreThanTenSecondsIsDroppedWithoutStopping() throws Exception {
+        playStation2();
+        ConfigPrefs.setReservedStopTime(rig.app, AppUtils.currentMillis() - 11000);
+        rig.until(() -> ConfigPrefs.getReservedStopTime(rig.app) == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, PlayService.currentPlayState());
+    }
+
+    @Test public void headsetUnplugStopsPlayback() throws Exception {
+        playStation2();
+        rig.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        rig.until(() -> PlayService.currentPlayState() == 1);
+        assertFalse(rig.engine().isPlaying());
+    }
+
+    @Test public void aStationWhoseDataNamesEngine3PlaysThroughExoPlayer() throws Exception {
+        rig.loadStations();
+        PlayService.startPlay(rig.app, 1, 1, 1);
+        rig.until(() -> PlayService.currentPlayState() == 3);
+        assertTrue(rig.engine() instanceof app.player.ExoPlayerEngine);
+        assertTrue(rig.engine().isPlaying());
+    }
+
+    @Test public void aStationMissingFromTheListIsNotPlayed() throws Exception {
+        rig.loadStations();
+        PlayService.startPlay(rig.app, 1, 999, 1);
+        rig.deliver();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PlayService.currentPlayState());
+        assertNull(PlayService.getCurrentRadio());
+    }
+}
