@@ -327,8 +327,8 @@ class BroadModifyDialog(
         // by updateTestButton.
         title = AppUtils.encryptPrimary(boardData.title)
         contents = AppUtils.encryptPrimary(boardData.contents)
-        broadcastName = AppUtils.encryptPrimary(boardData.broadcast_name)
-        url = AppUtils.encryptPrimary(boardData.broadcast_url)
+        broadcastName = AppUtils.encryptPrimary(boardData.broadcastName)
+        url = AppUtils.encryptPrimary(boardData.broadcastUrl)
 
         titleEdit.setText(title)
         contentsEdit.setText(contents)
