@@ -1,0 +1,49 @@
+package com.cynedor.wowradio.misc;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.activity.NoticeListActivity;
+import com.cynedor.wowradio.activity.NoticeReadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J9: the notice list loads the board and opens a notice's text. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Wait.bindPlayService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listOpensNoticeText() throws Exception {
+        NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        ListView lv = list.findViewById(R.id.lvItem);
+        Wait.until(() -> lv.getAdapter().getCount() == 2);
+        lv.performItemClick(null, 0, 0);
+        Intent read = Wait.nextStarted();
+        NoticeReadActivity screen = Wait.open(read);
+        Wait.until(() -> Wait.texts(screen).contains("Programme guide added"));
+        String text = Wait.texts(screen);
+        assertTrue(text, text.contains("Programme guide added") && text.contains("week's programmes"));
+    }
+}
