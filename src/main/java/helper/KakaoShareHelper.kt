@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.Uri
 import app.util.AppUtils
+import com.cynedor.wowradio.R
 import com.kakao.sdk.link.LinkClient
 import com.kakao.sdk.link.model.LinkResult
 import com.kakao.sdk.template.model.Content
@@ -12,8 +14,9 @@ import com.kakao.sdk.template.model.FeedTemplate
 import com.kakao.sdk.template.model.Link
 
 /**
- * Sharing a station or a board post: as a KakaoTalk message (a feed with the station's title,
- * picture and link), as a link through the system share sheet, or copied to the clipboard.
+ * Sharing a station or a board post: as a KakaoTalk message (a feed with the station's title and
+ * picture whose link opens it in the app: app link with path and id, as SplashActivity reads it),
+ * as a link through the system share sheet, or copied to the clipboard.
  */
 object KakaoShareHelper {
 
@@ -54,7 +57,7 @@ object KakaoShareHelper {
     }
 
     /**
-     * Sends a board station: its title, picture and link (path and id name it in the app).
+     * Sends a board station: the message opens it in the app (path and id).
      */
     fun shareKakao(activity: Activity, title: String?, imageUrl: String?, linkUrl: String?, urlPath: String, id: String,
                    callback: (LinkResult?, Throwable?) -> Unit) {
@@ -62,7 +65,7 @@ object KakaoShareHelper {
     }
 
     /**
-     * Sends a station with its subtitle and logo (reqMode and seq name it in the app).
+     * Sends a station with its subtitle and logo: the message opens it in the app.
      */
     fun shareLink(activity: Activity, title: String?, subtitle: String?, logoUrl: String?, reqMode: String, seq: String,
                   callback: (LinkResult?, Throwable?) -> Unit) {
@@ -71,7 +74,15 @@ object KakaoShareHelper {
 
     private fun send(activity: Activity, title: String?, description: String?, imageUrl: String?, webUrl: String?,
                      path: String, id: String, callback: (LinkResult?, Throwable?) -> Unit) {
-        val template = FeedTemplate(Content(title ?: "", imageUrl ?: "", description, Link(webUrl, webUrl)))
+        val appLink = Uri.Builder()
+            .scheme(activity.getString(R.string.app_scheme))
+            .authority(activity.getString(R.string.app_host))
+            .appendQueryParameter("path", path)
+            .appendQueryParameter("id", id)
+            .build()
+            .toString()
+        val link = Link(if (webUrl.isNullOrEmpty()) appLink else webUrl, appLink)
+        val template = FeedTemplate(Content(title ?: "", imageUrl ?: "", description, link))
         LinkClient.getInstance().defaultTemplate(activity, template) { result, error -> callback(result, error); Unit }
     }
 }

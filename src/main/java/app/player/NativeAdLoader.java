@@ -41,10 +41,13 @@ public class NativeAdLoader {
     public int headlineViewId;
     public int titleViewId;
     public int actionViewId;
+    /** Kept from the templates: the SDK places the AdChoices mark itself. */
     public int adChoicesViewId;
     public int mediaViewId;
+    /** The advertiser's name. */
     public int logoViewId;
     public int bodyViewId;
+    /** Kept from the templates: the ad's image is shown by the MediaView. */
     public int imageViewId;
 
     private String adUnit = "";
@@ -220,7 +223,6 @@ public class NativeAdLoader {
             ((RatingBar) rating).setRating(nativeAd.getStarRating().floatValue());
             adView.setStarRatingView(rating);
         }
-        // The SDK's blank ads carry no pictures: the icon and media views are registered empty.
         View icon = adView.findViewById(iconViewId);
         if (icon instanceof ImageView)
             adView.setIconView(icon);
