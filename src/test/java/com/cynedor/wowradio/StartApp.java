@@ -9,7 +9,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The README's start command: runs the app from its launcher against the server stand-in and
- * prints the screen it comes to. Not a test (surefire's default includes leave it out); run it
+ * prints the screen it comes to; then closes the dialogs shown at start, as a user would, and
+ * prints the screen again. Not a test (surefire's default includes leave it out); run it
  * with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,11 @@ public class StartApp {
         try {
             Activity screen = run.start();
             System.out.println(run.screen(screen));
+            if (!run.dialogs().isEmpty()) {
+                run.closeDialogs();
+                System.out.println("-- after closing the dialogs --");
+                System.out.println(run.screen(run.top()));
+            }
         } finally {
             run.stop();
         }
