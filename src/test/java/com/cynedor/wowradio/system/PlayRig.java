@@ -54,8 +54,17 @@ public final class PlayRig {
     /** The station list as MainActivity loads it from the stand-in; returns the screen. */
     public com.cynedor.wowradio.activity.MainActivity loadStations() throws Exception {
         com.cynedor.wowradio.activity.MainActivity main = Robolectric.buildActivity(com.cynedor.wowradio.activity.MainActivity.class).setup().get();
+        // The stand-in's popup shows first and the list loads once it is closed, as a user does.
+        until(() -> RadioListDb.getRadio(main, 2) != null || popup() != null);
+        if (popup() != null) popup().findViewById(com.cynedor.wowradio.R.id.btnClose).performClick();
         until(() -> RadioListDb.getRadio(main, 2) != null);
         return main;
+    }
+
+    private static android.app.Dialog popup() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d instanceof app.dialog.NoticePopupDialog && d.isShowing()) return d;
+        return null;
     }
 
     /** Taps the row or button that shows text, as a finger would: the nearest clickable view holding it. */

@@ -1,0 +1,127 @@
+package com.cynedor.wowradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.prefs.ConfigPrefs;
+
+/** The start (J1), the four tabs and search (J2), and what the start shows of favourites, notices and ads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class StartTest {
+    private AppRun run;
+
+    @After
+    public void stop() {
+        if (run != null) run.stop();
+    }
+
+    @Test
+    public void startShowsThePopupThenTheLineNoticeAndTheStationsInTheirTabs() throws Exception {
+        run = AppRun.withServer();
+        Activity main = run.start();
+        assertEquals("MainActivity", main.getClass().getSimpleName());
+        assertTrue(run.screen(main).contains("[dialog NoticePopupDialog]\n    New schedule screen\n    See what is on air today."));
+
+        run.closeDialogs();
+        assertTrue(run.screen(main).contains("Stand-in server: all stations here are test streams."));
+        // Rows between the stations may be ads.
+        assertTrue(run.page(main, 0).matches("(?s)Stand-in FM\nMusic all day\n.*Stand-in Talk\nNews and talk\n.*P\nNight Classic\nPremium channel\n.*"));
+        // Future Station needs a newer app (ver 99999): the list leaves it out.
+        assertTrue(run.page(main, 1).matches("(?s)Web Jazz\nInternet radio\n.*Web Beats\nInternet radio\n(Try the schedule\n.*)?"));
+        assertTrue(run.page(main, 2).matches("(?s)Stand-in TV\nLive TV\n.*Programme Guide\n.*"));
+        assertEquals("", run.page(main, 3));
+    }
+
+    @Test
+    public void searchingATitleFiltersTheList() throws Exception {
+        run = AppRun.withServer();
+        Activity main = run.start();
+        run.closeDialogs();
+        main.findViewById(R.id.btnSearch).performClick();
+        ((EditText) main.findViewById(R.id.etSearch)).setText("talk");
+        run.idleFor(1_000);
+        assertEquals("Stand-in Talk\nNews and talk\n", run.page(main, 0));
+        assertEquals("", run.page(main, 1));
+    }
+
+    @Test
+    public void aStationFavouritedInATabIsInTheFavouritesTabAfterARestart() throws Exception {
+        run = AppRun.withServer();
+        Activity main = run.start();
+        run.closeDialogs();
+        run.page(main, 1);
+        row(AppRun.find(main.getWindow().getDecorView(), "Web Beats")).findViewById(R.id.liFavorite).performClick();
+        run.idleFor(1_000);
+
+        main = restart();
+        assertEquals("Web Beats\nInternet radio\n≡\n", run.page(main, 3));
+    }
+
+    @Test
+    public void aFreeUserSeesAdsAndAPremiumOneDoesNot() throws Exception {
+        run = AppRun.withConfig(c -> c.replace("\"am_app\": \"\"", "\"am_app\": \"stand-in-app\"")
+                .replace("\"am_ban\": \"\"", "\"am_ban\": \"stand-in-banner\""));
+        Activity main = run.start();
+        run.closeDialogs();
+        View banner = main.findViewById(R.id.llBanner);
+        assertTrue(banner.isShown() && ((ViewGroup) banner).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+        assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.app_name) + "\n"));
+
+        // The purchase is made valid only by the test's own call; the app learns it from login.
+        run.server.approvePurchase("token-1");
+        post("/service/radio/verification.php", "product_id=payment_monthly&purchase_token=token-1&developerPayload="
+                + ConfigPrefs.getPrefUserSeq(main));
+        main = restart();
+        assertFalse(main.findViewById(R.id.llBanner).isShown());
+        assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.premium_app_name) + "\n"));
+    }
+
+    @Test
+    public void belowTheMinimumVersionTheStartOpensTheUpdateScreen() throws Exception {
+        run = AppRun.withConfig(c -> c.replace("\"min_ver_code\": 1", "\"min_ver_code\": 2"));
+        assertEquals("UpdateActivity", run.start().getClass().getSimpleName());
+    }
+
+    /** Starts the app again and goes past what it opens first (dialogs, the battery screen) to the main screen. */
+    private Activity restart() {
+        run.restart();
+        for (int i = 0; i < 3 && !(run.top() instanceof com.cynedor.wowradio.activity.MainActivity); i++) {
+            run.closeDialogs();
+            if (!(run.top() instanceof com.cynedor.wowradio.activity.MainActivity)) run.back();
+        }
+        run.closeDialogs();
+        return run.top();
+    }
+
+    private static View row(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(run.server.origin() + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+}
