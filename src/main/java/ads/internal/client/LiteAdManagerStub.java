@@ -55,12 +55,12 @@ public final class LiteAdManagerStub extends v_2{
     public final void z2(String s) {}
 
     @Override
-    public final r7.a_2 p() {
+    public final com.google.android.gms.dynamic.IObjectWrapper p() {
         return null;
     }
 
     @Override
-    public final void p1(r7.a_2 wrapper) {}
+    public final void p1(com.google.android.gms.dynamic.IObjectWrapper wrapper) {}
 
     @Override
     public final void F1() {}
