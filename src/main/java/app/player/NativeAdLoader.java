@@ -224,16 +224,11 @@ public class NativeAdLoader {
             adView.setStarRatingView(rating);
         }
         View icon = adView.findViewById(iconViewId);
-        if (icon != null)
+        if (icon instanceof ImageView)
             adView.setIconView(icon);
         View media = adView.findViewById(mediaViewId);
         if (media instanceof MediaView)
             adView.setMediaView((MediaView) media);
-        TextView advertiser = find(adView, logoViewId);
-        if (advertiser != null) {
-            advertiser.setText(nativeAd.getAdvertiser());
-            adView.setAdvertiserView(advertiser);
-        }
         adView.setNativeAd(nativeAd);
     }
 
