@@ -44,7 +44,7 @@ public class DriveActivityTest {
         drive.findViewById(R.id.llRecent).performClick();
         Intent pick = shadowOf(drive).getNextStartedActivityForResult().intent;
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class, pick).setup().get();
-        PlayRig.tap(recent.getWindow().getDecorView(), "Web Jazz");
+        rig.tap(recent.getWindow().getDecorView(), "Web Jazz");
         shadowOf(drive).receiveResult(pick, Activity.RESULT_OK, shadowOf(recent).getResultIntent());
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
         assertEquals("Web Jazz", ((TextView) drive.findViewById(R.id.tvTitle)).getText().toString());

@@ -38,7 +38,7 @@ public class PlayActivityTest {
 
     @Test public void tappedStationPlaysWithItsTitleAndNotificationAndShowsInRecent() throws Exception {
         MainActivity main = rig.loadStations();
-        PlayRig.tap(main.tabFragments[0], "Stand-in Talk");
+        rig.tap(main.tabFragments[0], "Stand-in Talk");
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), it.getComponent().getClassName());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, it).setup().get();
@@ -52,7 +52,7 @@ public class PlayActivityTest {
         assertEquals(2, ConfigPrefs.getPlayRadioSeq(rig.app));
 
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
-        PlayRig.tap(recent.getWindow().getDecorView(), "Stand-in Talk");
+        rig.tap(recent.getWindow().getDecorView(), "Stand-in Talk");
         assertEquals(2, shadowOf(recent).getResultIntent().getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, 0));
     }
 
@@ -65,8 +65,7 @@ public class PlayActivityTest {
         }
         ConfigPrefs.setMainListType(rig.app, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.until(() -> PlayRig.find(main.tabFragments[3], "Web Jazz") != null);
-        PlayRig.tap(main.tabFragments[3], "Web Jazz");
+        rig.tap(main.tabFragments[3], "Web Jazz");
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
 

@@ -58,10 +58,10 @@ public final class PlayRig {
         return main;
     }
 
-    /** Taps the row or button that shows text, as a finger would: the nearest clickable view holding it. */
-    public static void tap(android.view.View root, String text) {
+    /** Taps the row or button that shows text once it is on screen, as a finger would: the nearest clickable view holding it. */
+    public void tap(android.view.View root, String text) throws Exception {
+        until(() -> find(root, text) != null);
         android.view.View v = find(root, text);
-        assertTrue("no view shows " + text, v != null);
         while (!v.isClickable())
             v = (android.view.View) v.getParent();
         v.performClick();
