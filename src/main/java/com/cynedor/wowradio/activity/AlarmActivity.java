@@ -108,6 +108,7 @@ public class AlarmActivity extends BaseActivity {
                 radioPickerDialog = null;
                 if (result == 1) {
                     alarmSettings.radioNo = radioNo;
+                    alarmSettings.radioDataType = 1;
                     updateRadioInfo();
                 }
             }
@@ -256,7 +257,6 @@ public class AlarmActivity extends BaseActivity {
             return;
         }
 
-        // The lookup also uses radioDataType, so a radio number alone cannot pick the entry.
         TbRadioData radioData = RadioRepository.instance.getRadioData(this, alarmSettings.radioNo, alarmSettings.radioDataType);
         if (radioData == null) {
             titleView.setText("");

@@ -3,12 +3,17 @@ package com.cynedor.wowradio.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -33,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +47,15 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.localdb.FavoriteStore;
 import app.localdb.RadioListDb;
 import app.localdb.RecentDb;
+import app.player.AlarmPermission;
 import app.prefs.ConfigPrefs;
+import app.util.AppUtils;
+import com.cynedor.wowradio.system.AlarmService;
+import com.cynedor.wowradio.system.AlarmSystemReceiver;
+import stubserver.StubServer;
 import storage.AlarmStore;
 
 /**
@@ -53,16 +66,19 @@ import storage.AlarmStore;
 public class AlarmJobTest {
     private Application app;
     private ShadowAlarmManager alarms;
+    private StubServer server;
+    private PlayService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         // The screens bind PlayService: the system creates it and hands over its binder.
         Intent bind = new Intent(app, PlayService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(PlayService.class, bind).create().get().onBind(bind));
+        service = Robolectric.buildService(PlayService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
         // Two stations the user has listened to: the station table and the recent list.
         ArrayList<TbRadioData> stations = new ArrayList<>();
         stations.add(station(101, "First FM"));
@@ -72,11 +88,18 @@ public class AlarmJobTest {
         RecentDb.insertRecent(app, 102, 1, 10);
     }
 
-    private static TbRadioData station(int seq, String title) {
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private TbRadioData station(int seq, String title) {
         TbRadioData radio = new TbRadioData();
         radio.seq = seq;
         radio.title = title;
         radio.radioType = 11;
+        radio.playType = 1;
+        radio.link = AppUtils.decryptPrimary(server.origin() + "/stream/" + seq + ".mp3");
         return radio;
     }
 
@@ -115,6 +138,107 @@ public class AlarmJobTest {
         assertEquals("Wake", text(rows.getChildAt(0), R.id.tvTitle));
         assertEquals(1, AlarmStore.INSTANCE.load().size());
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void alarmBroadcastPlaysItsStationAndSetsTheNextOne() {
+        boolean[] wednesday = new boolean[7];
+        wednesday[2] = true;
+        AlarmData alarm = new AlarmData("k1", 0, "Wake", 7, 0, wednesday, 102, 1, true, false);
+        AlarmStore.INSTANCE.save(alarm);
+        new AlarmPermission().scheduleAlarm(app, alarm);
+
+        fire(alarms.getNextScheduledAlarm());
+        assertPlays(102);
+        assertNextAlarm(alarm, Calendar.WEDNESDAY, 7, 0);
+
+        // An alarm id the store does not hold plays nothing.
+        app.sendBroadcast(new Intent(AlarmPermission.Companion.getAlarmAction() + "_gone").setClass(app, AlarmSystemReceiver.class));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void settingsAlarmIsSavedShownAndPlaysItsStation() {
+        FavoriteStore.saveFavorite(app, favorite(station(101, "First FM")));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.layoutAlarm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+        AlarmActivity editor = Robolectric.buildActivity(AlarmActivity.class, open.intent).setup().get();
+
+        editor.findViewById(R.id.btnAlarmUse).performClick();
+        editor.findViewById(R.id.btnSetTime).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(8, 15);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.btnRecentRadio).performClick();
+        ListView stations = ShadowDialog.getLatestDialog().findViewById(R.id.lvItem);
+        shadowOf(stations).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("First FM", ((TextView) editor.findViewById(R.id.tvTitle)).getText().toString());
+
+        // No weekday yet: refused.
+        editor.findViewById(R.id.btnSave).performClick();
+        assertEquals(app.getString(R.string.alarm_msg_set_week), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.btnWeekFri).performClick();
+        editor.findViewById(R.id.btnSave).performClick();
+        assertTrue(editor.isFinishing());
+        assertTrue(started().contains(AlarmService.class.getName()));
+        shadowOf(settings).receiveResult(open.intent, shadowOf(editor).getResultCode(), null);
+        assertEquals(app.getString(R.string.toggle_on), ((TextView) settings.findViewById(R.id.tvAlarmOn)).getText().toString());
+        assertEquals(app.getString(R.string.msg_am) + " 08:15", ((TextView) settings.findViewById(R.id.tvAlarmTime)).getText().toString());
+
+        ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
+        assertWhen(due.triggerAtTime, Calendar.FRIDAY, 8, 15);
+        fire(due);
+        assertPlays(101);
+        assertWhen(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.FRIDAY, 8, 15);
+
+        // AlarmService's command to PlayService (6) plays the settings' station too.
+        service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 2), 0, 2);
+        assertEquals(1, PlayService.currentPlayState());
+        service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 6), 0, 3);
+        assertPlays(101);
+    }
+
+    private static TbRadioData favorite(TbRadioData radio) {
+        radio.favorite = true;
+        return radio;
+    }
+
+    /** The system delivers the alarm's broadcast; the receiver asks PlayService to play, which it does. */
+    private void fire(ShadowAlarmManager.ScheduledAlarm due) {
+        started();
+        try {
+            due.operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+        Intent play = shadowOf(app).getNextStartedService();
+        assertNotNull(play);
+        service.onStartCommand(play, 0, 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The services started since the last call. */
+    private List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private void assertPlays(int seq) {
+        assertEquals(seq, PlayService.getCurrentSeq());
+        assertEquals(seq, ConfigPrefs.getPlayRadioSeq(app));
+        assertTrue(PlayService.currentPlayState() != 1);
     }
 
     /** Taps Add, sets the time, the day and the title, picks the station in RecentActivity, saves. */
@@ -161,14 +285,19 @@ public class AlarmJobTest {
             }
         }
         assertNotNull(found);
+        assertEquals(AlarmManager.RTC_WAKEUP, found.type);
+        assertWhen(found.triggerAtTime, weekday, hour, minute);
+    }
+
+    /** At hour:minute on that weekday, within the coming week. */
+    private static void assertWhen(long time, int weekday, int hour, int minute) {
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(found.triggerAtTime);
+        at.setTimeInMillis(time);
         assertEquals(weekday, at.get(Calendar.DAY_OF_WEEK));
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
-        long ahead = found.triggerAtTime - System.currentTimeMillis();
+        long ahead = time - System.currentTimeMillis();
         assertTrue(ahead > 0 && ahead <= 7L * 24 * 3600 * 1000);
-        assertEquals(AlarmManager.RTC_WAKEUP, found.type);
     }
 
     private static void layout(android.view.View v) {
