@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -192,6 +194,7 @@ public class AlarmJobTest {
         shadowOf(settings).receiveResult(open.intent, shadowOf(editor).getResultCode(), null);
         assertEquals(app.getString(R.string.toggle_on), ((TextView) settings.findViewById(R.id.tvAlarmOn)).getText().toString());
         assertEquals(app.getString(R.string.msg_am) + " 08:15", ((TextView) settings.findViewById(R.id.tvAlarmTime)).getText().toString());
+        assertEquals(DateFormatSymbols.getInstance().getShortWeekdays()[Calendar.FRIDAY], ((TextView) settings.findViewById(R.id.tvAlarmWeek)).getText().toString());
 
         ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
         assertWhen(due.triggerAtTime, Calendar.FRIDAY, 8, 15);
@@ -204,6 +207,26 @@ public class AlarmJobTest {
         assertEquals(1, PlayService.currentPlayState());
         service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 6), 0, 3);
         assertPlays(101);
+    }
+
+    @Test
+    public void editorRefusesAnAlarmWithNoDayOrNoStation() {
+        AlarmActivity3 editor = Robolectric.buildActivity(AlarmActivity3.class).setup().get();
+        editor.findViewById(R.id.tvSave).performClick();
+        assertEquals(app.getString(R.string.select_alarm_day_of_week), ShadowToast.getTextOfLatestToast());
+        editor.findViewById(R.id.tvDay3).performClick();
+        editor.findViewById(R.id.tvSave).performClick();
+        assertEquals(app.getString(R.string.select_alarm_link), ShadowToast.getTextOfLatestToast());
+
+        // Without the user's leave for exact alarms, it asks for it first.
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        editor.findViewById(R.id.tvSave).performClick();
+        assertEquals(app.getString(R.string.plz_set_alarm), ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(editor).getNextStartedActivity().getAction());
+
+        assertFalse(editor.isFinishing());
+        assertTrue(AlarmStore.INSTANCE.load().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     private static TbRadioData favorite(TbRadioData radio) {
