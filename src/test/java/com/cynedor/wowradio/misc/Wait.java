@@ -55,6 +55,21 @@ final class Wait {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Lays a list out on a phone-sized screen and returns the texts of its rows. */
+    static String rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        StringBuilder out = new StringBuilder();
+        all(list, out);
+        return out.toString();
+    }
+
+    private static void all(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+    }
+
     /** The texts of the activity's visible views, one a line. */
     static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
