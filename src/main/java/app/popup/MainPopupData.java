@@ -4,16 +4,16 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The main-screen popup (request 9), read with Gson from
- * {"res_code", "res_msg", "max_ver", "min_ver", "seq", "type", "action", "btn_type", "url",
- * "title", "msg"}. type: 1 can be hidden for good, 2 hidden by the named flag,
+ * {"res_code", "res_msg", "max_ver", "min_ver", "popup_id", "popup_type", "action", "btn_type",
+ * "url", "title", "msg"}. popup_type: 1 can be hidden for good, 2 hidden by the named flag,
  * 3 shown every time; action 1 opens url on OK; btn_type 1 labels the OK button as the notice OK.
  * The url, title and message come encrypted, as the app keeps them.
  */
 public class MainPopupData {
 
-    @SerializedName("seq")
+    @SerializedName("popup_id")
     private String popupId = "";
-    @SerializedName("type")
+    @SerializedName("popup_type")
     private int popupType;
     @SerializedName("action")
     private int action;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 /**
  * Reply of the notice/FAQ post request (11): {"res_code": int, "res_msg": String,
- * "title": String, "reg_date": String, "contents": String (HTML)}. An empty date is not shown.
+ * "title": String, "date": String, "contents": String (HTML)}. An empty date is not shown.
  */
 public class NoticeContent {
 
@@ -26,7 +26,7 @@ public class NoticeContent {
             result.code = json.getInt("res_code");
             result.message = json.optString("res_msg", "");
             result.title = json.optString("title", "");
-            result.date = json.optString("reg_date", "");
+            result.date = json.optString("date", "");
             result.contents = json.optString("contents", "");
             return result;
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Reply of the notice/FAQ list request (8): {"res_code": int, "res_msg": String,
- * "list": [{"seq": int, "no": int, "title": String, "reg_date": String}, ...]}.
+ * "list": [{"seq": int, "number": int, "title": String}, ...]}.
  */
 public class NoticeList {
 
@@ -38,7 +38,7 @@ public class NoticeList {
                     JSONObject obj = list.getJSONObject(i);
                     NoticeItem item = new NoticeItem();
                     item.seq = obj.getInt("seq");
-                    item.number = obj.optInt("no", 0);
+                    item.number = obj.optInt("number", 0);
                     item.title = obj.optString("title", "");
                     result.items.add(item);
                 }

@@ -9,9 +9,9 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reply of the Q&A history request (15): {"res_code": int, "res_msg": String, "list": [{"seq",
- * "title", "kind" ("QNA" question, "REQ" request), "reg_date", "contents", "answer_state" (1
- * answered), "reply_contents", "reply_date", "img1", "img2", "img3"}, ...]}.
+ * Reply of the Q&A history request (15): {"res_code": int, "res_msg": String, "list": [{"id",
+ * "title", "kind" ("QNA" question, "REQ" request), "date", "contents", "answer_state" (1
+ * answered), "reply_contents", "reply_date", "img_url_1", "img_url_2", "img_url_3"}, ...]}.
  */
 public class ResQnaList {
 
@@ -116,17 +116,17 @@ public class ResQnaList {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject obj = list.getJSONObject(i);
                     Item item = new Item();
-                    item.id = obj.optString("seq", "");
+                    item.id = obj.optString("id", "");
                     item.title = obj.optString("title", "");
                     item.kind = obj.optString("kind", "");
-                    item.date = obj.optString("reg_date", "");
+                    item.date = obj.optString("date", "");
                     item.contents = obj.optString("contents", "");
                     item.answerState = obj.optInt("answer_state", 0);
                     item.replyContents = obj.optString("reply_contents", "");
                     item.replyDate = obj.optString("reply_date", "");
-                    item.imageUrl1 = obj.optString("img1", "");
-                    item.imageUrl2 = obj.optString("img2", "");
-                    item.imageUrl3 = obj.optString("img3", "");
+                    item.imageUrl1 = obj.optString("img_url_1", "");
+                    item.imageUrl2 = obj.optString("img_url_2", "");
+                    item.imageUrl3 = obj.optString("img_url_3", "");
                     result.items.add(item);
                 }
             }
