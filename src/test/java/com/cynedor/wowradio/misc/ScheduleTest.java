@@ -54,7 +54,7 @@ public class ScheduleTest {
         RecyclerView days = screen.findViewById(R.id.vRecyclerViewDayTab);
         Wait.rows(days);
         days.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Wait.until(() -> programmes.getAdapter().getItemCount() > 0);
+        Wait.idle();
         String tomorrow = Wait.rows(programmes);
         assertTrue(tomorrow, tomorrow.contains("Talk Hour"));
 

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynedor.wowradio.system.PlayService;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,6 +36,13 @@ final class Wait {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the AsyncTask pool has nothing left to do. */
+    static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Looper.getMainLooper().getQueue().isIdle());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Creates PlayService and hands its binder to the activities that bind it, as the system does. */
