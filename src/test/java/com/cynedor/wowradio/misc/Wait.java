@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynedor.wowradio.system.PlayService;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,6 +38,13 @@ final class Wait {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Runs the main looper until the AsyncTask pool has nothing left to do. */
+    static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Looper.getMainLooper().getQueue().isIdle());
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Creates PlayService and hands its binder to the activities that bind it, as the system does. */
     static void bindPlayService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +63,21 @@ final class Wait {
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lays a list out on a phone-sized screen and returns the texts of its rows. */
+    static String rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        StringBuilder out = new StringBuilder();
+        all(list, out);
+        return out.toString();
+    }
+
+    private static void all(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The texts of the activity's visible views, one a line. */
