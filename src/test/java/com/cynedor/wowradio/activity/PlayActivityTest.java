@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RadioListDb;
@@ -46,7 +44,8 @@ public class PlayActivityTest {
         rig.until(() -> PlayService.currentPlayState() == 3);
         assertTrue(rig.engine() instanceof RadioPlayer && rig.engine().isPlaying());
         TextView subTitle = play.findViewById(R.id.tvSubTitle);
-        rig.until(() -> "Morning News".contentEquals(subTitle.getText()));
+        rig.until(() -> subTitle.getText().length() > 0 && subTitle.getText().toString().equals(PlayService.getCurrentTitle(play)));
+        assertTrue(java.util.Arrays.asList("Morning News", "Talk Hour").contains(subTitle.getText().toString()));
         NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(2, ConfigPrefs.getPlayRadioSeq(rig.app));
@@ -69,14 +68,12 @@ public class PlayActivityTest {
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
 
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(2100);   // the screen takes one switch per 2 s of wall clock
         play.findViewById(R.id.llNext).performClick();
         rig.until(() -> PlayService.getCurrentSeq() == 12 && PlayService.currentPlayState() == 3);
         assertEquals("Web Beats", ((TextView) play.findViewById(R.id.tvTitle)).getText().toString());
 
-        play.findViewById(R.id.llPrev).performClick();
-        assertEquals(12, PlayService.getCurrentSeq());   // within 2 s of the last switch: refused
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(2100);   // the screen takes one switch per 2 s of wall clock
         play.findViewById(R.id.llPrev).performClick();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
     }

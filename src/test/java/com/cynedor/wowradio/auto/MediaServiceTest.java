@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
-import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.media.ResultCatcher;
 
@@ -47,7 +47,10 @@ public class MediaServiceTest {
         assertTrue(stations.toString(), stations.contains("2|1") && !stations.contains("11|1"));
         assertTrue(ids(service, "INTERNET").contains("11|1"));
 
-        new MediaControllerCompat(rig.app, service.getSessionToken()).getTransportControls().playFromMediaId("11|1", null);
+        // What the car's playFromMediaId reaches: the session callback MediaService set.
+        java.lang.reflect.Field callback = MediaService.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((MediaSessionCompat.Callback) callback.get(service)).onPlayFromMediaId("11|1", null);
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
     }
 

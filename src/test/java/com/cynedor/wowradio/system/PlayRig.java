@@ -24,7 +24,7 @@ import stubserver.StubServer;
 /**
  * What Android does around the playback tests: the stand-in server, PlayService created and bound
  * as the platform would, the service starts the app asks for delivered to it, and Robolectric's
- * MediaPlayer told how the stand-in's streams behave.
+ * MediaPlayer and MediaCodec told how the stand-in's streams behave.
  */
 public final class PlayRig {
     public final StubServer server;
@@ -35,7 +35,13 @@ public final class PlayRig {
         server = StubServer.startForApp();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT));
         for (String id : new String[] {"1", "2", "3", "11", "12"})
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.origin() + "/stream/" + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(20000, 100));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.origin() + "/stream/" + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 100));
+        // ExoPlayer's decoder: an MP3 codec that turns each input into as many bytes of silence.
+        android.media.MediaFormat mp3 = android.media.MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("test.mp3.decoder")
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build());
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("test.mp3.decoder", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(8192, 8192,
+                (in, out) -> { while (in.hasRemaining() && out.hasRemaining()) { in.get(); out.put((byte) 0); } }));
         service = Robolectric.buildService(PlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));
     }

@@ -48,11 +48,12 @@ public class PlayServiceTest {
         long stopAt = ConfigPrefs.getReservedStopTime(rig.app);
         assertEquals(10 * 60 * 1000, stopAt - AppUtils.currentMillis(), 1000);
 
-        ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
-        Thread.sleep(1500);
+        // The service's timer reads the wall clock: bring the stop time 1.5 s ahead instead of waiting 10 minutes.
+        ConfigPrefs.setReservedStopTime(rig.app, AppUtils.currentMillis() + 1500);
+        Thread.sleep(500);
+        rig.deliver();
         ShadowLooper.idleMainLooper();
         assertEquals(3, PlayService.currentPlayState());
-        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         rig.until(() -> PlayService.currentPlayState() == 1);
         assertEquals(0, ConfigPrefs.getReservedStopTime(rig.app));
     }

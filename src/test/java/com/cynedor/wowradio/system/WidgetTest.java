@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,9 +37,21 @@ public class WidgetTest {
         assertEquals("Web Jazz", ((TextView) widget.findViewById(R.id.tvTitle)).getText().toString());
 
         widget.findViewById(R.id.ivPlay).performClick();
+        deliverToProvider();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
+        deliverToProvider();
+        assertEquals("Web Jazz", ((TextView) widgets.getViewFor(id).findViewById(R.id.tvTitle)).getText().toString());
 
         widgets.getViewFor(id).findViewById(R.id.ivPlay).performClick();
+        deliverToProvider();
         rig.until(() -> PlayService.currentPlayState() == 1);
+    }
+
+    /** The platform hands the broadcasts addressed to the provider (its button, its updates) to it. */
+    void deliverToProvider() {
+        for (Intent it : shadowOf(rig.app).getBroadcastIntents())
+            if (it.getComponent() != null && it.getComponent().getClassName().equals(WowWidgetDarkProvider.class.getName()))
+                new WowWidgetDarkProvider().onReceive(rig.app, it);
+        shadowOf(rig.app).clearBroadcastIntents();
     }
 }
