@@ -64,7 +64,7 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
             // The hash is only a fast pre-check. The equals call below confirms the exact action,
             // because different strings can share a hash.
             int hashCode = action.hashCode();
-            if (hashCode == -1787874591) {
+            if (hashCode == -275931007) {
                 if (action.equals("com.cynedor.wowradio.WIDGET_BTN_PLAY")) {
                     int playRadioSeq = ConfigPrefs.getPlayRadioSeq(context);
                     int playRadioDataType = ConfigPrefs.getPlayRadioDataType(context);
@@ -90,7 +90,7 @@ public final class WowWidgetDarkProvider extends AppWidgetProvider {
                         PlayService.startPlay(context, 1, radioData.seq, radioData.dataType);
                     }
                 }
-            } else if (hashCode == -1651868973) {
+            } else if (hashCode == -1985490829) {
                 action.equals("com.cynedor.wowradio.WIDGET_UPDATE");
             }
         }

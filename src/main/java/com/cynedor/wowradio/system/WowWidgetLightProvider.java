@@ -63,7 +63,7 @@ public final class WowWidgetLightProvider extends AppWidgetProvider {
         if (action != null) {
             // The hash only narrows the choice. The equals call confirms the action string.
             int hashCode = action.hashCode();
-            if (hashCode == -1787874591) {
+            if (hashCode == -275931007) {
                 if (action.equals("com.cynedor.wowradio.WIDGET_BTN_PLAY")) {
                     int playRadioSeq = ConfigPrefs.getPlayRadioSeq(context);
                     int playRadioDataType = ConfigPrefs.getPlayRadioDataType(context);
@@ -88,7 +88,7 @@ public final class WowWidgetLightProvider extends AppWidgetProvider {
                         PlayService.startPlay(context, 1, radioData.seq, radioData.dataType);
                     }
                 }
-            } else if (hashCode == -1651868973) {
+            } else if (hashCode == -1985490829) {
                 action.equals("com.cynedor.wowradio.WIDGET_UPDATE");
             }
         }

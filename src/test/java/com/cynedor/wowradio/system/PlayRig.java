@@ -59,6 +59,7 @@ public final class PlayRig {
 
     /** The station list as MainActivity loads it from the stand-in; returns the screen. */
     public com.cynedor.wowradio.activity.MainActivity loadStations() throws Exception {
+        RadioListDb.getRadio(app, 0);   // the table exists before the screen and its list download both open it
         com.cynedor.wowradio.activity.MainActivity main = Robolectric.buildActivity(com.cynedor.wowradio.activity.MainActivity.class).setup().get();
         until(() -> RadioListDb.getRadio(main, 2) != null);
         return main;

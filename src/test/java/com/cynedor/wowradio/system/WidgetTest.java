@@ -3,6 +3,7 @@ package com.cynedor.wowradio.system;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -36,15 +37,27 @@ public class WidgetTest {
         View widget = widgets.getViewFor(id);
         assertEquals("Web Jazz", ((TextView) widget.findViewById(R.id.tvTitle)).getText().toString());
 
-        widget.findViewById(R.id.ivPlay).performClick();
+        // The launcher sends the play button's intent, as set on the widget, when it is tapped.
+        PendingIntent button = PendingIntent.getBroadcast(rig.app, 0, new Intent(rig.app, WowWidgetDarkProvider.class)
+                .setAction("com.cynedor.wowradio.WIDGET_BTN_PLAY"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        button.send();
         deliverToProvider();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
         deliverToProvider();
         assertEquals("Web Jazz", ((TextView) widgets.getViewFor(id).findViewById(R.id.tvTitle)).getText().toString());
 
-        widgets.getViewFor(id).findViewById(R.id.ivPlay).performClick();
+        button.send();
         deliverToProvider();
         rig.until(() -> PlayService.currentPlayState() == 1);
+    }
+
+    @Test public void withNoStationPlayedYetTheWidgetAsksForOneAndItsButtonPlaysNothing() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(rig.app));
+        int id = widgets.createWidget(WowWidgetDarkProvider.class, R.layout.layout_widget_dark);
+        assertEquals(rig.app.getString(R.string.select_alarm_link), ((TextView) widgets.getViewFor(id).findViewById(R.id.tvTitle)).getText().toString());
+        new WowWidgetDarkProvider().onReceive(rig.app, new Intent(rig.app, WowWidgetDarkProvider.class).setAction("com.cynedor.wowradio.WIDGET_BTN_PLAY"));
+        assertEquals(rig.app.getString(R.string.play_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(rig.app).getNextStartedService());
     }
 
     /** The platform hands the broadcasts addressed to the provider (its button, its updates) to it. */
