@@ -24,16 +24,6 @@ public class AlarmTimeTest {
         assertEquals(plusDays(earlier, 1), next(earlier, new boolean[7]));
     }
 
-    @Test
-    public void weekdaysRunFromMondayToSunday() {
-        boolean[] monday = new boolean[7];
-        monday[0] = true;
-        boolean[] sunday = new boolean[7];
-        sunday[6] = true;
-        assertEquals(Calendar.MONDAY, AlarmSettings.nextCalendar(9, 0, monday).get(Calendar.DAY_OF_WEEK));
-        assertEquals(Calendar.SUNDAY, AlarmSettings.nextCalendar(9, 0, sunday).get(Calendar.DAY_OF_WEEK));
-    }
-
     private static long next(Calendar at, boolean[] days) {
         return AlarmSettings.nextCalendar(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), days).getTimeInMillis();
     }

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -162,7 +162,9 @@ public class AlarmJobTest {
 
     @Test
     public void settingsAlarmIsSavedShownAndPlaysItsStation() {
-        FavoriteStore.saveFavorite(app, favorite(station(101, "First FM")));
+        TbRadioData favorite = station(101, "First FM");
+        favorite.favorite = true;
+        FavoriteStore.saveFavorite(app, favorite);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.layoutAlarm).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -180,7 +182,7 @@ public class AlarmJobTest {
         ListView stations = ShadowDialog.getLatestDialog().findViewById(R.id.lvItem);
         shadowOf(stations).performItemClick(0);
         ShadowLooper.idleMainLooper();
-        assertEquals("First FM", ((TextView) editor.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("First FM", text(editor.getWindow().getDecorView(), R.id.tvTitle));
 
         // No weekday yet: refused.
         editor.findViewById(R.id.btnSave).performClick();
@@ -192,9 +194,10 @@ public class AlarmJobTest {
         assertTrue(editor.isFinishing());
         assertTrue(started().contains(AlarmService.class.getName()));
         shadowOf(settings).receiveResult(open.intent, shadowOf(editor).getResultCode(), null);
-        assertEquals(app.getString(R.string.toggle_on), ((TextView) settings.findViewById(R.id.tvAlarmOn)).getText().toString());
-        assertEquals(app.getString(R.string.msg_am) + " 08:15", ((TextView) settings.findViewById(R.id.tvAlarmTime)).getText().toString());
-        assertEquals(DateFormatSymbols.getInstance().getShortWeekdays()[Calendar.FRIDAY], ((TextView) settings.findViewById(R.id.tvAlarmWeek)).getText().toString());
+        View summary = settings.findViewById(R.id.layoutAlarm);
+        assertEquals(app.getString(R.string.toggle_on), text(summary, R.id.tvAlarmOn));
+        assertEquals(app.getString(R.string.msg_am) + " 08:15", text(summary, R.id.tvAlarmTime));
+        assertEquals(DateFormatSymbols.getInstance().getShortWeekdays()[Calendar.FRIDAY], text(summary, R.id.tvAlarmWeek));
 
         ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
         assertWhen(due.triggerAtTime, Calendar.FRIDAY, 8, 15);
@@ -227,11 +230,6 @@ public class AlarmJobTest {
         assertFalse(editor.isFinishing());
         assertTrue(AlarmStore.INSTANCE.load().isEmpty());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
-
-    private static TbRadioData favorite(TbRadioData radio) {
-        radio.favorite = true;
-        return radio;
     }
 
     /** The system delivers the alarm's broadcast; the receiver asks PlayService to play, which it does. */
@@ -323,14 +321,13 @@ public class AlarmJobTest {
         assertTrue(ahead > 0 && ahead <= 7L * 24 * 3600 * 1000);
     }
 
-    private static void layout(android.view.View v) {
+    private static void layout(View v) {
         ShadowLooper.idleMainLooper();
-        v.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
