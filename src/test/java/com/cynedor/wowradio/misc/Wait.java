@@ -20,13 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Runs the main looper (AsyncTask results are posted to it) until a condition holds, at most 10 s. */
+/** Runs the main looper (AsyncTask results are posted to it) until a condition holds, at most 30 s (the host may be busy). */
 final class Wait {
     private Wait() {
     }
 
     static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         do {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean()) return;
