@@ -24,7 +24,7 @@ import stubserver.StubServer;
 /**
  * What Android does around the playback tests: the stand-in server, PlayService created and bound
  * as the platform would, the service starts the app asks for delivered to it, and Robolectric's
- * MediaPlayer told how the stand-in's streams behave.
+ * MediaPlayer and MediaCodec told how the stand-in's streams behave.
  */
 public final class PlayRig {
     public final StubServer server;
@@ -35,7 +35,13 @@ public final class PlayRig {
         server = StubServer.startForApp();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT));
         for (String id : new String[] {"1", "2", "3", "11", "12"})
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.origin() + "/stream/" + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(20000, 100));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.origin() + "/stream/" + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 100));
+        // ExoPlayer's decoder: an MP3 codec that turns each input into as many bytes of silence.
+        android.media.MediaFormat mp3 = android.media.MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("test.mp3.decoder")
+                .setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(mp3).build()).build());
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("test.mp3.decoder", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(8192, 8192,
+                (in, out) -> { while (in.hasRemaining() && out.hasRemaining()) { in.get(); out.put((byte) 0); } }));
         service = Robolectric.buildService(PlayService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), service.onBind(null));
     }
@@ -53,6 +59,7 @@ public final class PlayRig {
 
     /** The station list as MainActivity loads it from the stand-in; returns the screen. */
     public com.cynedor.wowradio.activity.MainActivity loadStations() throws Exception {
+        RadioListDb.getRadio(app, 0);   // the table exists before the screen and its list download both open it
         com.cynedor.wowradio.activity.MainActivity main = Robolectric.buildActivity(com.cynedor.wowradio.activity.MainActivity.class).setup().get();
         // The stand-in's popup shows first and the list loads once it is closed, as a user does.
         until(() -> RadioListDb.getRadio(main, 2) != null || popup() != null);
@@ -67,10 +74,10 @@ public final class PlayRig {
         return null;
     }
 
-    /** Taps the row or button that shows text, as a finger would: the nearest clickable view holding it. */
-    public static void tap(android.view.View root, String text) {
+    /** Taps the row or button that shows text once it is on screen, as a finger would: the nearest clickable view holding it. */
+    public void tap(android.view.View root, String text) throws Exception {
+        until(() -> find(root, text) != null);
         android.view.View v = find(root, text);
-        assertTrue("no view shows " + text, v != null);
         while (!v.isClickable())
             v = (android.view.View) v.getParent();
         v.performClick();
