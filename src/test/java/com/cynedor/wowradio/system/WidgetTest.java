@@ -3,7 +3,6 @@ package com.cynedor.wowradio.system;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -37,17 +36,11 @@ public class WidgetTest {
         View widget = widgets.getViewFor(id);
         assertEquals("Web Jazz", ((TextView) widget.findViewById(R.id.tvTitle)).getText().toString());
 
-        // The launcher sends the play button's intent, as set on the widget, when it is tapped.
-        PendingIntent button = PendingIntent.getBroadcast(rig.app, 0, new Intent(rig.app, WowWidgetDarkProvider.class)
-                .setAction("com.cynedor.wowradio.WIDGET_BTN_PLAY"), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
-        button.send();
-        deliverToProvider();
+        widget.findViewById(R.id.ivPlay).performClick();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
-        deliverToProvider();
         assertEquals("Web Jazz", ((TextView) widgets.getViewFor(id).findViewById(R.id.tvTitle)).getText().toString());
 
-        button.send();
-        deliverToProvider();
+        widgets.getViewFor(id).findViewById(R.id.ivPlay).performClick();
         rig.until(() -> PlayService.currentPlayState() == 1);
     }
 
@@ -58,13 +51,5 @@ public class WidgetTest {
         new WowWidgetDarkProvider().onReceive(rig.app, new Intent(rig.app, WowWidgetDarkProvider.class).setAction("com.cynedor.wowradio.WIDGET_BTN_PLAY"));
         assertEquals(rig.app.getString(R.string.play_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(rig.app).getNextStartedService());
-    }
-
-    /** The platform hands the broadcasts addressed to the provider (its button, its updates) to it. */
-    void deliverToProvider() {
-        for (Intent it : shadowOf(rig.app).getBroadcastIntents())
-            if (it.getComponent() != null && it.getComponent().getClassName().equals(WowWidgetDarkProvider.class.getName()))
-                new WowWidgetDarkProvider().onReceive(rig.app, it);
-        shadowOf(rig.app).clearBroadcastIntents();
     }
 }
