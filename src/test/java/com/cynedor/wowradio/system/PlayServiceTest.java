@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.PlayActivity;
@@ -24,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 
-/** J4 sleep timer and J17 headset: what stops the service's playback. */
+/** J3 engines, J4 sleep timer and J17 headset and media buttons: what starts and stops the service's playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
     PlayRig rig;
@@ -71,6 +72,21 @@ public class PlayServiceTest {
         rig.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         rig.until(() -> PlayService.currentPlayState() == 1);
         assertFalse(rig.engine().isPlaying());
+    }
+
+    @Test public void mediaButtonsStopAndPlayOnKeyDownOnly() throws Exception {
+        playStation2();
+        rig.service.mediaSessionCallback.onMediaButtonEvent(button(KeyEvent.ACTION_UP, 127));
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, PlayService.currentPlayState());
+        rig.service.mediaSessionCallback.onMediaButtonEvent(button(KeyEvent.ACTION_DOWN, 127));
+        rig.until(() -> PlayService.currentPlayState() == 1);
+        rig.service.mediaSessionCallback.onMediaButtonEvent(button(KeyEvent.ACTION_DOWN, 126));
+        rig.until(() -> PlayService.currentPlayState() == 3);
+    }
+
+    static Intent button(int action, int key) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key));
     }
 
     @Test public void aStationWhoseDataNamesEngine3PlaysThroughExoPlayer() throws Exception {
