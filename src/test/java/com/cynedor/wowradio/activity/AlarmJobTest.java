@@ -61,7 +61,7 @@ import stubserver.StubServer;
 import storage.AlarmStore;
 
 /**
- * J5: alarms made in AlarmActivity3 (station picked in RecentActivity), listed, switched and
+ * J5: alarms made in AlarmActivity3 (station picked in RecentActivity), listed, edited, switched and
  * deleted in AlarmListActivity, set with AlarmManager, and played by AlarmSystemReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class AlarmJobTest {
     }
 
     @Test
-    public void twoAlarmsAreSavedListedSwitchedOffAndDeleted() {
+    public void twoAlarmsAreSavedListedEditedSwitchedOffAndDeleted() {
         AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
         addAlarm(list, "Wake", 6, 30, R.id.tvDay1, "Second FM");   // Monday
         addAlarm(list, "Late", 21, 5, R.id.tvDay7, "First FM");    // Sunday
@@ -126,11 +126,23 @@ public class AlarmJobTest {
         assertNextAlarm(stored.get(0), Calendar.MONDAY, 6, 30);
         assertNextAlarm(stored.get(1), Calendar.SUNDAY, 21, 5);
 
+        // A tap opens the alarm in the editor; the new time replaces the old one.
+        rows.getChildAt(1).findViewById(R.id.llItem).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        AlarmActivity3 editor = Robolectric.buildActivity(AlarmActivity3.class, edit.intent).setup().get();
+        ((TimePicker) editor.findViewById(R.id.timePicker)).setHour(22);
+        editor.findViewById(R.id.tvSave).performClick();
+        shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        layout(rows);
+        assertEquals("22:05", text(rows.getChildAt(1), R.id.tvTime));
+        assertEquals(2, AlarmStore.INSTANCE.load().size());
+        assertNextAlarm(stored.get(1), Calendar.SUNDAY, 22, 5);
+
         // Switched off: its system alarm goes, the other stays.
         rows.getChildAt(0).findViewById(R.id.btnAlarmOnOff).performClick();
         assertFalse(AlarmStore.INSTANCE.load().get(0).isActive());
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertNextAlarm(stored.get(1), Calendar.SUNDAY, 21, 5);
+        assertNextAlarm(stored.get(1), Calendar.SUNDAY, 22, 5);
 
         // Long press selects the row; delete removes it.
         rows.getChildAt(1).findViewById(R.id.llItem).performLongClick();
