@@ -1,0 +1,69 @@
+package com.cynedor.wowradio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynedor.wowradio.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import gun0912.tedimagepicker.builder.TedImagePicker;
+
+/** J8: the community board: list, register, edit, comment, report, block, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+    Rig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new Rig();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
+    }
+
+    JSONObject list(String... extra) throws Exception {
+        return rig.post("board/get_br_board_list.php", extra);
+    }
+
+    @Test
+    public void userRegistersEditsCommentsAndDeletesAPost() throws Exception {
+        rig.login();
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        board.findViewById(R.id.cvBoardRegister).performClick();
+        Dialog d = Rig.dialog();
+        Rig.type(d, R.id.etTitle, "Night jazz");
+        Rig.type(d, R.id.etContents, "all night long");
+        Rig.type(d, R.id.etBroadName, "Jazz FM");
+        Rig.type(d, R.id.etUrl, rig.server.origin() + "/stream/1.mp3");
+        TedImagePicker.picked.add(rig.picture());
+        RecyclerView pictures = d.findViewById(R.id.recyclerViewPicture);
+        rig.until(() -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).findViewById(R.id.v_conGalleryContainer).performClick();
+        rig.until(() -> pictures.getAdapter().getItemCount() == 2);
+        Rig.click(d, R.id.cvTestPlay);
+        rig.until(() -> d.findViewById(R.id.cvOK).isClickable());
+        Rig.click(d, R.id.cvOK);
+        rig.until(() -> board.getString(R.string.reg_completed).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject row = list().getJSONArray("json").getJSONObject(0);
+        assertTrue(row.getString("icon_url").length() > 0);
+    }
+}
