@@ -153,6 +153,22 @@ final class Api {
         return seal(sealKey, plain);
     }
 
+    /**
+     * A value the app sent sealed, as plain text: the board list's and the comments' rows are shown
+     * as they come (BoardAdapter, CommentAdapter), where the post's view is opened by the app.
+     * Anything not sealed comes back as it is.
+     */
+    private String open(String value) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(sealKey.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hash, "AES"), new IvParameterSpec(hash, 0, 16));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
     /** A copy of a data row with the named fields sealed. */
     private Map<String, Object> sealed(Object row, String... fields) {
         Map<String, Object> out = new LinkedHashMap<>(castMap(row));
@@ -675,10 +691,10 @@ final class Api {
     private Map<String, Object> boardRow(Board b, String viewer) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("board_id", seal(Integer.toString(b.id)));
-        row.put("title", b.title);
+        row.put("title", viewer == null ? open(b.title) : b.title);
         row.put("contents", b.contents);
-        row.put("icon_url", b.iconUrl);
-        row.put("nickname", b.nickname);
+        row.put("icon_url", viewer == null ? open(b.iconUrl) : b.iconUrl);
+        row.put("nickname", viewer == null ? open(b.nickname) : b.nickname);
         row.put("login_key", b.loginKey);
         row.put("like_count", b.likes.size());
         row.put("comment_count", b.comments.size());
@@ -740,10 +756,10 @@ final class Api {
             Comment c = all.get(i);
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("comment_seq", Integer.toString(c.seq));
-            row.put("comment", c.text);
+            row.put("comment", open(c.text));
             row.put("login_key", c.loginKey);
-            row.put("nickname", c.nickname);
-            row.put("photo_url", c.photoUrl);
+            row.put("nickname", open(c.nickname));
+            row.put("photo_url", open(c.photoUrl));
             row.put("create_date", c.date);
             json.add(row);
         }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.system.PlayRig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,7 +65,33 @@ public class BoardTest {
         rig.until(() -> d.findViewById(R.id.cvOK).isClickable());
         Rig.click(d, R.id.cvOK);
         rig.until(() -> board.getString(R.string.reg_completed).equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject row = list().getJSONArray("json").getJSONObject(0);
-        assertTrue(row.getString("icon_url").length() > 0);
+        assertTrue(list().getJSONArray("json").getJSONObject(0).getString("icon_url").startsWith(rig.server.origin() + "/files/upload/"));
+
+        // The board reopened lists it; its row opens the post.
+        BoardActivity again = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        rig.play.tap(again.getWindow().getDecorView(), "Night jazz");
+        BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(again)).setup().get();
+        rig.until(() -> "Night jazz".equals(Rig.text(detail, R.id.tvCaption)));
+
+        detail.findViewById(R.id.ivMore).performClick();
+        Rig.click(Rig.dialog(), R.id.llModify);
+        Dialog edit = Rig.dialog();
+        Rig.type(edit, R.id.etTitle, "Late jazz");
+        Rig.click(edit, R.id.cvTestPlay);
+        rig.until(() -> edit.findViewById(R.id.cvOK).isClickable());
+        Rig.click(edit, R.id.cvOK);
+        Rig.click(Rig.dialog(), R.id.v_btnOK);
+        rig.until(() -> "Late jazz".equals(Rig.text(detail, R.id.tvCaption)));
+
+        ((TextView) detail.findViewById(R.id.etComment)).setText("Lovely sound");
+        detail.findViewById(R.id.tvSend).performClick();
+        rig.until(() -> PlayRig.find(detail.getWindow().getDecorView(), "Lovely sound") != null);
+
+        detail.findViewById(R.id.ivMore).performClick();
+        Rig.click(Rig.dialog(), R.id.llDelete);
+        Rig.click(Rig.dialog(), R.id.v_btnOK);
+        rig.until(detail::isFinishing);
+        assertEquals(2, Shadows.shadowOf(detail).getResultIntent().getIntExtra(BoardDetailActivity.resultDataExtra, 0));
+        assertEquals(0, list().getJSONArray("json").length());
     }
 }
