@@ -21,14 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.localdb.RadioListDb;
 
 import app.util.AppUtils;
 
@@ -40,27 +37,13 @@ public class SettingsTest {
 
     @Before public void up() throws Exception {
         rig = new PlayRig();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The main screen shows the server's notice popup first and loads the list once it is closed.
-        until(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
-        until(() -> RadioListDb.getRadio(main, 2) != null);
+        Stations.load(rig);
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
     @After public void down() { rig.stop(); }
 
-    /** As PlayRig.until, with room for a busy host (30 s). */
-    void until(BooleanSupplier c) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!c.getAsBoolean() && System.currentTimeMillis() < end) {
-            rig.deliver();
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        rig.deliver();
-        assertTrue(c.getAsBoolean());
-    }
+    void until(BooleanSupplier c) throws Exception { Stations.until(rig, c); }
 
     void playStation2() throws Exception {
         PlayService.startPlay(rig.app, 1, 2, 1);

@@ -1,0 +1,58 @@
+package com.cynedor.wowradio.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.activity.MovActivity;
+import com.cynedor.wowradio.activity.TubeActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: a YouTube/TV station opens its player screen (which counts the play), a video station the video screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TubeTest {
+    PlayRig rig;
+
+    @Before public void up() throws Exception {
+        rig = new PlayRig();
+        Stations.load(rig);
+    }
+
+    @After public void down() { rig.stop(); }
+
+    /** Plays a station as the lists do and returns the screen PlayService opens for it. */
+    Activity play(int seq) throws Exception {
+        shadowOf(rig.app).clearNextStartedActivities();
+        PlayService.startPlay(rig.app, 1, seq, 1);
+        Stations.until(rig, () -> shadowOf(rig.app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(rig.app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened).setup().get();
+    }
+
+    @Test public void tvAndVideoStationsOpenTheirScreens() throws Exception {
+        Activity tube = play(21);
+        assertTrue(tube instanceof TubeActivity2);
+        assertFalse(tube.isFinishing());
+        assertEquals("Stand-in TV", ((TextView) tube.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("the radio service leaves the picture to the screen", 1, PlayService.currentPlayState());
+
+        Activity video = play(23);
+        assertTrue(video instanceof MovActivity);
+        assertFalse(video.isFinishing());
+        Stations.until(rig, () -> rig.server.count("hit_radio:21") == 1);
+    }
+}
