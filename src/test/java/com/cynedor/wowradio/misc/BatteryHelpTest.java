@@ -1,0 +1,43 @@
+package com.cynedor.wowradio.misc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.activity.BatterySettingHelpActivity;
+import com.cynedor.wowradio.activity.OptimizaActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J24: battery help opens each topic's guide, and its OK opens that system setting. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryHelpTest {
+    @Before
+    public void setUp() {
+        Wait.bindPlayService();
+    }
+
+    private String openSetting(OptimizaActivity screen, int card, int title) throws Exception {
+        screen.findViewById(card).performClick();
+        BatterySettingHelpActivity help = Wait.open(Wait.nextStarted());
+        assertEquals(help.getString(title), ((TextView) help.findViewById(R.id.tvAppTitle)).getText().toString());
+        help.findViewById(R.id.tvOk).performClick();
+        return Wait.nextStarted().getAction();
+    }
+
+    @Test
+    public void eachTopicOpensItsSetting() throws Exception {
+        OptimizaActivity screen = Robolectric.buildActivity(OptimizaActivity.class).setup().get();
+        assertEquals("opened from settings: no ten-day button", View.GONE, screen.findViewById(R.id.tvNotShowing).getVisibility());
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, openSetting(screen, R.id.cvBattery, R.string.optimiza_title_1));
+        assertEquals(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, openSetting(screen, R.id.cvBackground, R.string.optimiza_title_2));
+        assertEquals(Settings.ACTION_BATTERY_SAVER_SETTINGS, openSetting(screen, R.id.cvPower, R.string.optimiza_title_3));
+    }
+}
