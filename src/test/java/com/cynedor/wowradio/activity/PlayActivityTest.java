@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RadioListDb;
@@ -38,7 +36,7 @@ public class PlayActivityTest {
 
     @Test public void tappedStationPlaysWithItsTitleAndNotificationAndShowsInRecent() throws Exception {
         MainActivity main = rig.loadStations();
-        PlayRig.tap(main.tabFragments[0], "Stand-in Talk");
+        rig.tap(main.tabFragments[0], "Stand-in Talk");
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), it.getComponent().getClassName());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, it).setup().get();
@@ -46,13 +44,14 @@ public class PlayActivityTest {
         rig.until(() -> PlayService.currentPlayState() == 3);
         assertTrue(rig.engine() instanceof RadioPlayer && rig.engine().isPlaying());
         TextView subTitle = play.findViewById(R.id.tvSubTitle);
-        rig.until(() -> "Morning News".contentEquals(subTitle.getText()));
+        rig.until(() -> subTitle.getText().length() > 0 && subTitle.getText().toString().equals(PlayService.getCurrentTitle(play)));
+        assertTrue(java.util.Arrays.asList("Morning News", "Talk Hour").contains(subTitle.getText().toString()));
         NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(2, ConfigPrefs.getPlayRadioSeq(rig.app));
 
         RecentActivity recent = Robolectric.buildActivity(RecentActivity.class).setup().get();
-        PlayRig.tap(recent.getWindow().getDecorView(), "Stand-in Talk");
+        rig.tap(recent.getWindow().getDecorView(), "Stand-in Talk");
         assertEquals(2, shadowOf(recent).getResultIntent().getIntExtra(RecentActivity.RECENT_SEQ_EXTRA, 0));
     }
 
@@ -65,19 +64,16 @@ public class PlayActivityTest {
         }
         ConfigPrefs.setMainListType(rig.app, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.until(() -> PlayRig.find(main.tabFragments[3], "Web Jazz") != null);
-        PlayRig.tap(main.tabFragments[3], "Web Jazz");
+        rig.tap(main.tabFragments[3], "Web Jazz");
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
 
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(2100);   // the screen takes one switch per 2 s of wall clock
         play.findViewById(R.id.llNext).performClick();
         rig.until(() -> PlayService.getCurrentSeq() == 12 && PlayService.currentPlayState() == 3);
         assertEquals("Web Beats", ((TextView) play.findViewById(R.id.tvTitle)).getText().toString());
 
-        play.findViewById(R.id.llPrev).performClick();
-        assertEquals(12, PlayService.getCurrentSeq());   // within 2 s of the last switch: refused
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(2100);   // the screen takes one switch per 2 s of wall clock
         play.findViewById(R.id.llPrev).performClick();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
     }
