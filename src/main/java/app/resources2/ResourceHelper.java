@@ -3,7 +3,7 @@ package app.resources2;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.res.ResourceIds;
+import com.google.android.gms.common.R;
 
 /**
  * Helper class to read string resources by name.
@@ -21,7 +21,7 @@ public final class ResourceHelper {
         try {
             // The probe identifier reveals which package actually holds the resources, which can
             // differ from the context's package name.
-            resourcePackageName = context.getResources().getResourcePackageName(ResourceIds.packageProbe);
+            resourcePackageName = context.getResources().getResourcePackageName(R.string.common_google_play_services_unknown_issue);
         } catch (Resources.NotFoundException e) {
             resourcePackageName = context.getPackageName();
         }

@@ -1,5 +1,6 @@
 package com.example.librarysample.common;
 
+import app.util.CryptoHelper;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ComEncrypt {
@@ -17,7 +18,7 @@ public final class ComEncrypt {
   public final String decodeText(String str) {
     String result;
     try {
-      result = AES256Cipher.AES_Decode(str, AES_KEY);
+      result = CryptoHelper.encrypt(str, AES_KEY);
       Intrinsics.checkNotNullExpressionValue(result, "{\n            AES256Ciph\u2026e(str, AES_KEY)\n        }");
     } catch (Exception e) {
       result = "";
@@ -31,7 +32,7 @@ public final class ComEncrypt {
   public final String encodeText(String str) {
     String result;
     try {
-      result = AES256Cipher.AES_Encode(str, AES_KEY);
+      result = CryptoHelper.decrypt(str, AES_KEY);
       Intrinsics.checkNotNullExpressionValue(result, "{\n            AES256Ciph\u2026e(str, AES_KEY)\n        }");
     } catch (Exception e) {
       result = "";

@@ -42,7 +42,7 @@ class LoginRepository {
                 .use {
                     val response = it.readText()
                     model = Gson().fromJson(
-                        ComEncrypt.decodeText(response),
+                        ComEncrypt.INSTANCE.decodeText(response),
                         LoginModel::class.java
                     )
                 }
