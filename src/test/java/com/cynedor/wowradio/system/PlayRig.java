@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
@@ -11,11 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.NoticePopupDialog;
 import app.localdb.RadioListDb;
 import app.player.PlayerEngine;
 import stubserver.StubServer;
@@ -75,22 +79,22 @@ public final class PlayRig {
     /** The station list as MainActivity loads it from the stand-in; returns the screen. */
     public MainActivity loadStations() throws Exception {
         RadioListDb.getRadio(app, 0);   // the table exists before the screen and its list download both open it
-        com.cynedor.wowradio.activity.MainActivity main = Robolectric.buildActivity(com.cynedor.wowradio.activity.MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The stand-in's popup shows first and the list loads once it is closed, as a user does.
         until(() -> RadioListDb.getRadio(main, 2) != null || popup() != null);
-        if (popup() != null) popup().findViewById(com.cynedor.wowradio.R.id.btnClose).performClick();
+        if (popup() != null) popup().findViewById(R.id.btnClose).performClick();
         until(() -> RadioListDb.getRadio(main, 2) != null);
         return main;
     }
 
-    private static android.app.Dialog popup() {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            if (d instanceof app.dialog.NoticePopupDialog && d.isShowing()) return d;
+    private static Dialog popup() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof NoticePopupDialog && d.isShowing()) return d;
         return null;
     }
 
     /** Taps the row or button that shows text once it is on screen, as a finger would: the nearest clickable view holding it. */
-    public void tap(android.view.View root, String text) throws Exception {
+    public void tap(View root, String text) throws Exception {
         until(() -> find(root, text) != null);
         View v = find(root, text);
         while (!v.isClickable())
