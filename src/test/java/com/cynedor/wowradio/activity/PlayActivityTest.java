@@ -36,7 +36,7 @@ public class PlayActivityTest {
 
     @Test public void tappedStationPlaysWithItsTitleAndNotificationAndShowsInRecent() throws Exception {
         MainActivity main = rig.loadStations();
-        rig.tap(main.tabFragments[0], "Stand-in Talk");
+        rig.tap(main.getWindow().getDecorView(), "Stand-in Talk");
         Intent it = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), it.getComponent().getClassName());
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, it).setup().get();
@@ -64,7 +64,7 @@ public class PlayActivityTest {
         }
         ConfigPrefs.setMainListType(rig.app, 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        rig.tap(main.tabFragments[3], "Web Jazz");
+        rig.tap(main.getWindow().getDecorView(), "Web Jazz");
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import ad.AdListManager;
 import app.dialog.NoticePopupDialog;
 import app.localdb.RadioListDb;
 import app.player.PlayerEngine;
@@ -46,6 +47,7 @@ public final class PlayRig {
 
     public PlayRig() throws Exception {
         server = StubServer.startForApp();
+        AdListManager.getInstance().currentIndex = -1;   // as in a fresh process: no internal ad picked by an earlier test's start
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT));
         for (String id : new String[] {"1", "2", "3", "11", "12"})
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.origin() + "/stream/" + id + ".mp3"), new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 100));
