@@ -10,6 +10,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.NoticePopupDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.localdb.RadioListDb;
@@ -34,7 +36,7 @@ final class Stations {
     /** The main screen shows the server's notice popup first and loads the list once it is closed. */
     static MainActivity load(PlayRig rig) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(rig, () -> ShadowDialog.getLatestDialog() != null);
+        until(rig, () -> ShadowDialog.getLatestDialog() instanceof NoticePopupDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
         until(rig, () -> RadioListDb.getRadio(main, 2) != null);
         return main;
