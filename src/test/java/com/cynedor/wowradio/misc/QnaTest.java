@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
 import stubserver.StubServer;
@@ -59,6 +60,8 @@ public class QnaTest {
         ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
         contact.findViewById(R.id.btnInquiry).performClick();
         QnaActivity write = Wait.open(Wait.nextStarted());
+        write.findViewById(R.id.btnSend).performClick();
+        assertEquals("nothing written: not sent", write.getString(R.string.contents_empty_toast), ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.etTitle)).setText("No sound");
         ((EditText) write.findViewById(R.id.etContents)).setText("Station 1 is silent.");
         File png = new File(write.getCacheDir(), "shot.png");
