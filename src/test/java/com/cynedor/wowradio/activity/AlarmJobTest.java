@@ -50,14 +50,13 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.localdb.FavoriteStore;
-import app.localdb.RadioListDb;
 import app.localdb.RecentDb;
 import app.player.AlarmPermission;
 import app.prefs.ConfigPrefs;
-import app.util.AppUtils;
 import com.cynedor.wowradio.system.AlarmService;
 import com.cynedor.wowradio.system.AlarmSystemReceiver;
-import stubserver.StubServer;
+import com.cynedor.wowradio.AppRun;
+import repository.RadioRepository;
 import storage.AlarmStore;
 
 /**
@@ -68,48 +67,54 @@ import storage.AlarmStore;
 public class AlarmJobTest {
     private Application app;
     private ShadowAlarmManager alarms;
-    private StubServer server;
+    private AppRun run;
     private PlayService service;
+    private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        // The app started from the launcher against the stand-in, which gives it its stations.
+        run = AppRun.withServer();
+        main = (MainActivity) run.start();
+        run.closeDialogs();
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        // The screens bind PlayService: the system creates it and hands over its binder.
-        Intent bind = new Intent(app, PlayService.class);
-        service = Robolectric.buildService(PlayService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
-        // Two stations the user has listened to: the station table and the recent list.
-        ArrayList<TbRadioData> stations = new ArrayList<>();
-        stations.add(station(101, "First FM"));
-        stations.add(station(102, "Second FM"));
-        RadioListDb.resetRadios(app, stations);
-        RecentDb.insertRecent(app, 101, 1, 10);
-        RecentDb.insertRecent(app, 102, 1, 10);
+        service = PlayService.getInstance();
+        // The user has listened to two stations, which puts them in the recent list.
+        play(1);
+        play(2);
+        stop();
+        assertEquals(2, RecentDb.loadRecent(app).size());
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        run.stop();
     }
 
-    private TbRadioData station(int seq, String title) {
-        TbRadioData radio = new TbRadioData();
-        radio.seq = seq;
-        radio.title = title;
-        radio.radioType = 11;
-        radio.playType = 1;
-        radio.link = AppUtils.decryptPrimary(server.origin() + "/stream/" + seq + ".mp3");
-        return radio;
+    /** The main screen's drawer item: the screen it opens. */
+    private Intent open(int item) {
+        main.findViewById(item).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private void stop() {
+        service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 2), 0, 1);
+        assertEquals(1, PlayService.currentPlayState());
+    }
+
+    private void play(int seq) {
+        stop();
+        service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 1).putExtra("RADIO_SEQ", seq).putExtra("RADIO_DATA_TYPE", 1), 0, 1);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void twoAlarmsAreSavedListedEditedSwitchedOffAndDeleted() {
-        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
-        addAlarm(list, "Wake", 6, 30, R.id.tvDay1, "Second FM");   // Monday
-        addAlarm(list, "Late", 21, 5, R.id.tvDay7, "First FM");    // Sunday
+        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class, open(R.id.nav_alarm)).setup().get();
+        addAlarm(list, "Wake", 6, 30, R.id.tvDay1, "Stand-in Talk");   // Monday
+        addAlarm(list, "Late", 21, 5, R.id.tvDay7, "Stand-in FM");    // Sunday
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         layout(rows);
@@ -118,8 +123,8 @@ public class AlarmJobTest {
         assertEquals("06:30", text(rows.getChildAt(0), R.id.tvTime));
         assertEquals("Late", text(rows.getChildAt(1), R.id.tvTitle));
         List<AlarmData> stored = AlarmStore.INSTANCE.load();
-        assertEquals(102, stored.get(0).getSeq());
-        assertEquals(101, stored.get(1).getSeq());
+        assertEquals(2, stored.get(0).getSeq());
+        assertEquals(1, stored.get(1).getSeq());
 
         // Each is set for its next weekday and time, delivered to AlarmSystemReceiver.
         assertEquals(2, alarms.getScheduledAlarms().size());
@@ -158,12 +163,12 @@ public class AlarmJobTest {
     public void alarmBroadcastPlaysItsStationAndSetsTheNextOne() {
         boolean[] wednesday = new boolean[7];
         wednesday[2] = true;
-        AlarmData alarm = new AlarmData("k1", 0, "Wake", 7, 0, wednesday, 102, 1, true, false);
+        AlarmData alarm = new AlarmData("k1", 0, "Wake", 7, 0, wednesday, 1, 1, true, false);
         AlarmStore.INSTANCE.save(alarm);
         new AlarmPermission().scheduleAlarm(app, alarm);
 
         fire(alarms.getNextScheduledAlarm());
-        assertPlays(102);
+        assertPlays(1);
         assertNextAlarm(alarm, Calendar.WEDNESDAY, 7, 0);
 
         // An alarm id the store does not hold plays nothing.
@@ -174,7 +179,7 @@ public class AlarmJobTest {
 
     @Test
     public void settingsAlarmIsSavedShownAndPlaysItsStation() {
-        TbRadioData favorite = station(101, "First FM");
+        TbRadioData favorite = RadioRepository.INSTANCE.getRadio(app, 1, 1);
         favorite.favorite = true;
         FavoriteStore.saveFavorite(app, favorite);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -194,7 +199,7 @@ public class AlarmJobTest {
         ListView stations = ShadowDialog.getLatestDialog().findViewById(R.id.lvItem);
         shadowOf(stations).performItemClick(0);
         ShadowLooper.idleMainLooper();
-        assertEquals("First FM", text(editor.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("Stand-in FM", text(editor.getWindow().getDecorView(), R.id.tvTitle));
 
         // No weekday yet: refused.
         editor.findViewById(R.id.btnSave).performClick();
@@ -214,14 +219,13 @@ public class AlarmJobTest {
         ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
         assertWhen(due.triggerAtTime, Calendar.FRIDAY, 8, 15);
         fire(due);
-        assertPlays(101);
+        assertPlays(1);
         assertWhen(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.FRIDAY, 8, 15);
 
         // AlarmService's command to PlayService (6) plays the settings' station too.
-        service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 2), 0, 2);
-        assertEquals(1, PlayService.currentPlayState());
+        stop();
         service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 6), 0, 3);
-        assertPlays(101);
+        assertPlays(1);
     }
 
     @Test
