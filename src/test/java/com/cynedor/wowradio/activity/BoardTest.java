@@ -1,11 +1,13 @@
 package com.cynedor.wowradio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.AppUtils;
 import gun0912.tedimagepicker.builder.TedImagePicker;
+import session.UserSession;
 
 /** J8: the community board: list, register, edit, comment, report, block, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +97,45 @@ public class BoardTest {
         rig.until(detail::isFinishing);
         assertEquals(2, Shadows.shadowOf(detail).getResultIntent().getIntExtra(BoardDetailActivity.resultDataExtra, 0));
         assertEquals(0, list().getJSONArray("json").length());
+    }
+
+    /** Posts as the user with this login key, as the register dialog sends it; returns its board id. */
+    String write(String loginKey, String title) throws Exception {
+        return rig.post("board/write_br_borard.php", "login_key", loginKey, "title", AppUtils.decryptPrimary(title),
+                "contents", AppUtils.decryptPrimary("-"), "broadcast_name", AppUtils.decryptPrimary(title),
+                "broadcast_url", AppUtils.decryptPrimary(rig.server.origin() + "/stream/2.mp3")).getString("board_id");
+    }
+
+    @Test
+    public void reportedThenBlockedUsersPostsAndCommentsAreHidden() throws Exception {
+        rig.login();
+        String bob = rig.otherUser("Bob");
+        write(bob, "Bob's show");
+        String mine = write(UserSession.INSTANCE.getLoginKey(), "My show");
+        rig.post("board/write_comment.php", "board_id", mine, "login_key", bob, "comment", AppUtils.decryptPrimary("Bob was here"));
+
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        View list = board.findViewById(R.id.recyclerView);
+        rig.play.tap(list, "Bob's show");
+        BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(board)).setup().get();
+        rig.until(() -> "Bob's show".equals(Rig.text(detail, R.id.tvCaption)));
+        detail.findViewById(R.id.ivBlock).performClick();
+        Rig.click(Rig.dialog(), R.id.tvContentsDeclaration);
+        Rig.click(Rig.dialog(), R.id.v_btnOK);
+        rig.until(() -> rig.server.reports().size() == 1);
+        assertEquals("board", rig.server.reports().get(0).get("what"));
+
+        detail.findViewById(R.id.ivBlock).performClick();
+        Rig.click(Rig.dialog(), R.id.tvUserBlock);
+        Rig.click(Rig.dialog(), R.id.v_btnOK);
+        rig.until(detail::isFinishing);
+        rig.until(() -> PlayRig.find(list, "Bob's show") == null && PlayRig.find(list, "My show") != null);
+
+        rig.play.tap(list, "My show");
+        BoardDetailActivity own = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(board)).setup().get();
+        rig.until(() -> "My show".equals(Rig.text(own, R.id.tvCaption)));
+        RecyclerView comments = own.findViewById(R.id.recyclerView);
+        rig.until(() -> comments.getChildCount() == 1);   // Bob's comment came, and is not shown
+        assertNull(PlayRig.find(comments, "Bob was here"));
     }
 }
