@@ -140,27 +140,30 @@ public class ComponentsStartTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         settle();
 
-        // Receivers, each with the action its senders use; those of the alarms start playback.
+        // Receivers, each with the action its senders use; the widget's play button and the alarms start playback.
         AlarmStore.INSTANCE.save(alarm);
         ConfigPrefs.setAlarmUse(rig.app, true);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(rig.app));
         int light = widgets.createWidget(WowWidgetLightProvider.class, R.layout.layout_widget_light);
         int dark = widgets.createWidget(WowWidgetDarkProvider.class, R.layout.layout_widget_dark);
-        Object[][] receivers = {
-            {new WowWidgetLightProvider(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {light})},
-            {new WowWidgetDarkProvider(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {dark})},
-            {new WowWidgetLightProvider(), to(WowWidgetLightProvider.class).setAction("com.cynedor.wowradio.WIDGET_BTN_PLAY")},
-            {new AlarmSystemReceiver(), to(AlarmSystemReceiver.class).setAction(AlarmPermission.Companion.getAlarmAction() + "_k1")},
-            {new AlarmReceiver3(), to(AlarmReceiver3.class)},
+        Object[][] receivers = {   // receiver, intent, plays it starts
+            {new WowWidgetLightProvider(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {light}), 0},
+            {new WowWidgetDarkProvider(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {dark}), 0},
+            {new WowWidgetLightProvider(), to(WowWidgetLightProvider.class).setAction("com.cynedor.wowradio.WIDGET_BTN_PLAY"), 1},
+            {new AlarmSystemReceiver(), to(AlarmSystemReceiver.class).setAction(AlarmPermission.Companion.getAlarmAction() + "_k1"), 1},
+            {new AlarmReceiver3(), to(AlarmReceiver3.class), 1},
         };
+        rig.service.onStartCommand(to(PlayService.class, "RADIO_CMD", 2), 0, 2);   // stopped, so the widget's button plays
+        rig.until(() -> PlayService.currentPlayState() == 1);
+        while (shadowOf(rig.app).getNextStartedService() != null) { }
         for (Object[] r : receivers) {
             ((BroadcastReceiver) r[0]).onReceive(rig.app, (Intent) r[1]);
             settle();
+            int plays = 0;
+            for (Intent started; (started = shadowOf(rig.app).getNextStartedService()) != null; )
+                if (started.getIntExtra("RADIO_CMD", 0) == 1) plays++;
+            assertEquals(r[0].getClass().getSimpleName() + " " + ((Intent) r[1]).getAction(), r[2], plays);
         }
-        int plays = 0;
-        for (Intent started; (started = shadowOf(rig.app).getNextStartedService()) != null; )
-            if (started.getIntExtra("RADIO_CMD", 0) == 1) plays++;
-        assertEquals("the two alarms' plays", 2, plays);
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(rig.app.getPackageName())
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY));
         rig.app.sendBroadcast(button);
