@@ -92,9 +92,8 @@ public class PlayServiceTest {
     @Test public void aStationWhoseDataNamesEngine3PlaysThroughExoPlayer() throws Exception {
         rig.loadStations();
         PlayService.startPlay(rig.app, 1, 1, 1);
-        rig.until(() -> PlayService.currentPlayState() == 3);
-        assertTrue(rig.engine() instanceof app.player.ExoPlayerEngine);
-        assertTrue(rig.engine().isPlaying());
+        boolean[] played = {false};   // once: the stream may rebuffer afterwards, as the test clock runs ahead of the network
+        rig.until(() -> played[0] |= PlayService.currentPlayState() == 3 && rig.engine() instanceof app.player.ExoPlayerEngine && rig.engine().isPlaying());
     }
 
     @Test public void aStationMissingFromTheListIsNotPlayed() throws Exception {
