@@ -32,7 +32,9 @@ public class IcyParserTest {
         try {
             IcyParser parser = new IcyParser(new URL(server.origin() + "/stream/11.mp3"));
             parser.open();
-            assertEquals("Web Jazz Quartet - Blue Take", parser.readTitle());
+            // The stand-in changes the station's title every minute.
+            String title = parser.readTitle();
+            assertTrue(title, title.equals("Web Jazz Quartet - Blue Take") || title.equals("Web Jazz Quartet - Late Set"));
             parser = new IcyParser(new URL(server.origin() + "/files/icon/1.png"));
             parser.open();
             assertEquals("", parser.readTitle());
