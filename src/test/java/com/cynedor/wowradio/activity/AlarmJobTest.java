@@ -82,7 +82,7 @@ public class AlarmJobTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         service = PlayService.getInstance();
         // The user has listened to two stations, which puts them in the recent list.
-        play(1);
+        play(12);
         play(2);
         stop();
         assertEquals(2, RecentDb.loadRecent(app).size());
@@ -90,6 +90,7 @@ public class AlarmJobTest {
 
     @After
     public void tearDown() {
+        stop();
         run.stop();
     }
 
@@ -114,7 +115,7 @@ public class AlarmJobTest {
     public void twoAlarmsAreSavedListedEditedSwitchedOffAndDeleted() {
         AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class, open(R.id.nav_alarm)).setup().get();
         addAlarm(list, "Wake", 6, 30, R.id.tvDay1, "Stand-in Talk");   // Monday
-        addAlarm(list, "Late", 21, 5, R.id.tvDay7, "Stand-in FM");    // Sunday
+        addAlarm(list, "Late", 21, 5, R.id.tvDay7, "Web Beats");    // Sunday
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         layout(rows);
@@ -124,7 +125,7 @@ public class AlarmJobTest {
         assertEquals("Late", text(rows.getChildAt(1), R.id.tvTitle));
         List<AlarmData> stored = AlarmStore.INSTANCE.load();
         assertEquals(2, stored.get(0).getSeq());
-        assertEquals(1, stored.get(1).getSeq());
+        assertEquals(12, stored.get(1).getSeq());
 
         // Each is set for its next weekday and time, delivered to AlarmSystemReceiver.
         assertEquals(2, alarms.getScheduledAlarms().size());
@@ -163,12 +164,12 @@ public class AlarmJobTest {
     public void alarmBroadcastPlaysItsStationAndSetsTheNextOne() {
         boolean[] wednesday = new boolean[7];
         wednesday[2] = true;
-        AlarmData alarm = new AlarmData("k1", 0, "Wake", 7, 0, wednesday, 1, 1, true, false);
+        AlarmData alarm = new AlarmData("k1", 0, "Wake", 7, 0, wednesday, 12, 1, true, false);
         AlarmStore.INSTANCE.save(alarm);
         new AlarmPermission().scheduleAlarm(app, alarm);
 
         fire(alarms.getNextScheduledAlarm());
-        assertPlays(1);
+        assertPlays(12);
         assertNextAlarm(alarm, Calendar.WEDNESDAY, 7, 0);
 
         // An alarm id the store does not hold plays nothing.
@@ -179,7 +180,7 @@ public class AlarmJobTest {
 
     @Test
     public void settingsAlarmIsSavedShownAndPlaysItsStation() {
-        TbRadioData favorite = RadioRepository.INSTANCE.getRadio(app, 1, 1);
+        TbRadioData favorite = RadioRepository.INSTANCE.getRadio(app, 12, 1);
         favorite.favorite = true;
         FavoriteStore.saveFavorite(app, favorite);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -199,7 +200,7 @@ public class AlarmJobTest {
         ListView stations = ShadowDialog.getLatestDialog().findViewById(R.id.lvItem);
         shadowOf(stations).performItemClick(0);
         ShadowLooper.idleMainLooper();
-        assertEquals("Stand-in FM", text(editor.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals("Web Beats", text(editor.getWindow().getDecorView(), R.id.tvTitle));
 
         // No weekday yet: refused.
         editor.findViewById(R.id.btnSave).performClick();
@@ -219,13 +220,13 @@ public class AlarmJobTest {
         ShadowAlarmManager.ScheduledAlarm due = alarms.getNextScheduledAlarm();
         assertWhen(due.triggerAtTime, Calendar.FRIDAY, 8, 15);
         fire(due);
-        assertPlays(1);
+        assertPlays(12);
         assertWhen(alarms.peekNextScheduledAlarm().triggerAtTime, Calendar.FRIDAY, 8, 15);
 
         // AlarmService's command to PlayService (6) plays the settings' station too.
         stop();
         service.onStartCommand(new Intent(app, PlayService.class).putExtra("RADIO_CMD", 6), 0, 3);
-        assertPlays(1);
+        assertPlays(12);
     }
 
     @Test
