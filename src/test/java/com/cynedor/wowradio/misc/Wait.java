@@ -33,7 +33,7 @@ final class Wait {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                return;
+                // an interrupt left by earlier work on this thread; the wait goes on
             }
         } while (System.currentTimeMillis() < end);
     }

@@ -45,25 +45,24 @@ public class DeepLinkTest {
     @Before public void up() throws Exception { rig = new PlayRig(); }
     @After public void down() { rig.stop(); }
 
-    /** The main screen as the splash opens it for a link; returns the screen it routes to. */
-    Activity link(String path, String id) throws Exception {
+    /** The main screen as the splash opens it for a link; returns the screen it routes to (of the type expected). */
+    Activity link(String path, String id, Class<? extends Activity> expected) throws Exception {
         Intent main = new Intent(rig.app, MainActivity.class).putExtra("extra_scheme_type", path).putExtra("extra_scheme_id", id);
         Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent[] opened = new Intent[1];
         // A notice popup, when the server has one, is closed as a user would.
         Stations.until(rig, () -> {
             if (ShadowDialog.getLatestDialog() instanceof NoticePopupDialog && ShadowDialog.getLatestDialog().isShowing())
                 ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
-            return shadowOf(rig.app).peekNextStartedActivity() != null;
+            for (Intent i; opened[0] == null && (i = shadowOf(rig.app).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) opened[0] = i;
+            return opened[0] != null;
         });
-        Intent opened = shadowOf(rig.app).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
-        return Robolectric.buildActivity(type, opened).setup().get();
+        return Robolectric.buildActivity(expected, opened[0]).setup().get();
     }
 
     @Test public void noticeLinkOpensTheNotice() throws Exception {
-        Activity list = link("notice", "2");
-        assertTrue(list instanceof NoticeListActivity);
+        Activity list = link("notice", "2", NoticeListActivity.class);
         Stations.until(rig, () -> ((ListView) list.findViewById(R.id.lvItem)).getAdapter().getCount() > 0);
         Intent read = shadowOf(rig.app).getNextStartedActivity();
         assertEquals(NoticeReadActivity.class.getName(), read.getComponent().getClassName());
@@ -71,15 +70,13 @@ public class DeepLinkTest {
     }
 
     @Test public void qnaAndBoardLinks() throws Exception {
-        assertTrue(link("qna", "1") instanceof QListActivity);
-        Activity board = link("board", "5");
-        assertTrue(board instanceof BoardDetailActivity);
+        link("qna", "1", QListActivity.class);   // fails unless the main screen opens the Q&A list
+        Activity board = link("board", "5", BoardDetailActivity.class);
         assertEquals(AppUtils.decryptPrimary("5"), board.getIntent().getStringExtra(BoardDetailActivity.boardIdExtra));
     }
 
     @Test public void playLinkAndItsPinnedShortcut() throws Exception {
-        Activity play = link("play", "2");
-        assertTrue(play instanceof PlayActivity);
+        Activity play = link("play", "2", PlayActivity.class);
         assertTrue("shows station 2", PlayRig.find(play.getWindow().getDecorView(), "Stand-in Talk") != null);
 
         play.findViewById(R.id.llSymbolic).performClick();

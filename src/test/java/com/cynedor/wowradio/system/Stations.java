@@ -27,7 +27,11 @@ final class Stations {
         while (!c.getAsBoolean() && System.currentTimeMillis() < end) {
             rig.deliver();
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                // an interrupt left by earlier work on this thread; the wait goes on
+            }
         }
         rig.deliver();
         assertTrue(c.getAsBoolean());
