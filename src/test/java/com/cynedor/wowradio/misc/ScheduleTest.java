@@ -62,6 +62,7 @@ public class ScheduleTest {
         String tabs = Wait.rows(channels);
         assertTrue(tabs, tabs.contains("FM1") && tabs.contains("TV21"));
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Wait.until(() -> Wait.rows(programmes).contains("Morning Music"));
         String fm = Wait.rows(programmes);
         assertTrue(fm, fm.contains("Morning Music") && !fm.contains("Talk Hour"));
     }
