@@ -542,6 +542,7 @@ public class RadioListView extends LinearLayout {
 							AppUtils.decryptPrimary(UserSession.INSTANCE.getUserName()),
 							0, "", "", "", "", "", 0, 0, 0);
 
+					PrivateRadioDao.savePrivateRadio(activity, data, true);
 					TbRadioData radio = RadioRepository.INSTANCE.fromNewRadio(data);
 					radio.favorite = true;
 					FavoriteStore.addFavorite(activity, radio);
