@@ -193,11 +193,6 @@ final class Api {
         return n == null ? 0 : n;
     }
 
-    synchronized Set<Integer> favorites(String userKey) {
-        User user = usersByKey.get(userKey);
-        return user == null ? new LinkedHashSet<>() : new LinkedHashSet<>(user.favorites);
-    }
-
     synchronized List<Map<String, Object>> reports() {
         return new ArrayList<>(reports);
     }

@@ -88,11 +88,6 @@ public final class StubServer {
         return api.count(key);
     }
 
-    /** The stations a user key holds as favourites (hit_radio.php types 2 and 3). */
-    public Set<Integer> favorites(String userKey) {
-        return api.favorites(userKey);
-    }
-
     /** Reports received (report_br.php, report_user.php), oldest first. */
     public List<Map<String, Object>> reports() {
         return api.reports();
