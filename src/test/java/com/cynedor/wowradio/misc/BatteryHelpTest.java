@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.BatterySettingHelpActivity;
 import com.cynedor.wowradio.activity.OptimizaActivity;
+import com.cynedor.wowradio.system.PlayRig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 /** J24: battery help opens each topic's guide, and its OK opens that system setting. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryHelpTest {
+    private PlayRig rig;
+
     @Before
-    public void setUp() {
-        Wait.bindPlayService();
+    public void setUp() throws Exception {
+        rig = new PlayRig();
+    }
+
+    @After
+    public void tearDown() {
+        rig.stop();
     }
 
     private String openSetting(OptimizaActivity screen, int card, int title) throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.BillingActivity;
+import com.cynedor.wowradio.system.PlayRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,22 +22,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
-import stubserver.StubServer;
 
 /** J14: the premium screen lists the plans; with no store here a purchase ends unpaid and premium stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
-    private StubServer server;
+    private PlayRig rig;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Wait.bindPlayService();
+        rig = new PlayRig();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
     }
 
     @Test

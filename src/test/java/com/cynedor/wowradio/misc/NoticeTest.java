@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.NoticeListActivity;
 import com.cynedor.wowradio.activity.NoticeReadActivity;
+import com.cynedor.wowradio.system.PlayRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,22 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /** J9: the notice list loads the board and opens a notice's text. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
-    private StubServer server;
+    private PlayRig rig;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Wait.bindPlayService();
+        rig = new PlayRig();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
     }
 
     @Test

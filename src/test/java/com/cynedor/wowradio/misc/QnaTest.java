@@ -18,6 +18,7 @@ import com.cynedor.wowradio.activity.QListActivity;
 import com.cynedor.wowradio.activity.QReadActivity;
 import com.cynedor.wowradio.activity.QnaActivity;
 import com.cynedor.wowradio.activity.ZoomActivity;
+import com.cynedor.wowradio.system.PlayRig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,24 +36,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
-import stubserver.StubServer;
 
 /** J10: a question written with a picture shows in the Q&A list and reads back with its answer state and zoomable pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostImageDecoder.class)
 public class QnaTest {
-    private StubServer server;
+    private PlayRig rig;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Wait.bindPlayService();
+        rig = new PlayRig();
         AppUtils.initDirectories(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
     }
 
     @Test

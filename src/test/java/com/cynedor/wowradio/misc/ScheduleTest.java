@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.ScheduleActivity;
 import com.cynedor.wowradio.data.radio.TbRadioData;
+import com.cynedor.wowradio.system.PlayRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,23 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppUtils;
-import stubserver.StubServer;
 
 /** J12: the schedule shows a station's programmes, by day and by channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
-    private StubServer server;
+    private PlayRig rig;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
-        Wait.bindPlayService();
+        rig = new PlayRig();
         AppUtils.initDirectories(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
     }
 
     @Test

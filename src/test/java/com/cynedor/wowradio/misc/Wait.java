@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cynedor.wowradio.system.PlayService;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -43,14 +42,6 @@ final class Wait {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Looper.getMainLooper().getQueue().isIdle());
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Creates PlayService and hands its binder to the activities that bind it, as the system does. */
-    static void bindPlayService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, PlayService.class);
-        PlayService service = Robolectric.buildService(PlayService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
     }
 
     /** The next activity started by the app, or null. */
