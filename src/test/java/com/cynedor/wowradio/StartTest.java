@@ -103,12 +103,7 @@ public class StartTest {
     /** Starts the app again and goes past what it opens first (dialogs, the battery screen) to the main screen. */
     private Activity restart() {
         run.restart();
-        for (int i = 0; i < 3 && !(run.top() instanceof com.cynedor.wowradio.activity.MainActivity); i++) {
-            run.closeDialogs();
-            if (!(run.top() instanceof com.cynedor.wowradio.activity.MainActivity)) run.back();
-        }
-        run.closeDialogs();
-        return run.top();
+        return run.toMain();
     }
 
     private static View row(View v) {
