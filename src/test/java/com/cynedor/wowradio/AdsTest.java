@@ -8,11 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,13 +84,8 @@ public class AdsTest {
     /** Makes the user premium as a valid purchase does (the test's own call approves it), and starts the app again. */
     private Activity premium() throws Exception {
         run.server.approvePurchase("token-1");
-        HttpURLConnection c = (HttpURLConnection) new URL(run.server.origin() + "/service/radio/verification.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("product_id=payment_monthly&purchase_token=token-1&developerPayload="
-                    + ConfigPrefs.getPrefUserSeq(RuntimeEnvironment.getApplication())).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        AppRun.post(run.server, "radio/verification.php", "product_id", "payment_monthly", "purchase_token", "token-1",
+                "developerPayload", ConfigPrefs.getPrefUserSeq(RuntimeEnvironment.getApplication()));
         run.restart();
         // Past what the start opens first (dialogs, the battery screen) to the main screen.
         for (int i = 0; i < 3 && !(run.top() instanceof MainActivity); i++) {
