@@ -24,13 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import adapter.BoardAdapter;
 import app.util.AppUtils;
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import session.UserSession;
 
-/** J8: the community board: list, register, edit, comment, report, block, delete. */
+/** J8: the community board: list (pages, tabs, sorts), register, edit, comment, report, block, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
     Rig rig;
@@ -137,5 +143,46 @@ public class BoardTest {
         RecyclerView comments = own.findViewById(R.id.recyclerView);
         rig.until(() -> comments.getChildCount() == 1);   // Bob's comment came, and is not shown
         assertNull(PlayRig.find(comments, "Bob was here"));
+    }
+
+    /** The titles of the list's rows on screen, top to bottom. */
+    static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tvTitle);
+            if (title != null && title.isShown()) out.add(title.getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")   // a screen tall enough to show several rows at once
+    public void listPagesOnScrollAndFollowsTabAndSort() throws Exception {
+        rig.login();
+        String ann = rig.otherUser("Ann");
+        String liked = write(ann, "Ann 1");
+        for (int i = 2; i <= 32; i++) write(ann, "Ann " + i);
+        write(UserSession.INSTANCE.getLoginKey(), "Mine");
+        rig.post("board/hit_br_count.php", "board_id", liked, "login_key", UserSession.INSTANCE.getLoginKey(), "hit_type", "1");
+
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        RecyclerView list = board.findViewById(R.id.recyclerView);
+        rig.until(() -> rows(list).size() > 2 && rows(list).subList(0, 2).equals(Arrays.asList("Mine", "Ann 32")));
+        // A post made meanwhile does not shift the next page: it starts where the first one (30 rows) ended.
+        write(ann, "Late");
+        list.scrollToPosition(29);
+        rig.until(() -> rows(list).contains("Ann 4"));
+        rig.until(() -> list.getAdapter().getItemCount() == 33 && !((BoardAdapter) list.getAdapter()).isLoading());
+        list.scrollToPosition(32);
+        rig.until(() -> rows(list).size() > 4 && rows(list).subList(rows(list).size() - 4, rows(list).size()).equals(Arrays.asList("Ann 4", "Ann 3", "Ann 2", "Ann 1")));
+
+        list.scrollToPosition(0);
+        rig.until(() -> rows(list).size() > 2 && rows(list).get(0).equals("Mine"));
+        board.findViewById(R.id.tvSortHit).performClick();   // most liked first
+        rig.until(() -> rows(list).size() > 2 && rows(list).subList(0, 2).equals(Arrays.asList("Ann 1", "Late")));
+        board.findViewById(R.id.cvShowMine).performClick();
+        rig.until(() -> rows(list).equals(Arrays.asList("Mine")));
+        board.findViewById(R.id.cvShowAll).performClick();    // back on "all", with the sort it had
+        rig.until(() -> rows(list).size() > 2 && rows(list).subList(0, 2).equals(Arrays.asList("Ann 1", "Late")));
     }
 }
