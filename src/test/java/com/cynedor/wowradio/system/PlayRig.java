@@ -62,12 +62,13 @@ public final class PlayRig {
 
     /** Delivers the service starts the app asked for and runs the main looper until c holds (30 s at most, for a busy host). */
     public void until(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 600 && !c.getAsBoolean(); i++) {
+        boolean done = false;
+        for (int i = 0; i < 600 && !(done = c.getAsBoolean()); i++) {
             deliver();
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(30);
         }
-        assertTrue(c.getAsBoolean());
+        assertTrue(done);
     }
 
     /** Hands PlayService the starts the app asked for since the last call. */
