@@ -31,7 +31,6 @@ import com.cynedor.wowradio.activity.NoticeReadActivity;
 import com.cynedor.wowradio.system.PlayService;
 
 import app.dialog.PremiumDialog;
-import app.prefs.ConfigPrefs;
 import stubserver.StubServer;
 
 /** The rules the jobs rest on: the premium gates, the favourites' order, what the app does with a reply error or no server. */
@@ -68,11 +67,7 @@ public class RulesTest {
         run.idleFor(1_000);
         assertTrue(run.top() instanceof BillingActivity);
 
-        run.server.approvePurchase("token-1");
-        AppRun.post(run.server, "radio/verification.php", "product_id", "payment_monthly", "purchase_token", "token-1",
-                "developerPayload", ConfigPrefs.getPrefUserSeq(main));
-        run.restart();
-        run.toMain().findViewById(R.id.nav_drive).performClick();
+        run.premium().findViewById(R.id.nav_drive).performClick();
         run.idleFor(1_000);
         assertTrue(run.top() instanceof DriveActivity);
     }
