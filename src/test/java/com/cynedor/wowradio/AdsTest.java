@@ -72,6 +72,11 @@ public class AdsTest {
         Dialog exit = run.dialogs().get(0);
         assertEquals("ExitDialog", exit.getClass().getSimpleName());
         assertTrue(((ViewGroup) exit.findViewById(R.id.liAd)).getChildAt(0) instanceof NativeAdView);
+        exit.findViewById(R.id.btnCancel).performClick();   // a Back by mistake: Cancel keeps the app
+        run.idleFor(1_000);
+        assertFalse(main.isFinishing());
+        run.back();
+        exit = run.dialogs().get(0);
         exit.findViewById(R.id.btnOK).performClick();
         run.idleFor(1_000);
         assertTrue(main.isFinishing() && run.top() == null);

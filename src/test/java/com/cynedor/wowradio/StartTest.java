@@ -3,8 +3,10 @@ package com.cynedor.wowradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +19,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.prefs.ConfigPrefs;
+import com.cynedor.wowradio.activity.SplashActivity;
+import com.cynedor.wowradio.system.PlayService;
 
 /** The start (J1), the four tabs and search (J2), and what the start shows of favourites, notices and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,10 @@ public class StartTest {
         run.idleFor(1_000);
         assertEquals("Stand-in Talk\nNews and talk\n", run.page(main, 0));
         assertEquals("", run.page(main, 1));
+        // Extra spaces and capitals are not held against the user: each word is looked for on its own.
+        ((EditText) main.findViewById(R.id.etSearch)).setText(" TALK  news ");
+        run.idleFor(1_000);
+        assertEquals("Stand-in Talk\nNews and talk\n", run.page(main, 0));
     }
 
     @Test
@@ -98,6 +108,21 @@ public class StartTest {
     public void belowTheMinimumVersionTheStartOpensTheUpdateScreen() throws Exception {
         run = AppRun.withConfig(c -> c.replace("\"min_ver_code\": 1", "\"min_ver_code\": 2"));
         assertEquals("UpdateActivity", run.start().getClass().getSimpleName());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheAppWithoutOpeningTheMainScreenLater() throws Exception {
+        run = AppRun.withServer();
+        // The service the splash binds, as the system gives it.
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(null));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        run.idleFor(8_000);   // past the login and the splash's timer
+        assertTrue(splash.isFinishing());
+        assertEquals(null, run.top());
+        service.onDestroy();
     }
 
     /** Starts the app again and goes past what it opens first (dialogs, the battery screen) to the main screen. */

@@ -93,6 +93,8 @@ public class BoardTest {
         Rig.click(Rig.dialog(), R.id.v_btnOK);
         rig.until(() -> "Late jazz".equals(Rig.text(detail, R.id.tvCaption)));
 
+        detail.findViewById(R.id.tvSend).performClick();   // nothing written: not sent
+        assertEquals(detail.getString(R.string.contents_empty_toast), ShadowToast.getTextOfLatestToast());
         ((TextView) detail.findViewById(R.id.etComment)).setText("Lovely sound");
         detail.findViewById(R.id.tvSend).performClick();
         rig.until(() -> PlayRig.find(detail.getWindow().getDecorView(), "Lovely sound") != null);

@@ -48,5 +48,14 @@ public class DriveActivityTest {
         shadowOf(drive).receiveResult(pick, Activity.RESULT_OK, shadowOf(recent).getResultIntent());
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
         assertEquals("Web Jazz", ((TextView) drive.findViewById(R.id.tvTitle)).getText().toString());
+
+        // A spoken name that matches no station: the screen says so and keeps its station.
+        shadowOf(rig.app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        drive.findViewById(R.id.llVoice).performClick();
+        java.util.ArrayList<String> said = new java.util.ArrayList<>(java.util.Arrays.asList("polka"));
+        shadowOf(drive).receiveResult(shadowOf(drive).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, said));
+        assertEquals(drive.getString(R.string.not_search_radio_data), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Web Jazz", ((TextView) drive.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

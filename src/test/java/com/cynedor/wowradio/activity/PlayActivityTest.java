@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.data.radio.TbRadioData;
+import com.cynedor.wowradio.data.recent.TbRecentData;
 import com.cynedor.wowradio.system.PlayRig;
 import com.cynedor.wowradio.system.PlayService;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RadioListDb;
+import app.localdb.RecentDb;
 import app.player.RadioPlayer;
 import app.prefs.ConfigPrefs;
 
@@ -76,5 +80,9 @@ public class PlayActivityTest {
         Thread.sleep(2100);   // the screen takes one switch per 2 s of wall clock
         play.findViewById(R.id.llPrev).performClick();
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
+        // Played twice, Web Jazz is listed once in the recent list, first.
+        List<Integer> recent = new java.util.ArrayList<>();
+        for (TbRecentData r : RecentDb.loadRecent(rig.app)) recent.add(r.seq);
+        assertEquals(recent.toString(), 0, recent.lastIndexOf(11));
     }
 }

@@ -1,6 +1,7 @@
 package com.cynedor.wowradio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -46,6 +47,8 @@ public class PrivateStationTest {
         MainActivity main = rig.play.loadStations();
         View favourites = main.tabFragments[3];
         favourites.findViewById(R.id.ivAddFavorite).performClick();
+        Rig.type(Rig.dialog(), R.id.etBroadName, "My stream");
+        assertFalse("no address yet: nothing to test", Rig.dialog().findViewById(R.id.cvTestPlay).isClickable());
         fill(Rig.dialog(), "My stream", "11");
         rig.play.tap(favourites, "My stream");
 

@@ -50,7 +50,13 @@ public class MediaServiceTest {
         // What the car's playFromMediaId reaches: the session callback MediaService set.
         java.lang.reflect.Field callback = MediaService.class.getDeclaredField("callback");
         callback.setAccessible(true);
-        ((MediaSessionCompat.Callback) callback.get(service)).onPlayFromMediaId("11|1", null);
+        MediaSessionCompat.Callback session = (MediaSessionCompat.Callback) callback.get(service);
+        // A spoken search that matches no station plays nothing.
+        android.os.Bundle focus = new android.os.Bundle();
+        focus.putString(android.provider.MediaStore.EXTRA_MEDIA_FOCUS, "vnd.android.cursor.item/*");
+        session.onPlayFromSearch("polka", focus);
+        assertNull(shadowOf(rig.app).getNextStartedService());
+        session.onPlayFromMediaId("11|1", null);
         rig.until(() -> PlayService.getCurrentSeq() == 11 && PlayService.currentPlayState() == 3);
     }
 

@@ -1,5 +1,6 @@
 package com.cynedor.wowradio.misc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,6 +39,8 @@ public class NoticeTest {
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         ListView lv = list.findViewById(R.id.lvItem);
         Wait.until(() -> lv.getAdapter().getCount() == 2);
+        list.findViewById(R.id.btnNotice).performClick();   // the tab already in front: not asked for again
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         lv.performItemClick(null, 0, 0);
         Intent read = Wait.nextStarted();
         NoticeReadActivity screen = Wait.open(read);

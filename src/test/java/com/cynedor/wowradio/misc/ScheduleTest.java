@@ -1,5 +1,6 @@
 package com.cynedor.wowradio.misc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -64,5 +65,12 @@ public class ScheduleTest {
         Wait.until(() -> Wait.rows(programmes).contains("Morning Music"));
         String fm = Wait.rows(programmes);
         assertTrue(fm, fm.contains("Morning Music") && !fm.contains("Talk Hour"));
+
+        // A double tap on the channel list's button opens it once.
+        screen.findViewById(R.id.btnDropdown).performClick();
+        screen.findViewById(R.id.btnDropdown).performClick();
+        int open = 0;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) if (d instanceof app.dialog.ChannelTabDialog) open++;
+        assertEquals(1, open);
     }
 }

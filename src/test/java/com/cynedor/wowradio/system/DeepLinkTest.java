@@ -57,6 +57,10 @@ public class DeepLinkTest {
         assertNotNull(AppRun.find(read.getWindow().getDecorView(), "Programme guide added"));
     }
 
+    @Test public void aLinkToAnUnknownPathLeavesTheAppOnTheMainScreen() {
+        assertEquals(com.cynedor.wowradio.activity.MainActivity.class, link("radio", "2").getClass());
+    }
+
     @Test public void qnaLinkOpensTheQuestionList() {
         assertEquals(QListActivity.class, link("qna", "1").getClass());
     }

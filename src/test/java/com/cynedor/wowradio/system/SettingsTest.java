@@ -56,6 +56,9 @@ public class SettingsTest {
         until(() -> ((ColorDrawable) settings.findViewById(R.id.vgRoot).getBackground()).getColor() == red);
         assertEquals(red, AppUtils.getPrimaryColor(rig.app));
         assertEquals(red, ((ColorDrawable) settings.findViewById(R.id.vgRoot).getBackground()).getColor());
+        int sent = shadowOf(rig.app).getBroadcastIntents().size();
+        settings.findViewById(R.id.btnTheme2).performClick();   // the theme already chosen: no change sent
+        assertEquals(sent, shadowOf(rig.app).getBroadcastIntents().size());
 
         settings.findViewById(R.id.btnNotify).performClick();
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

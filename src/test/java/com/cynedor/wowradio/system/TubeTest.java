@@ -54,5 +54,9 @@ public class TubeTest {
         assertTrue(video instanceof MovActivity);
         assertFalse(video.isFinishing());
         Stations.until(rig, () -> rig.server.count("hit_radio:21") == 1);
+
+        // Opened with no station named, the video screen says so and closes.
+        assertTrue(Robolectric.buildActivity(MovActivity.class).setup().get().isFinishing());
+        assertEquals(rig.app.getString(R.string.bad_access), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
