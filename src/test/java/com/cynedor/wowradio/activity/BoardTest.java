@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cynedor.wowradio.AppRun;
 import com.cynedor.wowradio.R;
-import com.cynedor.wowradio.system.PlayRig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,7 +97,7 @@ public class BoardTest {
         assertEquals(detail.getString(R.string.contents_empty_toast), ShadowToast.getTextOfLatestToast());
         ((TextView) detail.findViewById(R.id.etComment)).setText("Lovely sound");
         detail.findViewById(R.id.tvSend).performClick();
-        rig.until(() -> PlayRig.find(detail.getWindow().getDecorView(), "Lovely sound") != null);
+        rig.until(() -> AppRun.find(detail.getWindow().getDecorView(), "Lovely sound") != null);
 
         detail.findViewById(R.id.ivMore).performClick();
         Rig.click(Rig.dialog(), R.id.llDelete);
@@ -137,14 +137,14 @@ public class BoardTest {
         Rig.click(Rig.dialog(), R.id.tvUserBlock);
         Rig.click(Rig.dialog(), R.id.v_btnOK);
         rig.until(detail::isFinishing);
-        rig.until(() -> PlayRig.find(list, "Bob's show") == null && PlayRig.find(list, "My show") != null);
+        rig.until(() -> AppRun.find(list, "Bob's show") == null && AppRun.find(list, "My show") != null);
 
         rig.play.tap(list, "My show");
         BoardDetailActivity own = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(board)).setup().get();
         rig.until(() -> "My show".equals(Rig.text(own, R.id.tvCaption)));
         RecyclerView comments = own.findViewById(R.id.recyclerView);
         rig.until(() -> comments.getChildCount() == 1);   // Bob's comment came, and is not shown
-        assertNull(PlayRig.find(comments, "Bob was here"));
+        assertNull(AppRun.find(comments, "Bob was here"));
     }
 
     /** The titles of the list's rows on screen, top to bottom. */

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.view.View;
 
+import com.cynedor.wowradio.AppRun;
 import com.cynedor.wowradio.R;
-import com.cynedor.wowradio.system.PlayRig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +56,10 @@ public class PrivateStationTest {
         rig.until(() -> "My stream".equals(Rig.text(play, R.id.tvTitle)));
         play.findViewById(R.id.btnUpdate).performClick();
         fill(Rig.dialog(), "Our stream", "12");
-        rig.until(() -> PlayRig.find(favourites, "Our stream") != null);
+        rig.until(() -> AppRun.find(favourites, "Our stream") != null);
 
         play.findViewById(R.id.llFavorite).performClick();
-        rig.until(() -> PlayRig.find(favourites, "Our stream") == null);
-        assertEquals(null, PlayRig.find(favourites, "My stream"));
+        rig.until(() -> AppRun.find(favourites, "Our stream") == null);
+        assertEquals(null, AppRun.find(favourites, "My stream"));
     }
 }

@@ -9,9 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.cynedor.wowradio.AppRun;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.activity.MainActivity;
 
@@ -98,22 +97,11 @@ public final class PlayRig {
 
     /** Taps the row or button that shows text once it is on screen, as a finger would: the nearest clickable view holding it. */
     public void tap(View root, String text) throws Exception {
-        until(() -> find(root, text) != null);
-        View v = find(root, text);
+        until(() -> AppRun.find(root, text) != null);
+        View v = AppRun.find(root, text);
         while (!v.isClickable())
             v = (View) v.getParent();
         v.performClick();
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown())
-            return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null)
-                return f;
-        }
-        return null;
     }
 
     /** The engine the service plays through now (its playerType: 1 MediaPlayer, 2 video, 3 ExoPlayer). */
