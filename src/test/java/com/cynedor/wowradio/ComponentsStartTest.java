@@ -20,7 +20,6 @@ import java.io.Serializable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +69,7 @@ public class ComponentsStartTest {
     }
 
     @Test public void everyComponentComesUp() throws Exception {
-        String boardId = writePost();
+        String boardId = AppRun.writePost(rig.server, "My station");
         ResQnaList.Item qna = new ResQnaList.Item();
         qna.id = "1";
         qna.title = "Question";
@@ -164,16 +163,6 @@ public class ComponentsStartTest {
         rig.app.sendBroadcast(button);
         settle();
         assertEquals(MediaService.class.getName(), shadowOf(rig.app).getNextStartedService().getComponent().getClassName());
-    }
-
-    /** A post on the community board, as a logged-in user writes it; its id as the board list gives it. */
-    String writePost() throws Exception {
-        String key = post("board/social_login.php", "login_type", "1", "login_id", "u1", "nickname", "Poster").getString("login_key");
-        return post("board/write_br_borard.php", "login_key", key, "title", "My station", "broadcast_url", rig.server.origin() + "/stream/12.mp3").getString("board_id");
-    }
-
-    JSONObject post(String path, String... form) throws Exception {
-        return AppRun.post(rig.server, path, form);
     }
 
     /** Runs the main looper, 2 s of its clock, and the background tasks it waits for (10 s at most). */

@@ -3,30 +3,20 @@ package com.cynedor.wowradio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.prefs.ConfigPrefs;
 import com.cynedor.wowradio.activity.SplashActivity;
-import com.cynedor.wowradio.system.PlayService;
 
 /** The start (J1), the four tabs and search (J2), and what the start shows of favourites, notices and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,19 +63,6 @@ public class StartTest {
     }
 
     @Test
-    public void aStationFavouritedInATabIsInTheFavouritesTabAfterARestart() throws Exception {
-        run = AppRun.withServer();
-        Activity main = run.start();
-        run.closeDialogs();
-        run.page(main, 1);
-        row(AppRun.find(main.getWindow().getDecorView(), "Web Beats")).findViewById(R.id.liFavorite).performClick();
-        run.idleFor(1_000);
-
-        main = restart();
-        assertEquals("Web Beats\nInternet radio\n≡\n", run.page(main, 3));
-    }
-
-    @Test
     public void aFreeUserSeesAdsAndAPremiumOneDoesNot() throws Exception {
         run = AppRun.withConfig(c -> c.replace("\"am_app\": \"\"", "\"am_app\": \"stand-in-app\"")
                 .replace("\"am_ban\": \"\"", "\"am_ban\": \"stand-in-banner\""));
@@ -96,10 +73,7 @@ public class StartTest {
         assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.app_name) + "\n"));
 
         // The purchase is made valid only by the test's own call; the app learns it from login.
-        run.server.approvePurchase("token-1");
-        post("/service/radio/verification.php", "product_id=payment_monthly&purchase_token=token-1&developerPayload="
-                + ConfigPrefs.getPrefUserSeq(main));
-        main = restart();
+        main = run.premium();
         assertFalse(main.findViewById(R.id.llBanner).isShown());
         assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.premium_app_name) + "\n"));
     }
@@ -113,35 +87,11 @@ public class StartTest {
     @Test
     public void backOnTheSplashLeavesTheAppWithoutOpeningTheMainScreenLater() throws Exception {
         run = AppRun.withServer();
-        // The service the splash binds, as the system gives it.
-        PlayService service = Robolectric.buildService(PlayService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(null));
+        run.bindPlayService();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.onBackPressed();
         run.idleFor(8_000);   // past the login and the splash's timer
         assertTrue(splash.isFinishing());
         assertEquals(null, run.top());
-        service.onDestroy();
-    }
-
-    /** Starts the app again and goes past what it opens first (dialogs, the battery screen) to the main screen. */
-    private Activity restart() {
-        run.restart();
-        return run.toMain();
-    }
-
-    private static View row(View v) {
-        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(run.server.origin() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

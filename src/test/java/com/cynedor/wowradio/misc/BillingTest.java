@@ -39,7 +39,7 @@ public class BillingTest {
     }
 
     @Test
-    public void plansListedPurchaseEndsUnpaid() {
+    public void plansListedPurchaseEndsUnpaid() throws Exception {
         BillingActivity screen = Robolectric.buildActivity(BillingActivity.class).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.normal_container).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.premium_container).getVisibility());
@@ -47,12 +47,12 @@ public class BillingTest {
         assertEquals("월간 구독/연간 구독", plans);
 
         // The store connection ends (unavailable) and the screen stops waiting.
-        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        rig.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading.isShowing());
 
         screen.findViewById(R.id.billMonth).performClick();
-        Wait.idle();
+        Wait.idle(rig);
         assertEquals(screen.getString(R.string.bill_no_search_purchase), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AppUtils.isPremiumPlan(screen));

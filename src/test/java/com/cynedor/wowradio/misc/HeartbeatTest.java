@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cynedor.wowradio.system.MyFirebaseMessagingService;
 import com.cynedor.wowradio.system.WowJobService;
+import com.cynedor.wowradio.system.PlayRig;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -17,44 +18,43 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
-import stubserver.StubServer;
 
 /** J21: the hourly job posts the heartbeat (with the last push's seq) and records its time; it skips within the hours it sets. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
     private static final long HOUR = 60 * 60 * 1000L;
-    private StubServer server;
+    private PlayRig rig;
     private WowJobService job;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.startForApp();
+        rig = new PlayRig();
         job = Robolectric.buildService(WowJobService.class).create().get();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        rig.stop();
     }
 
     @Test
-    public void postsAndRecordsThenSkips() {
+    public void postsAndRecordsThenSkips() throws Exception {
         MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         push.onMessageReceived(new RemoteMessage.Builder("app").addData("type", "101").addData("title", "t").addData("message", "m").addData("seq", "77").build());
 
         assertTrue(job.onStartJob(null));
-        Wait.until(() -> ConfigPrefs.getLastHeartbeatSuccessTime(job) > 0);
-        assertEquals(1, server.count("heartbeat"));
-        assertEquals("the opened push is reported", 1, server.count("push_open:" + AppUtils.decryptPrimary("77")));
+        rig.until(() -> ConfigPrefs.getLastHeartbeatSuccessTime(job) > 0);
+        assertEquals(1, rig.server.count("heartbeat"));
+        assertEquals("the opened push is reported", 1, rig.server.count("push_open:" + AppUtils.decryptPrimary("77")));
         assertEquals(ConfigPrefs.getLastHeartbeatCheckTime(job), ConfigPrefs.getLastHeartbeatSuccessTime(job));
 
         assertFalse("run again at once", job.onStartJob(null));
-        assertEquals(1, server.count("heartbeat"));
+        assertEquals(1, rig.server.count("heartbeat"));
     }
 
     /** After a success it waits 12 h; after a check without success 1 h. */
     @Test
-    public void hours() {
+    public void hours() throws Exception {
         long now = AppUtils.currentMillis();
         ConfigPrefs.setLastHeartbeatSuccessTime(job, now - 11 * HOUR);
         ConfigPrefs.setLastHeartbeatCheckTime(job, now - 11 * HOUR);
@@ -64,6 +64,6 @@ public class HeartbeatTest {
         assertFalse(job.onStartJob(null));
         ConfigPrefs.setLastHeartbeatCheckTime(job, now - 2 * HOUR);
         assertTrue(job.onStartJob(null));
-        Wait.idle();
+        Wait.idle(rig);
     }
 }

@@ -38,13 +38,13 @@ public class NoticeTest {
     public void listOpensNoticeText() throws Exception {
         NoticeListActivity list = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
         ListView lv = list.findViewById(R.id.lvItem);
-        Wait.until(() -> lv.getAdapter().getCount() == 2);
+        rig.until(() -> lv.getAdapter().getCount() == 2);
         list.findViewById(R.id.btnNotice).performClick();   // the tab already in front: not asked for again
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         lv.performItemClick(null, 0, 0);
         Intent read = Wait.nextStarted();
         NoticeReadActivity screen = Wait.open(read);
-        Wait.until(() -> Wait.texts(screen).contains("Programme guide added"));
+        rig.until(() -> Wait.texts(screen).contains("Programme guide added"));
         String text = Wait.texts(screen);
         assertTrue(text, text.contains("Programme guide added") && text.contains("week's programmes"));
     }

@@ -72,13 +72,13 @@ public class QnaTest {
         shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(png)));
         write.findViewById(R.id.btnSend).performClick();
-        Wait.until(write::isFinishing);
+        rig.until(write::isFinishing);
         assertTrue("sent and closed", write.isFinishing());
 
         contact.findViewById(R.id.btnHistory).performClick();
         QListActivity list = Wait.open(Wait.nextStarted());
         RecyclerView rv = list.findViewById(R.id.v_recyclerView);
-        Wait.until(() -> rv.getAdapter().getItemCount() == 1);
+        rig.until(() -> rv.getAdapter().getItemCount() == 1);
         String row = Wait.texts(list);
         assertTrue(row, row.contains("No sound") && row.contains(list.getString(R.string.answer_no)));
         rv.measure(0, 0);

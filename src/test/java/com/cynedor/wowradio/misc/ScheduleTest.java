@@ -40,13 +40,13 @@ public class ScheduleTest {
     }
 
     @Test
-    public void programmesByDayAndChannel() {
+    public void programmesByDayAndChannel() throws Exception {
         TbRadioData station = new TbRadioData();
         station.channelId = "TALK2";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("RADIO_DATA", station);
         ScheduleActivity screen = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
         RecyclerView programmes = screen.findViewById(R.id.vRecyclerViewScheduleList);
-        Wait.until(() -> Wait.rows(programmes).contains("Talk Hour"));
+        rig.until(() -> Wait.rows(programmes).contains("Talk Hour"));
         String talk = Wait.rows(programmes);
         assertTrue(talk, talk.contains("Morning News") && talk.contains("Talk Hour"));
         assertFalse(talk, talk.contains("Morning Music"));
@@ -54,7 +54,7 @@ public class ScheduleTest {
         RecyclerView days = screen.findViewById(R.id.vRecyclerViewDayTab);
         Wait.rows(days);
         days.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Wait.idle();
+        Wait.idle(rig);
         String tomorrow = Wait.rows(programmes);
         assertTrue(tomorrow, tomorrow.contains("Talk Hour"));
 
@@ -62,7 +62,7 @@ public class ScheduleTest {
         String tabs = Wait.rows(channels);
         assertTrue(tabs, tabs.contains("FM1") && tabs.contains("TV21"));
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Wait.until(() -> Wait.rows(programmes).contains("Morning Music"));
+        rig.until(() -> Wait.rows(programmes).contains("Morning Music"));
         String fm = Wait.rows(programmes);
         assertTrue(fm, fm.contains("Morning Music") && !fm.contains("Talk Hour"));
 

@@ -11,36 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cynedor.wowradio.system.PlayRig;
 
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Runs the main looper (AsyncTask results are posted to it) until a condition holds, at most 30 s (the host may be busy). */
+/** What the misc tests read of a screen, and the wait for the background tasks the app started. */
 final class Wait {
     private Wait() {
     }
 
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                // an interrupt left by earlier work on this thread; the wait goes on
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
     /** Runs the main looper until the AsyncTask pool has nothing left to do. */
-    static void idle() {
+    static void idle(PlayRig rig) throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Looper.getMainLooper().getQueue().isIdle());
+        rig.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && Looper.getMainLooper().getQueue().isIdle());
         ShadowLooper.idleMainLooper();
     }
 

@@ -16,7 +16,6 @@ import com.cynedor.wowradio.activity.BoardDetailActivity;
 import com.cynedor.wowradio.activity.NoticeReadActivity;
 import com.cynedor.wowradio.activity.PlayActivity;
 import com.cynedor.wowradio.activity.QListActivity;
-import com.cynedor.wowradio.activity.SplashActivity;
 
 import java.util.List;
 
@@ -66,9 +65,7 @@ public class DeepLinkTest {
     }
 
     @Test public void boardLinkOpensThePost() throws Exception {
-        String key = AppRun.post(run.server, "board/social_login.php", "login_type", "1", "login_id", "u1", "nickname", "Poster").getString("login_key");
-        String sealed = AppRun.post(run.server, "board/write_br_borard.php", "login_key", key, "title", AppUtils.decryptPrimary("My station"),
-                "broadcast_url", run.server.origin() + "/stream/12.mp3").getString("board_id");
+        String sealed = AppRun.writePost(run.server, "My station");
         Activity board = link("board", AppUtils.encryptPrimary(sealed));
         assertEquals(BoardDetailActivity.class, board.getClass());
         assertNotNull(AppRun.find(board.getWindow().getDecorView(), "My station"));

@@ -24,9 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-
 import app.util.AppUtils;
 
 /** J19: each settings switch changes what the code reads it for. */
@@ -37,23 +34,21 @@ public class SettingsTest {
 
     @Before public void up() throws Exception {
         rig = new PlayRig();
-        Stations.load(rig);
+        rig.loadStations();
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
     @After public void down() { rig.stop(); }
 
-    void until(BooleanSupplier c) throws Exception { Stations.until(rig, c); }
-
     void playStation2() throws Exception {
         PlayService.startPlay(rig.app, 1, 2, 1);
-        until(() -> PlayService.currentPlayState() == 3);
+        rig.until(() -> PlayService.currentPlayState() == 3);
     }
 
     @Test public void themeNotificationsAndAlwaysPlay() throws Exception {
         settings.findViewById(R.id.btnTheme2).performClick();
         int red = settings.getResources().getColor(R.color.colorPrimary2);
-        until(() -> ((ColorDrawable) settings.findViewById(R.id.vgRoot).getBackground()).getColor() == red);
+        rig.until(() -> ((ColorDrawable) settings.findViewById(R.id.vgRoot).getBackground()).getColor() == red);
         assertEquals(red, AppUtils.getPrimaryColor(rig.app));
         assertEquals(red, ((ColorDrawable) settings.findViewById(R.id.vgRoot).getBackground()).getColor());
         int sent = shadowOf(rig.app).getBroadcastIntents().size();
@@ -86,11 +81,11 @@ public class SettingsTest {
         rig.service.signalListener.onSignalChanged(-90);
         assertEquals(1, PlayService.currentPlayState());
         rig.service.signalListener.onSignalChanged(-60);
-        until(() -> PlayService.currentPlayState() == 3);
+        rig.until(() -> PlayService.currentPlayState() == 3);
 
         // Moving to mobile data: playback reconnects over it while allowed, else stops with a toast.
         rig.service.networkStateListener.onNetworkChanged(2);
-        until(() -> PlayService.currentPlayState() == 3);
+        rig.until(() -> PlayService.currentPlayState() == 3);
         settings.findViewById(R.id.btnDataNetwork).performClick();
         assertFalse(AppUtils.checkNetworkAvailable(rig.app));
         rig.service.networkStateListener.onNetworkChanged(2);

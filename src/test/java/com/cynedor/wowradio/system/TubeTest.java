@@ -27,7 +27,7 @@ public class TubeTest {
 
     @Before public void up() throws Exception {
         rig = new PlayRig();
-        Stations.load(rig);
+        rig.loadStations();
     }
 
     @After public void down() { rig.stop(); }
@@ -36,7 +36,7 @@ public class TubeTest {
     Activity play(int seq) throws Exception {
         shadowOf(rig.app).clearNextStartedActivities();
         PlayService.startPlay(rig.app, 1, seq, 1);
-        Stations.until(rig, () -> shadowOf(rig.app).peekNextStartedActivity() != null);
+        rig.until(() -> shadowOf(rig.app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(rig.app).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
@@ -53,7 +53,7 @@ public class TubeTest {
         Activity video = play(23);
         assertTrue(video instanceof MovActivity);
         assertFalse(video.isFinishing());
-        Stations.until(rig, () -> rig.server.count("hit_radio:21") == 1);
+        rig.until(() -> rig.server.count("hit_radio:21") == 1);
 
         // Opened with no station named, the video screen says so and closes.
         assertTrue(Robolectric.buildActivity(MovActivity.class).setup().get().isFinishing());
