@@ -3,6 +3,7 @@ package repository;
 import android.content.Context;
 
 import com.cynedor.wowradio.data.radio.TbRadioData;
+import com.google.gson.Gson;
 
 import app.localdb.BoardListDao;
 import app.localdb.PrivateRadioDao;
@@ -38,7 +39,12 @@ public class RadioRepository {
 			case 1:
 				return RadioListDb.getRadio(context, seq);
 			case 2:
-				return BoardListDao.loadRadioData(context, seq);
+				TbRadioData board = BoardListDao.loadRadioData(context, seq);
+				if (board == null) {
+					// A post played without being stored: the screens save it as PlayBoardData.
+					board = new Gson().fromJson(ConfigPrefs.getPlayBoardData(context), TbRadioData.class);
+				}
+				return board != null && board.seq == seq ? board : null;
 			case 3:
 				return PrivateRadioDao.loadRadioData(context, seq);
 			default:
@@ -100,6 +106,21 @@ public class RadioRepository {
 
 	public TbBoardRadio toQuery(BoardReadData data) {
 		return toBoardRadio(data);
+	}
+
+	/** A post's radio as the record BoardListDao stores, its texts sealed again as the server sends them. */
+	public TbBoardRadio toBoardRadio(TbRadioData radio) {
+		TbBoardRadio board = new TbBoardRadio();
+		board.setSeq(radio.seq);
+		board.setTitle(AppUtils.decryptPrimary(radio.subTitle));
+		board.setPhotoUrl(AppUtils.decryptPrimary(radio.profileUrl));
+		board.setBroadcastName(AppUtils.decryptPrimary(radio.title));
+		board.setIconUrl(AppUtils.decryptPrimary(radio.iconUrl));
+		board.setBroadcastUrl(AppUtils.decryptPrimary(radio.link));
+		board.setPlayerType(radio.linkType);
+		board.setPlayType(radio.playType);
+		board.setNickname(AppUtils.decryptPrimary(radio.profileName));
+		return board;
 	}
 
 	/** A private radio as a radio of data type 3. */

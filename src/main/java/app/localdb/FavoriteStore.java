@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.player.FileLogger;
+import repository.RadioRepository;
 
 /**
  * Favourite flags and their order, one row per radio keyed by seq and data type, so a station, a
@@ -180,7 +181,8 @@ public class FavoriteStore {
 
 	/**
 	 * Stores radio.favorite for the radio's seq and data type. A radio made a favourite again keeps
-	 * its old priority; a new one starts at 0, the end of the favourites tab.
+	 * its old priority; a new one starts at 0, the end of the favourites tab. A post (data type 2)
+	 * is stored in tb_board_list while it is a favourite, where the favourites tab reads it.
 	 */
 	public static void saveFavorite(Context context, TbRadioData radio) {
 		FavoriteStoreOpenHelper helper = new FavoriteStoreOpenHelper(context);
@@ -197,6 +199,9 @@ public class FavoriteStore {
 		catch (Exception e) { FileLogger.logErrorConsole(logTag, "saveFavorite : " + e.getMessage()); }
 		finally {
 			db.close(); helper.close();
+		}
+		if (radio.dataType == 2 && radio.favorite != BoardListDao.existsBoard(context, radio.seq)) {
+			BoardListDao.replaceBoard(context, RadioRepository.instance.toBoardRadio(radio));
 		}
 	}
 

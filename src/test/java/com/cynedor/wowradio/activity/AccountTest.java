@@ -1,6 +1,7 @@
 package com.cynedor.wowradio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -46,6 +47,8 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        login.findViewById(R.id.llGoogleLogin).performClick();   // Google's sign-in screen opens
+        assertNotNull(rig.play.app.getPackageManager().resolveActivity(Rig.next(login), 0));
         login.findViewById(R.id.llKakaoLogin).performClick();
         rig.until(login::isFinishing);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynedor.wowradio.AppRun;
 import com.cynedor.wowradio.R;
+import com.cynedor.wowradio.system.PlayService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import adapter.BoardAdapter;
+import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import session.UserSession;
@@ -82,6 +86,20 @@ public class BoardTest {
         rig.play.tap(again.getWindow().getDecorView(), "Night jazz");
         BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(again)).setup().get();
         rig.until(() -> "Night jazz".equals(Rig.text(detail, R.id.tvCaption)));
+
+        // Made a favourite, the post is listed in the main favourites tab; a second tap takes it off.
+        detail.findViewById(R.id.llDownload).performClick();
+        ConfigPrefs.setMainListType(rig.play.app, 3);
+        View favourites = rig.play.loadStations().tabFragments[3];
+        rig.until(() -> AppRun.find(favourites, "Jazz FM") != null);
+        detail.findViewById(R.id.llDownload).performClick();
+        rig.until(() -> AppRun.find(favourites, "Jazz FM") == null);
+        assertEquals(detail.getString(R.string.unregister_favorite), ShadowToast.getTextOfLatestToast());
+        // Played from its screen, the post plays, its name in the notification.
+        detail.findViewById(R.id.llTestPlay).performClick();
+        rig.until(() -> PlayService.currentPlayState() == 3);
+        Notification playing = Shadows.shadowOf(rig.play.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Jazz FM", Shadows.shadowOf(playing).getContentTitle().toString());
 
         detail.findViewById(R.id.ivMore).performClick();
         Rig.click(Rig.dialog(), R.id.llModify);
