@@ -73,7 +73,12 @@ public class AlarmPermission {
         if (alarmManager == null || !canScheduleExactAlarms(context)) {
             return false;
         }
-        Calendar next = AlarmSettings.nextCalendar(alarm.getHour(), alarm.getMinute(), alarm.getDays());
+        // AlarmData's days run Sunday first (tvDay1 to tvDay7); nextCalendar reads index 0 as Monday.
+        boolean[] days = new boolean[7];
+        for (int i = 0; i < 7; i++) {
+            days[(i + 6) % 7] = alarm.getDays()[i];
+        }
+        Calendar next = AlarmSettings.nextCalendar(alarm.getHour(), alarm.getMinute(), days);
         try {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getTimeInMillis(), pendingIntent(context, alarm));
         } catch (SecurityException e) {

@@ -114,8 +114,8 @@ public class AlarmJobTest {
     @Test
     public void twoAlarmsAreSavedListedEditedSwitchedOffAndDeleted() {
         AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class, open(R.id.nav_alarm)).setup().get();
-        addAlarm(list, "Wake", 6, 30, R.id.tvDay1, "Stand-in Talk");   // Monday
-        addAlarm(list, "Late", 21, 5, R.id.tvDay7, "Web Beats");    // Sunday
+        addAlarm(list, "Wake", 6, 30, "월 수", "Stand-in Talk");   // Monday and Wednesday
+        addAlarm(list, "Late", 21, 5, "일", "Web Beats");    // Sunday (tvDay1)
 
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         layout(rows);
@@ -129,13 +129,20 @@ public class AlarmJobTest {
 
         // Each is set for its next weekday and time, delivered to AlarmSystemReceiver.
         assertEquals(2, alarms.getScheduledAlarms().size());
-        assertNextAlarm(stored.get(0), Calendar.MONDAY, 6, 30);
+        // Wake: the nearer of the coming Monday and Wednesday at 06:30.
+        Calendar wake = Calendar.getInstance();
+        wake.set(Calendar.HOUR_OF_DAY, 6);
+        wake.set(Calendar.MINUTE, 30);
+        while (!wake.after(Calendar.getInstance()) || (wake.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY && wake.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY))
+            wake.add(Calendar.DAY_OF_MONTH, 1);
+        assertNextAlarm(stored.get(0), wake.get(Calendar.DAY_OF_WEEK), 6, 30);
         assertNextAlarm(stored.get(1), Calendar.SUNDAY, 21, 5);
 
         // A tap opens the alarm in the editor; the new time replaces the old one.
         rows.getChildAt(1).findViewById(R.id.llItem).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
         AlarmActivity3 editor = Robolectric.buildActivity(AlarmActivity3.class, edit.intent).setup().get();
+        assertNotNull(AppRun.find(editor.getWindow().getDecorView(), "Web Beats"));
         ((TimePicker) editor.findViewById(R.id.timePicker)).setHour(22);
         editor.findViewById(R.id.tvSave).performClick();
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
@@ -163,7 +170,7 @@ public class AlarmJobTest {
     @Test
     public void alarmBroadcastPlaysItsStationAndSetsTheNextOne() {
         boolean[] wednesday = new boolean[7];
-        wednesday[2] = true;
+        wednesday[3] = true;   // Sunday first, as tvDay1 to tvDay7
         AlarmData alarm = new AlarmData("k1", 0, "Wake", 7, 0, wednesday, 12, 1, true, false);
         AlarmStore.INSTANCE.save(alarm);
         new AlarmPermission().scheduleAlarm(app, alarm);
@@ -249,6 +256,17 @@ public class AlarmJobTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
+    @Test
+    public void alarmWhoseStationIsGoneOpensOnThePrompt() {
+        AlarmStore.INSTANCE.save(new AlarmData("k2", 0, "Old", 7, 0, new boolean[7], 999, 1, true, false));
+        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class, open(R.id.nav_alarm)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        layout(rows);
+        rows.getChildAt(0).findViewById(R.id.llItem).performClick();
+        AlarmActivity3 editor = Robolectric.buildActivity(AlarmActivity3.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(AppRun.find(editor.getWindow().getDecorView(), app.getString(R.string.select_alarm_link)));
+    }
+
     /** The system delivers the alarm's broadcast; the receiver asks PlayService to play, which it does. */
     private void fire(ShadowAlarmManager.ScheduledAlarm due) {
         started();
@@ -279,15 +297,15 @@ public class AlarmJobTest {
         assertTrue(PlayService.currentPlayState() != 1);
     }
 
-    /** Taps Add, sets the time, the day and the title, picks the station in RecentActivity, saves. */
-    private void addAlarm(AlarmListActivity list, String title, int hour, int minute, int dayId, String station) {
+    /** Taps Add, sets the time, the days (by their labels) and the title, picks the station in RecentActivity, which the editor then shows, saves. */
+    private void addAlarm(AlarmListActivity list, String title, int hour, int minute, String days, String station) {
         list.findViewById(R.id.tvAdd).performClick();
         ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
         AlarmActivity3 editor = Robolectric.buildActivity(AlarmActivity3.class, add.intent).setup().get();
         TimePicker picker = editor.findViewById(R.id.timePicker);
         picker.setHour(hour);
         picker.setMinute(minute);
-        editor.findViewById(dayId).performClick();
+        for (String day : days.split(" ")) AppRun.find(editor.getWindow().getDecorView(), day).performClick();
         ((EditText) editor.findViewById(R.id.etTitle)).setText(title);
 
         editor.findViewById(R.id.tvSelectMsg).performClick();
@@ -302,6 +320,7 @@ public class AlarmJobTest {
         }
         assertTrue(recent.isFinishing());
         shadowOf(editor).receiveResult(pick.intent, shadowOf(recent).getResultCode(), shadowOf(recent).getResultIntent());
+        assertNotNull(AppRun.find(editor.getWindow().getDecorView(), station));
 
         editor.findViewById(R.id.tvSave).performClick();
         assertTrue(editor.isFinishing());
