@@ -104,5 +104,6 @@ public class UserSession {
 
 	public void applyPayMode(Context context, String payMode) {
 		setPayMode(context, payMode);
+		com.cynedor.wowradio.system.ChangeBillingStateReceiver.sendBillingChanged(context, payMode);
 	}
 }

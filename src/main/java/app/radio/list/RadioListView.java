@@ -871,7 +871,7 @@ public class RadioListView extends LinearLayout {
 				if (holder.adContainer.getChildCount() > 0)
 					return;
 
-				ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				holder.adContainer.setLayoutParams(param);
 
 				adLoader.show(activity, holder.adContainer, true);

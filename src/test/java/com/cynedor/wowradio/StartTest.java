@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,8 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import com.cynedor.wowradio.activity.MainActivity;
 import com.cynedor.wowradio.activity.SplashActivity;
+import com.cynedor.wowradio.system.WowWidgetLightProvider;
+
+import java.util.List;
 
 /** The start (J1), the four tabs and search (J2), and what the start shows of favourites, notices and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,12 +77,28 @@ public class StartTest {
     @Test
     public void aFreeUserSeesAdsAndAPremiumOneDoesNot() throws Exception {
         run = AppRun.withConfig(c -> c.replace("\"am_app\": \"\"", "\"am_app\": \"stand-in-app\"")
-                .replace("\"am_ban\": \"\"", "\"am_ban\": \"stand-in-banner\""));
+                .replace("\"am_ban\": \"\"", "\"am_ban\": \"stand-in-banner\"").replace("\"am_lsb\": \"\"", "\"am_lsb\": \"stand-in-list\""));
         Activity main = run.start();
+        ((MainActivity) main).randomTab = 1;   // the first list ad's row (random, 0-5): within the first tab's three stations
         run.closeDialogs();
         View banner = main.findViewById(R.id.llBanner);
         assertTrue(banner.isShown() && ((ViewGroup) banner).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.app_name) + "\n"));
+        ViewGroup listAd = run.turnTo(main, 0).findViewById(R.id.liAd);
+        assertTrue(listAd.isShown() && listAd.getChildAt(0) instanceof NativeAdView);
+
+        // A purchase made while the main screen is open: the store hands it to the premium screen, which has it verified.
+        main.findViewById(R.id.nav_billing).performClick();
+        run.idleFor(1_000);
+        run.server.approvePurchase("token-1");
+        Object billing = ReflectionHelpers.getField(run.top(), "billingManager");
+        ((PurchasesUpdatedListener) ReflectionHelpers.getField(billing, "purchaseListener")).onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(),
+                List.of(new Purchase("{\"productId\":\"payment_monthly\",\"purchaseToken\":\"token-1\",\"purchaseState\":0,\"acknowledged\":false}", "")));
+        run.runUntil(() -> run.top() instanceof MainActivity);
+        run.idleFor(1_000);
+        assertEquals(0, ((ViewGroup) banner).getChildCount());
+        assertEquals(null, run.turnTo(main, 0).findViewById(R.id.liAd));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, main.getPackageManager().getComponentEnabledSetting(new ComponentName(main, WowWidgetLightProvider.class)));
 
         // The purchase is made valid only by the test's own call; the app learns it from login.
         main = run.premium();

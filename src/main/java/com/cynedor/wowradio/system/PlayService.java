@@ -750,7 +750,7 @@ public class PlayService extends Service {
                                 if (subscription != null)
                                     subscription.dispose();
 
-                                subscription = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+                                subscription = io.reactivex.Observable.timer(1L, TimeUnit.SECONDS).subscribeOn( io.reactivex.schedulers.Schedulers.io() )
                                         .subscribe(
                                                 tick -> onTick(tick),
                                                 error -> onTickError(error)
@@ -763,7 +763,7 @@ public class PlayService extends Service {
 
                                 stopPlayback();
 
-                                subscription = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+                                subscription = io.reactivex.Observable.timer(1L, TimeUnit.SECONDS).subscribeOn( io.reactivex.schedulers.Schedulers.io() )
                                         .subscribe(
                                                 tick -> onConnectTick(tick),
                                                 error -> onConnectError(error)

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
 import com.cynedor.wowradio.R;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,6 +86,29 @@ public class PlayServiceTest {
         rig.until(() -> PlayService.currentPlayState() == 1);
         rig.service.mediaSessionCallback.onMediaButtonEvent(button(KeyEvent.ACTION_DOWN, 126));
         rig.until(() -> PlayService.currentPlayState() == 3);
+    }
+
+    @Test public void aSwitchToMobileDataWhilePlayingRestartsTheStreamOnceAndStopHolds() throws Exception {
+        playStation2();
+        long plays = plays();
+        shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        rig.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        rig.until(() -> plays() > plays && PlayService.currentPlayState() == 3);
+        Thread.sleep(3000);   // the reconnect timer runs on the wall clock
+        rig.deliver();
+        ShadowLooper.idleMainLooper();
+        assertEquals(plays + 1, plays());
+        rig.app.sendBroadcast(new Intent(PlayService.ACTION_STOP));
+        rig.until(() -> PlayService.currentPlayState() == 1);
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, PlayService.currentPlayState());
+    }
+
+    /** How many times the service has started a station (each start announces it). */
+    long plays() {
+        return shadowOf(rig.app).getBroadcastIntents().stream().filter(i -> "com.cynedor.wowradio.ACTION_RADIO_SELECT".equals(i.getAction())).count();
     }
 
     static Intent button(int action, int key) {
