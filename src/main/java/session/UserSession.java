@@ -2,6 +2,8 @@ package session;
 
 import android.content.Context;
 
+import com.cynedor.wowradio.system.ChangeBillingStateReceiver;
+
 /**
  * The signed-in user for the running process. SplashActivity and LoginActivity fill it from the
  * server's answer and the settings screens clear it on logout. Every value is kept as the callers
@@ -104,6 +106,6 @@ public class UserSession {
 
 	public void applyPayMode(Context context, String payMode) {
 		setPayMode(context, payMode);
-		com.cynedor.wowradio.system.ChangeBillingStateReceiver.sendBillingChanged(context, payMode);
+		ChangeBillingStateReceiver.sendBillingChanged(context, payMode);
 	}
 }
