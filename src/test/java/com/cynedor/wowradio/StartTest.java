@@ -100,8 +100,9 @@ public class StartTest {
         assertEquals(null, run.turnTo(main, 0).findViewById(R.id.liAd));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, main.getPackageManager().getComponentEnabledSetting(new ComponentName(main, WowWidgetLightProvider.class)));
 
-        // The purchase is made valid only by the test's own call; the app learns it from login.
-        main = run.premium();
+        // Started again, the app learns the plan from login.
+        run.restart();
+        main = run.toMain();
         assertFalse(main.findViewById(R.id.llBanner).isShown());
         assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.premium_app_name) + "\n"));
     }
