@@ -235,7 +235,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
                 , null, null, null
                 , null, null, null, null, 4095, null));
 
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(this.items.size() - 1);
     }
 
     /**
@@ -252,7 +252,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
     public void hideLoading() {
         if (this.loading) {
             this.loading = false;
-            notifyItemRangeRemoved(getItemCount() + 1, 1);
+            notifyItemRangeRemoved(this.items.size(), 1);
         }
     }
 
@@ -308,7 +308,7 @@ public final class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardV
         // The row change and the load request are deferred with post, so they run after the caller
         // has returned instead of inside it.
         rv.post(()->{
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(this.items.size());
             if (this.loadListener != null)
                 this.loadListener.onLoadMore();
         });
