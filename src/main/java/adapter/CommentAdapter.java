@@ -151,10 +151,10 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         holder.tvDelete.setVisibility(Objects.equals(data.getLoginKey(), UserSession.INSTANCE.getLoginKey()) ? View.VISIBLE : View.GONE);
         // The delete and block clicks pass the position to separate listeners, so the two actions
         // can be handled differently.
-        holder.tvDelete.setOnClickListener(view -> onItemClicked(position, view));
+        holder.tvDelete.setOnClickListener(view -> onItemClicked(holder.getAdapterPosition(), view));
 
         holder.ivBlock.setVisibility(!Objects.equals(data.getLoginKey(), UserSession.INSTANCE.getLoginKey()) ? View.VISIBLE : View.GONE);
-        holder.ivBlock.setOnClickListener(view -> onBlockClicked(position, view));
+        holder.ivBlock.setOnClickListener(view -> onBlockClicked(holder.getAdapterPosition(), view));
     }
 
     private void onItemClicked(int position, View view) {
@@ -177,7 +177,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
                 , null, null, null
                 , null, 63, null));
 
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(this.items.size() - 1);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
     public void hideLoading() {
         if (this.loading) {
             this.loading = false;
-            notifyItemRangeRemoved(getItemCount() + 1, 1);
+            notifyItemRangeRemoved(this.items.size(), 1);
         }
     }
 
@@ -271,7 +271,7 @@ public final class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Co
         // The row change and the load request are deferred with post, so they run after the caller
         // has returned.
         rv.post(()->{
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(this.items.size());
             if (this.loadListener != null)
                 this.loadListener.onLoadMore();
         });
