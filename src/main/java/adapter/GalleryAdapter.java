@@ -121,6 +121,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.Ga
     private void bindCountOverlay(GalleryViewHolder holder) {
         holder.getPicture().setVisibility(View.INVISIBLE);
         holder.getDeleteButton().setVisibility(View.INVISIBLE);
+        holder.getDefaultImage().setVisibility(View.VISIBLE);
         // Subtracts one so the placeholder itself is not counted; e.g. 5 entries and totalCount 10
         // show "4/10".
         holder.getSizeText().setText((this.arGallery.size() - 1) + "/" + this.totalCount);
