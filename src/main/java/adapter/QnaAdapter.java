@@ -48,12 +48,6 @@ public final class QnaAdapter extends RecyclerView.Adapter<QnaAdapter.QnaViewHol
 
         ((ConstraintLayout)holder.getContainer())
                 .setOnClickListener((v) -> onItemClicked(QnaAdapter.this, position, v));
-        // This writes answered status onto the shared data item at position 5 every time that row
-        // binds, so the change stays after the row is recycled.
-        if (position == 5) {
-            data.answerState = 1;
-        }
-
         // Answered and unanswered rows set text, border and text color together, so a recycled row
         // never keeps colors from its previous state.
         if (data.answerState == 1) {
