@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.util.AppUtils;
@@ -22,7 +23,8 @@ public class ContextBitmapTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // No extra data goes into the cache key.
+        // The class name identifies this transformation in the cache key.
+        messageDigest.update(ContextBitmapTransform.class.getName().getBytes(Key.CHARSET));
     }
 
     /**
