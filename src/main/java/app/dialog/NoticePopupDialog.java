@@ -105,6 +105,7 @@ public final class NoticePopupDialog extends BaseDialog {
         if (popupData.getPopupType() == 1) {
             ConfigPrefs.setFlag(getContext(), popupData.getPopupId() + popupData.getPopupType(), true);
         }
+        this.dismissed = true;
         super.dismissWithResult(i, i2);
     }
 
