@@ -45,15 +45,19 @@ public final class ProfileDialog extends BaseDialog {
             // No listener is attached to v_btnOK in initViews, so this case runs only if a
             // listener is set on that view elsewhere.
             case R.id.v_btnOK:
+                profileDialog.dismissed = true;
                 profileDialog.dismissWithResult(1, 0);
                 return;
             case R.id.v_cvClose:
+                profileDialog.dismissed = true;
                 profileDialog.dismissWithResult(2, 0);
                 return;
             case R.id.v_tvAlbum:
+                profileDialog.dismissed = true;
                 profileDialog.dismissWithResult(1, 1);
                 return;
             case R.id.v_tvBasic:
+                profileDialog.dismissed = true;
                 profileDialog.dismissWithResult(1, 2);
                 return;
             default:
