@@ -56,7 +56,7 @@ public class BoardListDao {
      * and swallowed.
      */
     public static void deleteBoard(Context context, SQLiteDatabase db, int seq) {
-        String sql_insert = String.format(Locale.getDefault(), "delete from %s where seq=%d", table_name, seq);
+        String sql_insert = String.format(Locale.US, "delete from %s where seq=%d", table_name, seq);
         try {
             db.execSQL(sql_insert);
         } catch (Exception er) {
@@ -68,7 +68,7 @@ public class BoardListDao {
      * Returns null when no row matches or the query throws; the caller owns db and it stays open.
      */
     public static TbBoardRadio loadBoard(SQLiteDatabase db, int seq) {
-        String query = String.format(Locale.getDefault(), "select %s from %s where seq=%d", list_of_cols, table_name, seq);
+        String query = String.format(Locale.US, "select %s from %s where seq=%d", list_of_cols, table_name, seq);
         TbBoardRadio item = null;
 
         try {
@@ -236,7 +236,7 @@ public class BoardListDao {
     public static boolean existsBoard(Context context, int seq) {
         BoardListOpenHelper helper = new BoardListOpenHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
-        String query = String.format(Locale.getDefault(), "select seq from %s where seq=%d", table_name, seq);
+        String query = String.format(Locale.US, "select seq from %s where seq=%d", table_name, seq);
         boolean result = false;
 
         try {
