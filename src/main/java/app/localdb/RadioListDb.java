@@ -299,7 +299,7 @@ public class RadioListDb {
 			Context context, List<TbRadioData> arrRadioList, int nCategoryType) {
 		
 		// 모든 스테이션을 읽어들인다.
-		String queryString = String.format(Locale.getDefault(),
+		String queryString = String.format(Locale.US,
                 "select %s from %s where %s=%d order by %s, %s",
                 SELECT_FIELDS,
                 TB_RADIO_LIST,
