@@ -95,8 +95,9 @@ public class RecentDb {
 				RecentOpenHelper.TB_NAME );
 		ArrayList<TbRecentData> arrRecent = new ArrayList<>();
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = recentSqlDb.rawQuery(query, null);
+			cursor = recentSqlDb.rawQuery(query, null);
 			while (cursor.moveToNext()) {
 				TbRecentData recent = new TbRecentData();
 				readRecent(cursor, recent);
@@ -106,6 +107,7 @@ public class RecentDb {
 		}
 		catch( Exception e ) { Log.e( logTag, e.getMessage() ); }
 		finally {
+			if (cursor != null) cursor.close();
 			recentSqlDb.close(); recentDb.close();
 		}
 
