@@ -89,8 +89,9 @@ public class UserDataDb {
 				UserDataOpenHelper.TB_NAME);
 
 		ArrayList<TbFavoriteData> arrFavoriteData = new ArrayList<>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = userDataDb.rawQuery(query, null);
+			cursor = userDataDb.rawQuery(query, null);
 			while (cursor.moveToNext())
 			{
 				TbFavoriteData favoriteData = new TbFavoriteData();
@@ -101,6 +102,7 @@ public class UserDataDb {
 		}
 		catch( Exception e ) { Log.e( logTag, e.getMessage() ); }
 		finally {
+			if (cursor != null) cursor.close();
 			userDataDb.close(); userDataDbHelper.close();
 		}
 
