@@ -127,7 +127,7 @@ public class ExoPlayerEngine extends PlayerEngine {
             if (player != null) {
                 release();
             }
-            player = createPlayer(context);
+            player = createPlayer(context.getApplicationContext());
 
             com.google.android.exoplayer2.source.MediaSource source = createMediaSource(context, url);
             player.setMediaSource(source);
@@ -331,8 +331,9 @@ public class ExoPlayerEngine extends PlayerEngine {
                                     // still reachable and the parsed StreamTitle is non-empty; a
                                     // missing key gives null, which the empty check is relied on
                                     // to reject.
-                                    if (contextRef.get() != null && AppUtils.isEmptyString(title) == false) {
-                                        PlayStateReceiver.sendTitleChanged(context, radioId, title, radioType);
+                                    Context appContext = contextRef.get();
+                                    if (appContext != null && AppUtils.isEmptyString(title) == false) {
+                                        PlayStateReceiver.sendTitleChanged(appContext, radioId, title, radioType);
                                     }
 
                                     // Only the first IcyInfo entry in a metadata batch is used;
