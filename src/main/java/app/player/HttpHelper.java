@@ -107,14 +107,17 @@ public class HttpHelper
 		// unchanged.
 		Url = Url.replaceAll( " ", "%20" );
 
+		HttpURLConnection conexion = null;
+		InputStream input = null;
+		OutputStream output = null;
 		try
 		{
-			HttpURLConnection conexion = (HttpURLConnection)( new URL(Url).openConnection());
+			conexion = (HttpURLConnection)( new URL(Url).openConnection());
 			conexion.connect();
 
 			total = conexion.getContentLength();
-			InputStream input = conexion.getInputStream();
-			OutputStream output = new FileOutputStream( localfile );
+			input = conexion.getInputStream();
+			output = new FileOutputStream( localfile );
 			byte[] data = new byte[4096];
 			count = 0;
 			// a negative length means the server did not send one: read until end of stream
@@ -134,6 +137,13 @@ public class HttpHelper
 		{
 			Log.d( "XwNet", "download exception : " + e.getMessage() );
 			return false;
+		}
+		finally
+		{
+			try { if ( output != null ) output.close(); } catch (IOException e) {}
+			try { if ( input != null ) input.close(); } catch (IOException e) {}
+			if ( conexion != null )
+				conexion.disconnect();
 		}
 		// When the content length is unknown, total is -1 and any completed read counts as
 		// success. A stream that ends early against a known length returns false.
