@@ -224,8 +224,11 @@ public class NativeAdLoader {
             adView.setStarRatingView(rating);
         }
         View icon = adView.findViewById(iconViewId);
-        if (icon instanceof ImageView)
+        if (icon instanceof ImageView) {
+            if (nativeAd.getIcon() != null)
+                ((ImageView) icon).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.setIconView(icon);
+        }
         View media = adView.findViewById(mediaViewId);
         if (media instanceof MediaView)
             adView.setMediaView((MediaView) media);

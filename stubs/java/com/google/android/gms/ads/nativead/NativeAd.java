@@ -30,7 +30,15 @@ public class NativeAd {
         return null;
     }
 
+    public Image getIcon() {
+        return null;
+    }
+
     public void destroy() {
+    }
+
+    public abstract static class Image {
+        public abstract android.graphics.drawable.Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {
