@@ -82,8 +82,8 @@ public class VideoPlayer extends PlayerEngine
 		public void onCompletion(MediaPlayer mp)
 		{
 
-			// completionListener2 is never registered in play(), so this runs only if it is
-			// attached somewhere else.
+			// completionListener2 is registered in play(), so this runs when playback reaches
+			// the end.
 			setState( 1 );
 			if ( completionListener != null )
 				completionListener.onComplete();
@@ -119,6 +119,7 @@ public class VideoPlayer extends PlayerEngine
 			player.setOnPreparedListener( preparedListener );
 			player.setOnErrorListener( errorListener2 );
 			player.setOnInfoListener( infoListener );
+			player.setOnCompletionListener( completionListener2 );
 
 			// State 2 means preparing. State 3 is set once onPrepared starts playback, and state 1
 			// means stopped.
