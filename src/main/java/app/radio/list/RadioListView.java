@@ -273,6 +273,7 @@ public class RadioListView extends LinearLayout {
 		if (adLoader != null) {
 			adLoader.release();
 			adLoader = null;
+			adsEnabled = false;
 		}
 
 		if (adView != null) {
