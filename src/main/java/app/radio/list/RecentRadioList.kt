@@ -104,6 +104,7 @@ class RecentRadioList(recentAct : RecentActivity,private val mode : Int) : Linea
     }
 
     fun resetFilter() {
+        visibleRadios.clear()
         visibleRadios.addAll(sourceRadios)
         adapter.notifyDataSetChanged()
     }
