@@ -431,7 +431,7 @@ public class AppUtils {
         }
     }
 
-    // 너비가 maxValue 보다 크면 잘라낸 새 비트맵을 만들고 원본은 해제한다.
+    // 너비가 maxValue 보다 크면 비율을 유지해 줄인 새 비트맵을 만들고 원본은 해제한다.
     public static Bitmap cropBitmap(Bitmap bitmap, int maxValue) {
         if(bitmap == null) return null;
 
@@ -450,20 +450,20 @@ public class AppUtils {
             int nDiff = img_w - maxValue;
             if(img_w >= img_h) {
                 nNewWidth = maxValue;
-                nNewHeight = img_h - (int)Math.round(img_h*((nDiff/img_w*100)*0.01));
+                nNewHeight = img_h - (int)Math.round(img_h*((nDiff*100.0/img_w)*0.01));
             }
             else {
-                nNewHeight = maxValue;
-                nNewWidth = img_w - (int)Math.round(img_w*((nDiff/img_h*100)*0.01));
+                nNewWidth = maxValue;
+                nNewHeight = img_h - (int)Math.round(img_h*((nDiff*100.0/img_w)*0.01));
             }
 
-            float scaleWidth = ((float) nNewWidth) / nNewWidth;
-            float scaleHeight = ((float) nNewHeight) / nNewHeight;
+            float scaleWidth = ((float) nNewWidth) / img_w;
+            float scaleHeight = ((float) nNewHeight) / img_h;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
 
-            Bitmap cropped = Bitmap.createBitmap(bitmap, img_wx, img_hx, nNewWidth, nNewHeight, matrix, false);
+            Bitmap cropped = Bitmap.createBitmap(bitmap, img_wx, img_hx, img_w, img_h, matrix, false);
             bitmap.recycle();
 
             return cropped;
@@ -950,13 +950,17 @@ public class AppUtils {
                 break;
             case "play":
                 intent = new Intent(aActivity, PlayActivity.class);
-                // The id must be numeric, because parseInt throws NumberFormatException otherwise.
+                // A missing or non-numeric id is treated like an unknown radio.
                 // PlayActivity with the radio extras is launched only when the radio exists
                 // locally. An unknown radio falls through and opens PlayActivity without them.
-                if(RadioListDb.getRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
-                    intent.putExtra("RADIO_SEQ", Integer.parseInt(strSchemeId));
-                    intent.putExtra("RADIO_TYPE", 1);
-                    return BaseActivity.startForResult(aActivity, intent, 1);
+                try {
+                    if(RadioListDb.getRadio(aActivity, Integer.parseInt(strSchemeId)) != null) {
+                        intent.putExtra("RADIO_SEQ", Integer.parseInt(strSchemeId));
+                        intent.putExtra("RADIO_TYPE", 1);
+                        return BaseActivity.startForResult(aActivity, intent, 1);
+                    }
+                } catch(NumberFormatException e) {
+
                 }
                 break;
             case "board":
@@ -1197,7 +1201,7 @@ public class AppUtils {
                     bRestricted = true;
                     break;
                 case ConnectivityManager.RESTRICT_BACKGROUND_STATUS_WHITELISTED:
-                    bRestricted = true;
+                    bRestricted = false;
                     break;
             }
         }
