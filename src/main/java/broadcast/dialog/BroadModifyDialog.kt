@@ -466,6 +466,7 @@ class BroadModifyDialog(
             return
         }
         dismissed = true
+        stopPlayerSafely()
         // finish may run after the dialog was already dismissed, so dismiss only while it is
         // showing.
         if (isShowing) {
