@@ -289,6 +289,7 @@ class BroadRegisterDialog(val activity: Activity) : BaseDialog(activity) {
 
         // Dismiss runs before the callback, so audio focus is abandoned before the listener
         // reacts.
+        releasePlayer()
         if (this.isShowing) this.dismiss()
         this.listener2?.onResult(result, params)
     }
