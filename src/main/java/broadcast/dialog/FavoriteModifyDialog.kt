@@ -380,6 +380,8 @@ class FavoriteModifyDialog(
 
         dismissed = true
 
+        stopPlayer()
+
         if (isShowing)
             dismiss()
 
