@@ -195,8 +195,8 @@ public class AlarmActivity2 extends BaseActivity {
                 return;
             }
 
-            // alarmHour and alarmMinute keep -1 until the picker reports a change; initViews shows
-            // 6:00 in that case.
+            // alarmHour and alarmMinute hold the time shown by the picker; initViews sets them to
+            // 6:00 when no time was saved.
             ConfigPrefs.setAlarmHour(this, alarmHour);
             ConfigPrefs.setAlarmMinute(this, alarmMinute);
             ConfigPrefs.setAlarmArray(this, dayChecks);
@@ -437,9 +437,10 @@ public class AlarmActivity2 extends BaseActivity {
         TimePicker tp = (TimePicker) findViewById(R.id.timePicker);
         tp.setIs24HourView(Boolean.TRUE);
 
-        // -1 in either field means no time has been saved; 6:00 is shown, but the fields stay -1
-        // until the user moves the picker.
+        // -1 in either field means no time has been saved; 6:00 is shown and stored in the fields.
         if (alarmHour == -1 || alarmMinute == -1) {
+            alarmHour = 6;
+            alarmMinute = 0;
             tp.setCurrentHour(6);
             tp.setCurrentMinute(0);
         } else {
