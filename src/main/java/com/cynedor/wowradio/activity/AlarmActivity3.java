@@ -253,6 +253,9 @@ public class AlarmActivity3 extends BaseActivity {
             showToast(R.string.alarm_save_text, Toast.LENGTH_SHORT);
             closeActivity();
         } else {
+            if (isAddNew) {
+                alarmData = null;
+            }
             showToast(R.string.alarm_error_text, Toast.LENGTH_SHORT);
         }
     }
