@@ -359,7 +359,7 @@ public class AlarmListActivity extends BaseActivity {
                 @Override
                 public boolean onLongClick(View view) {
                     listener.onLongPress(alarm, true);
-                    return false;
+                    return true;
                 }
             });
 
