@@ -17,7 +17,7 @@ import com.cynedor.wowradio.system.PlayService;
 import app.util.AppUtils;
 
 /**
- * Shared base: binds PlayService on create, unbinds on pause, locks small screens to portrait and
+ * Shared base: binds PlayService on create and resume, unbinds on pause, locks small screens to portrait and
  * keeps at most one toast on screen.
  */
 public class BaseActivity extends AppCompatActivity {
@@ -92,6 +92,15 @@ public class BaseActivity extends AppCompatActivity {
         if (bound) {
             unbindService(serviceConnection);
             bound = false;
+            playService = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!bound) {
+            bindPlayService();
         }
     }
 
