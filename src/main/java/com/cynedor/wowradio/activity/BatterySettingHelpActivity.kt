@@ -194,7 +194,7 @@ class BatterySettingHelpActivity : BaseActivity() {
         }
 
         //set up os
-        if (AppUtils.getAppVersionCode(this) <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             osButton1.setText(R.string.btn_battery_os_8_10)
             // The tag holds the string resource id, and updateOsButtons compares it to choose the
             // image, so the text and the tag must always be set as a pair.
