@@ -294,11 +294,15 @@ public class BoardActivity extends BaseActivity  {
             return;
         }
 
-        // An empty or null response ends the load-more footer and the spinner here, but isRequest
-        // is not cleared, so loadBoards will return early on every later call.
+        // An empty or null response ends the load-more footer and the spinner here, and a full
+        // reload also clears isRequest and closes the loading dialog.
         if (res_lessonlist == null || res_lessonlist.length() == 0) {
             adapter.hideLoading();
             refreshLayout.setRefreshing(false);
+            if(isRequest) {
+                isRequest = false;
+                loadingDialog.dismiss();
+            }
             AppUtils.showNetworkError(this);
             return;
         }
