@@ -632,6 +632,7 @@ public class BoardDetailActivity extends BaseActivity {
 
     private void handleCommentWriteResponse(String result) {
         if (result == null || result.length() == 0) {
+            loadingDialog.hide();
             AppUtils.showNetworkError(BoardDetailActivity.this);
             return;
         }
@@ -641,6 +642,7 @@ public class BoardDetailActivity extends BaseActivity {
             int resultCode = jsonObject.getInt("res_code");
             String resultMessage = jsonObject.getString("res_msg");
             if (resultCode != 0) {
+                loadingDialog.hide();
                 AppUtils.showMessageDialog(BoardDetailActivity.this, "", resultMessage);
                 return;
             }
@@ -652,6 +654,7 @@ public class BoardDetailActivity extends BaseActivity {
                 loadingDialog.hide();
             }
         } catch (Exception ignored) {
+            loadingDialog.hide();
         }
     }
 
@@ -910,6 +913,7 @@ public class BoardDetailActivity extends BaseActivity {
             return;
         }
 
+        if (board == null) return;
         RadioRepository repo = RadioRepository.instance;
         TbRadioData radio = repo.fromQuery(repo.toQuery(board));
         // Unlike initViews, this has no empty-id fallback. The new favorite value is the inverse
