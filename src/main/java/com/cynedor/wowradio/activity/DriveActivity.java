@@ -410,7 +410,7 @@ public class DriveActivity extends BaseActivity {
                 return;
             }
             String keyword = "";
-            for(int i=0; i<results.size(); i++) {
+            for(int i=results.size()-1; i>=0; i--) {
                 keyword = results.get(i);
             }
             ArrayList<TbRecentData> listRecent = RecentDb.loadRecent(this);
