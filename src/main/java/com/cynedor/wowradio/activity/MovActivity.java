@@ -31,6 +31,7 @@ public class MovActivity extends BaseActivity {
     int videoHeight = 0; // 비디오 세로 사이즈
     boolean videoSizeKnown = false; // 비디오 사이즈 측정 유무
     boolean prepared = false; // 준비 완료 유무
+    boolean surfaceReady = false; // 서피스 존재 유무
     SurfaceView surfaceView;
 
     SurfaceHolder surfaceHolder;
@@ -75,6 +76,16 @@ public class MovActivity extends BaseActivity {
         // Loading waits for surfaceCreated, because setDisplay needs a surface that actually
         // exists.
         surfaceHolder.addCallback(surfaceCallback);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // When the surface outlived the pause, surfaceCreated will not fire again, so load here.
+        if (surfaceReady && mediaPlayer == null) {
+            loadVideo2();
+        }
     }
 
     @Override
@@ -148,6 +159,7 @@ public class MovActivity extends BaseActivity {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            surfaceReady = true;
             loadVideo2();
         }
 
@@ -158,6 +170,7 @@ public class MovActivity extends BaseActivity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            surfaceReady = false;
             FileLogger.logDebugConsole(TAG, "surfaceDestroyed");
         }
     };
