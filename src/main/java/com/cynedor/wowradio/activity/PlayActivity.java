@@ -1288,10 +1288,12 @@ public class PlayActivity extends BaseActivity {
                     if (list.size() == radioList.size()) {
                         radio = list.get(i);
                         if (radio.seq == newInfo.seq && radio.dataType == newInfo.dataType)
-                            list.remove(i);
+                            list.set(i, newInfo);
                     }
                     break;
                 }
+                if (currentRadio == null)
+                    return;
                 // 현재 재생 리스트가 갱신된 라디오일 경우 갱신된 정보로 화면 변경.
                 if (currentRadio.seq == newInfo.seq && currentRadio.dataType == newInfo.dataType) {
                     currentRadio = newInfo;
