@@ -169,24 +169,29 @@ public class RecentActivity extends BaseActivity {
         // the starting page is selected.
         helper.show(this);
 
+        String restoredKeyword = null;
         if ( savedInstanceState != null ) {
             boolean value = savedInstanceState.getBoolean(SEARCH_MODE_EXTRA, false);
-            if ( value ) {
-                String keyword = savedInstanceState.getString(SEARCH_KEYWORD_EXTRA);
-                searchField.setText(keyword);
-                filterPages(keyword);
-            }
 
             // setSearchMode empties the search field. That change fires searchWatcher, which
             // filters the pages with an empty keyword.
             setSearchMode(value);
+
+            if ( value ) {
+                restoredKeyword = savedInstanceState.getString(SEARCH_KEYWORD_EXTRA);
+            }
         }
 
         // This runs on every creation, with or without saved state. Each page loads its radios and
-        // has its filter reset after any search-mode restore above.
+        // has its filter reset before any saved keyword is applied below.
         for (int i=0; i<tabPages.length; i++) {
             tabPages[i].loadRadios();
             tabPages[i].resetFilter();
+        }
+
+        if ( restoredKeyword != null ) {
+            searchField.setText(restoredKeyword);
+            filterPages(restoredKeyword);
         }
 
         //초기 페이지 지정
@@ -408,9 +413,9 @@ public class RecentActivity extends BaseActivity {
             if (results == null) {
                 return;
             }
-            // The loop leaves spokenText holding the last entry of the results list. An empty list
-            // leaves it as an empty string.
-            for (int i=0; i<results.size(); i++) {
+            // The loop leaves spokenText holding the first, most likely entry of the results list.
+            // An empty list leaves it as an empty string.
+            for (int i=results.size()-1; i>=0; i--) {
                 spokenText = results.get(i);
             }
 
