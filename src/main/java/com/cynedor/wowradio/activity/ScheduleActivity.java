@@ -368,6 +368,7 @@ public class ScheduleActivity extends BaseActivity {
 
         private Context context;
         private String response;
+        private LinkedHashMap<String, ScheduleDataList> parsedSchedules = new LinkedHashMap<>();
 
         public LoadScheduleTask(Context context, String response) {
             this.context = context;
@@ -396,7 +397,7 @@ public class ScheduleActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            // The map is cleared on the UI thread before the background work refills it, so a new
+            // The map is cleared on the UI thread before the load refills it, so a new
             // load never mixes with the previous day's channels.
             channelSchedules.clear();
         }
@@ -467,24 +468,24 @@ public class ScheduleActivity extends BaseActivity {
                     // else.
                     if (AppUtils.isNonEmpty(scheduleData.getChannelId())) {
                         ScheduleDataList list;
-                        if (channelSchedules.containsKey(scheduleData.getChannelId())) {
-                            list = channelSchedules.get(scheduleData.getChannelId());
+                        if (parsedSchedules.containsKey(scheduleData.getChannelId())) {
+                            list = parsedSchedules.get(scheduleData.getChannelId());
                         } else {
                             list = new ScheduleDataList();
                         }
                         list.add(scheduleData);
-                        channelSchedules.put(scheduleData.getChannelId(), list);
+                        parsedSchedules.put(scheduleData.getChannelId(), list);
                         allSchedules.add(scheduleData);
                     }
                 }
 
                 // Each channel's list is sorted once after all records are added, so the adapters
                 // receive ordered programmes.
-                for (ScheduleDataList schedules : channelSchedules.values()) {
+                for (ScheduleDataList schedules : parsedSchedules.values()) {
                     schedules.sort();
                 }
 
-                Log.d("doInBackground", "doInBackground: " + channelSchedules);
+                Log.d("doInBackground", "doInBackground: " + parsedSchedules);
             } catch (Exception e) {
                 return false;
             }
@@ -496,6 +497,8 @@ public class ScheduleActivity extends BaseActivity {
         protected void onPostExecute(Boolean success) {
             // This runs whether or not the load succeeded. With an empty map no channel is applied
             // and only the loading dialog is dismissed.
+            channelSchedules.clear();
+            channelSchedules.putAll(parsedSchedules);
             ArrayList<String> channelKeys = new ArrayList<>();
             channelKeys.addAll(channelSchedules.keySet());
 
