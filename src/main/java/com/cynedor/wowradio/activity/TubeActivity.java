@@ -115,7 +115,7 @@ public class TubeActivity extends YouTubeBaseActivity {
 		int radioType = intent.getIntExtra("RADIO_TYPE", -1);
 		if(radioSeq > 0) this.radioSeq = radioSeq;
 		if(radioType >= 0) this.radioType = radioType;
-		if(this.radioType == -1 && this.radioSeq == 0) {
+		if(radioType == -1 && radioSeq == 0) {
 			this.radioSeq = ConfigPrefs.getPlayRadioSeq(this);
 			this.radioType = ConfigPrefs.getPlayRadioDataType(this);
 			this.usingDefaultRadio = true;
@@ -212,7 +212,7 @@ public class TubeActivity extends YouTubeBaseActivity {
 				if(p < 0) 
 					return false;
 				int q = body.indexOf('"', st+1);
-				if(p < 0) 
+				if(q < 0) 
 					return false;
 				streamUrl = body.substring(p + 1, q - 1);
 				ret = true;
