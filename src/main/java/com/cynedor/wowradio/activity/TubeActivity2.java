@@ -350,7 +350,7 @@ public class TubeActivity2 extends AppCompatActivity {
         }
 
         private boolean parseServiceUrl() {
-            body.replace("\\\"", "\"");
+            body = body.replace("\\\"", "\"");
             String url_Start_Key = AppUtils.encryptSecondary( "4XqCQ+K6jD/4MvJJ1k3UsA==" );
 
             int idx = body.indexOf( url_Start_Key );
@@ -359,9 +359,9 @@ public class TubeActivity2 extends AppCompatActivity {
                 if( idx_q < 0 ) return false;
 
                 int idx2 = body.indexOf( '"', idx + 1 );
-                if( idx_q < 0 ) return false;
+                if( idx2 < 0 ) return false;
 
-                result = body.substring( idx_q + 1, idx2 - 1 );
+                result = body.substring( idx_q + 1, idx2 );
             }
             else {
                 String url_Start_Key2 = AppUtils.encryptSecondary( "BbDU5wsg1xGIKoT/hvE+l6W/4xLAfID1ujuHNB9u/NM=" );
@@ -388,7 +388,7 @@ public class TubeActivity2 extends AppCompatActivity {
                 if( idx_q2 < 0 ) return false;
 
                 // remove front and back space
-                result = body.substring( idx_q1 + 1, idx_q2 - 1 );
+                result = body.substring( idx_q1 + 1, idx_q2 );
                 result = result.replaceAll("^\\s+", "");
                 result = result.replaceAll("\\s+$", "");
             }
@@ -741,6 +741,7 @@ public class TubeActivity2 extends AppCompatActivity {
                     nPlayType != 11 &&
                     nPlayType != 12 ) return false;
 
+            if( streamTask != null ) streamTask.cancel( true );
             StreamResolveTask task = new StreamResolveTask( currentRadio.link, currentRadio.playType, 0 );
             task.execute();
             // The field is set only after execute() succeeds. If execute() throws, the previous
@@ -822,7 +823,7 @@ public class TubeActivity2 extends AppCompatActivity {
 
         // When the intent carries no usable radio, the last played radio saved in ConfigPrefs is
         // used instead.
-        if( radioType == -1 && radioSeq == 0 ) {
+        if( nType == -1 && radioSeq == 0 ) {
             radioSeq = ConfigPrefs.getPlayRadioSeq(this);
             radioType = ConfigPrefs.getPlayRadioDataType(this);
             fromDefault = true;
