@@ -50,7 +50,7 @@ public class TubeTabletActivity extends AppCompatActivity {
     private TbRadioData currentRadio;
 
     private int radioSeq = 0;
-    private int radioType = 0;
+    private int radioType = -1;
     private boolean usingDefaults = false;
     FavoriteReceiver favoriteReceiver;
     ChangeThemeReceiver themeReceiver;
@@ -563,6 +563,10 @@ public class TubeTabletActivity extends AppCompatActivity {
             int parseMode = currentRadio.playType;
             if (parseMode == 2 || parseMode == 4 || parseMode == 5 || parseMode == 6
                     || parseMode == 11 || parseMode == 12){
+                if(playTask!=null){
+                    playTask.cancel(true);
+                    playTask = null;
+                }
                 StreamUrlResolver resolver = new StreamUrlResolver(currentRadio.link, parseMode, 0);
                 resolver.execute();
                 playTask = resolver;
@@ -663,6 +667,10 @@ public class TubeTabletActivity extends AppCompatActivity {
         if(favoriteReceiver != null){
             favoriteReceiver.unregister(this);
             favoriteReceiver = null;
+        }
+        if(themeReceiver != null){
+            themeReceiver.unregister(this);
+            themeReceiver = null;
         }
     }
     @Override
