@@ -425,7 +425,9 @@ public final class MediaService extends MediaBrowserServiceCompat {
                         }
                         return false;
                     }
-                    MediaService.this.togglePlay();
+                    if (it.getAction() == KeyEvent.ACTION_DOWN) {
+                        MediaService.this.togglePlay();
+                    }
                     return true;
                 }
             }
