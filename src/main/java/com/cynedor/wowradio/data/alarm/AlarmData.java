@@ -130,9 +130,9 @@ public final class AlarmData implements Parcelable {
         if (this.minute != alarmData.minute) {
             return false;
         }
-        // The days arrays are compared through areEqual, and hashCode uses Arrays.hashCode on the
+        // The days arrays are compared through Arrays.equals, and hashCode uses Arrays.hashCode on the
         // same field. Change both together, or equal objects may hash differently.
-        if (!Intrinsics.areEqual(this.days, alarmData.days)) {
+        if (!Arrays.equals(this.days, alarmData.days)) {
             return false;
         }
         if (this.seq != alarmData.seq) {
