@@ -38,7 +38,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         FormBody body = formBuilder.build();
         Request.Builder builder = new Request.Builder();
-        Request request = builder.url("http://svc.radio-service.example/service/radio/reg_fcm.php").post(body).build();
+        Request request = builder.url("https://svc.radio-service.example/service/radio/reg_fcm.php").post(body).build();
         try {
             client.newCall(request).execute();
         } catch (IOException e) {
