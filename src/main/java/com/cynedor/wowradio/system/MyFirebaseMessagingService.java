@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Request code 0 with FLAG_ONE_SHOT means the intent can fire only once per notification.
         pi = PendingIntent.getActivity(
                 this, 0, intent
-                , PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+                , PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setSmallIcon(R.drawable.ic_statusbaricon)
                 .setContentTitle(title)
