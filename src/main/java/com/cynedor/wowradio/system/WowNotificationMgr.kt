@@ -28,6 +28,7 @@ import com.cynedor.wowradio.activity.PlayActivity
 import com.cynedor.wowradio.data.radio.TbRadioData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,6 +41,8 @@ class WowNotificationMgr(service: Service) {
    * here.
    */
   private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+  private var showJob: Job? = null
 
   private val serviceRef = WeakReference(service)
 
@@ -198,6 +201,8 @@ class WowNotificationMgr(service: Service) {
   }
 
   fun removeNotification(service: Service) {
+    showJob?.cancel()
+    showJob = null
 
     // Removal only happens on O and later; on older releases this does nothing.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -219,7 +224,8 @@ class WowNotificationMgr(service: Service) {
     val service = serviceRef.get() ?: return
     // The service is held weakly, so a notification request that arrives after the service is gone
     // is dropped; the bitmap load below runs on IO because Glide's submit().get() blocks.
-    scope.launch {
+    showJob?.cancel()
+    showJob = scope.launch {
       val icon = data?.iconUrl ?: ""
       // The largeIcon is never null: a failed fetch returns the launcher icon.
       val largeIcon: Bitmap = fetchBitmap(service, R.drawable.ic_launcher, icon)
