@@ -11,6 +11,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import java.util.Locale;
+
 public class TubeWebPlayer  extends WebView {
 
     private final static String TAG = TubeWebPlayer.class.getSimpleName();
@@ -153,8 +155,8 @@ public class TubeWebPlayer  extends WebView {
     public void seekTo(int pos) {
         Log.d(TAG, "seekTube()");
         try {
-            // %d is formatted with the default locale, so pos is written in that locale's digits.
-            String strScr = String.format("javascript:seekTube(%d)", pos);
+            // %d is formatted with Locale.ROOT, so pos is always written in ASCII digits.
+            String strScr = String.format(Locale.ROOT, "javascript:seekTube(%d)", pos);
             setActivated(true);
             loadUrl(strScr);
 
@@ -368,13 +370,8 @@ public class TubeWebPlayer  extends WebView {
         @JavascriptInterface
         public void onYtPlayerReady() {
             Log.d(TAG, "onYtPlayerReady");
-            // Unless paused, the listener's onReady runs twice: once directly on the bridge thread
-            // and again via the handler on its looper.
+            // Unless paused, the listener's onReady runs once, via the handler on its looper.
             ready = true;
-
-            if(listener != null && !paused) {
-                listener.onReady();
-            }
 
             if(!paused) {
                 handler.sendEmptyMessage(1);
