@@ -61,7 +61,6 @@ class LoginRepository {
 
         // Registered after the exchange has finished, so the connection is not closed on success.
         continuation.invokeOnCancellation {
-            continuation.resume(Result.Error(it as Exception))
             connection.disconnect()
         }
     }
