@@ -150,7 +150,7 @@ public final class PlayerController {
     public final void exitFullScreen() {
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
-            basePlayerView.resume();
+            basePlayerView.setFullscreenMode(false);
         }
     }
 
