@@ -53,7 +53,7 @@ public class PrivateRadioDao {
      * swallowed.
      */
     public static void deletePrivateRadio(Context context, SQLiteDatabase db, int seq) {
-        String sql_insert = String.format(Locale.getDefault(), "delete from %s where seq=%d", table_name, seq);
+        String sql_insert = String.format(Locale.US, "delete from %s where seq=%d", table_name, seq);
         try {
             db.execSQL(sql_insert);
         } catch (Exception er) {
@@ -137,7 +137,7 @@ public class PrivateRadioDao {
      * Returns null when there is no row or an error; the caller owns db.
      */
     public static NewRadioData loadPrivateRadio(SQLiteDatabase db, int seq) {
-        String query = String.format(Locale.getDefault(), "select %s from %s where seq=%d", list_of_cols, table_name, seq);
+        String query = String.format(Locale.US, "select %s from %s where seq=%d", list_of_cols, table_name, seq);
         NewRadioData item = null;
 
         try {
@@ -238,7 +238,7 @@ public class PrivateRadioDao {
     public static boolean existsPrivateRadio(Context context, int seq) {
         PrivateRadioOpenHelper helper = new PrivateRadioOpenHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
-        String query = String.format(Locale.getDefault(), "select seq from %s where seq=%d", table_name, seq);
+        String query = String.format(Locale.US, "select seq from %s where seq=%d", table_name, seq);
         boolean result = false;
 
         try {

@@ -54,7 +54,7 @@ public class RadioListDao {
         SQLiteDatabase db = helper.getReadableDatabase();
 
         try {
-            String query = String.format(Locale.getDefault(), "select seq from %s where favorite=%d", table_name, 1);
+            String query = String.format(Locale.US, "select seq from %s where favorite=%d", table_name, 1);
             Cursor cursor = db.rawQuery(query, null);
             while (cursor.moveToNext())
                 seqs.add(cursor.getInt(0));

@@ -268,7 +268,7 @@ public class RadioListDb {
 			favoriteStoreDb = favoriteStore.getReadableDatabase();
 			
 			// seq goes into the SQL as a %d integer, so no quoting is needed.
-			String queryString = String.format(Locale.getDefault(),
+			String queryString = String.format(Locale.US,
 	                "select %s from %s where seq=%d",
 	                SELECT_FIELDS,
 	                TB_RADIO_LIST,
@@ -348,7 +348,7 @@ public class RadioListDb {
 			if (nRadioKind == 11) {
 				// Unlike the first query, these category queries leave out rows whose hide_list is
 				// nonzero.
-				queryString = String.format(Locale.getDefault(),
+				queryString = String.format(Locale.US,
 		                "select %s from %s where %s=%d and %s=0 order by %s, %s",
 		                SELECT_FIELDS,
 		                TB_RADIO_LIST,
@@ -358,7 +358,7 @@ public class RadioListDb {
 		                FIELD_RANKING, FIELD_SEQ);
 			}
 			else if (nRadioKind == 21) {
-				queryString = String.format(Locale.getDefault(),
+				queryString = String.format(Locale.US,
 		                "select %s from %s where %s=%d and %s=0 order by %s, %s",
 		                SELECT_FIELDS,
 		                TB_RADIO_LIST,
@@ -368,7 +368,7 @@ public class RadioListDb {
 		                FIELD_RANKING, FIELD_SEQ);
 			}
 			else if (nRadioKind == 91) {
-				queryString = String.format(Locale.getDefault(),
+				queryString = String.format(Locale.US,
 		                "select %s from %s where %s=%d and %s=0 order by %s, %s",
 		                SELECT_FIELDS,
 		                TB_RADIO_LIST,
@@ -457,7 +457,7 @@ public class RadioListDb {
 	public static void deleteRadio( Context context, SQLiteDatabase db, int seq )
 	{
 		// Deletes by seq only; a missing seq is a no-op.
-		String queryString = String.format(Locale.getDefault(),
+		String queryString = String.format(Locale.US,
 	            "delete from %s where %s=%d",
 	            TB_RADIO_LIST,
 	            FIELD_SEQ,
@@ -476,7 +476,7 @@ public class RadioListDb {
 		RadioListOpenHelper radioList = new RadioListOpenHelper( context );
 		SQLiteDatabase radioListDb = radioList.getReadableDatabase();
 		
-		String queryString = String.format(Locale.getDefault(),
+		String queryString = String.format(Locale.US,
                 "select %s from %s where seq=%d",
                 FIELD_SEQ,
                 TB_RADIO_LIST,

@@ -135,7 +135,7 @@ public class RecentDb {
 			}
 
 			// 최근 스테이션 목록 Db 삽입
-			String insertCmd = String.format(Locale.getDefault(),
+			String insertCmd = String.format(Locale.US,
 					"insert into %s(seq, data_type) values(%d, %d)",
 					RecentOpenHelper.TB_NAME, seq, dataType );
 
@@ -184,7 +184,7 @@ public class RecentDb {
 	private static void deleteRecent(Context context, SQLiteDatabase db, int seq, int dataType) {
 		try {
 
-			String deleteCommand = String.format(Locale.getDefault(),
+			String deleteCommand = String.format(Locale.US,
 					"delete from %s where seq=%d and data_type=%d",
 					RecentOpenHelper.TB_NAME, seq, dataType);
 
@@ -196,7 +196,7 @@ public class RecentDb {
 
 	private static boolean existsRecent(Context context, SQLiteDatabase db, int seq, int dataType)
 	{
-		String qry = String.format(Locale.getDefault(), "select seq from %s where seq=%d and data_type=%d",
+		String qry = String.format(Locale.US, "select seq from %s where seq=%d and data_type=%d",
 				RecentOpenHelper.TB_NAME, seq, dataType);
 
 		try {

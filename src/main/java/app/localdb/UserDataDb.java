@@ -141,7 +141,7 @@ public class UserDataDb {
 
 	private static boolean existsFavorite(Context context, SQLiteDatabase db, int seq) {
 		// 이미 삽입된적있는가를 검사한다.
-		String qry = String.format(Locale.getDefault(), "select favorite from %s where seq=%d",
+		String qry = String.format(Locale.US, "select favorite from %s where seq=%d",
 				UserDataOpenHelper.TB_NAME, seq);
 
 		try {
@@ -168,7 +168,7 @@ public class UserDataDb {
 	private static void insertFavorite(Context context, SQLiteDatabase db, int seq, boolean favorite) {
 		try {
 
-			String insertString = String.format(Locale.getDefault(),
+			String insertString = String.format(Locale.US,
 					"insert into %s(seq, favorite, play_send_time, intval1) values(%d, %d, %d, %d)",
 					UserDataOpenHelper.TB_NAME, seq, (favorite) ? 1 : 2, 0, 0);
 
@@ -181,7 +181,7 @@ public class UserDataDb {
 
 		try {
 			// Updating also resets intval1 to 0 whenever the flag changes.
-			String strFavorite = String.format(Locale.getDefault(), "update %s set favorite=%d, intval1=%d where seq=%d",
+			String strFavorite = String.format(Locale.US, "update %s set favorite=%d, intval1=%d where seq=%d",
 					UserDataOpenHelper.TB_NAME,
 					(favorite) ? 1 : 2, 0, seq);
 
