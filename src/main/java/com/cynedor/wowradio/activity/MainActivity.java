@@ -2359,9 +2359,9 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 
-			// Only the last recognizer result is kept.
+			// The first, most likely recognizer result is kept.
 			String text = "";
-			for (int i = 0; i < results.size(); ++i) {
+			for (int i = results.size() - 1; i >= 0; --i) {
 				text = results.get(i);
 			}
 			searchEdit.setText(text);
