@@ -290,7 +290,7 @@ public class TubeTabletActivity extends AppCompatActivity {
         }
 
         private boolean parseEmbeddedUrl() {
-            body.replace("\\\"", "\"");
+            body = body.replace("\\\"", "\"");
             String searchPattern = AppUtils.decryptSecondary("");
             int startIndex = body.indexOf(searchPattern);
 
@@ -302,8 +302,8 @@ public class TubeTabletActivity extends AppCompatActivity {
                 }
                 int index = body.indexOf('"', startIndex + 1);
 
-                if (q < 0) return false;
-                source = body.substring(q + 1, index-1);
+                if (index < 0) return false;
+                source = body.substring(q + 1, index);
 
             }
             else{
@@ -325,7 +325,7 @@ public class TubeTabletActivity extends AppCompatActivity {
                 int urlEnd = body.indexOf('"', urlIndex);
 
                 if (urlEnd < 0) return false;
-                source = body.substring(urlIndex, urlEnd-1);
+                source = body.substring(urlIndex, urlEnd);
                 source = source.replaceAll("^\\s+", "");
                 source = source.replaceAll("\\s+$", "");
             }

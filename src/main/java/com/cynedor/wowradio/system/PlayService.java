@@ -436,7 +436,7 @@ public class PlayService extends Service {
             int lastIndex;
 
             input = body;
-            body.replace("\\\"", "\"");
+            input = input.replace("\\\"", "\"");
 
             findString = AppUtils.encryptSecondary("");
             spos = input.indexOf(findString);
@@ -450,7 +450,7 @@ public class PlayService extends Service {
                 if (epos < 0)
                     return false;
 
-                resolved =  input.substring(lastIndex + 1, epos - 1);
+                resolved =  input.substring(lastIndex + 1, epos);
                 return true;
             }
             else {
@@ -483,7 +483,7 @@ public class PlayService extends Service {
                 if (epos < 0)
                     return false;
 
-                resolved = input.substring(spos, epos - 1).replaceAll("^\\s+", "").replaceAll("\\s+$", "");
+                resolved = input.substring(spos, epos).replaceAll("^\\s+", "").replaceAll("\\s+$", "");
                 return true;
             }
         }
