@@ -99,6 +99,12 @@ public class StartTest {
         assertEquals(0, ((ViewGroup) banner).getChildCount());
         assertEquals(null, run.turnTo(main, 0).findViewById(R.id.liAd));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, main.getPackageManager().getComponentEnabledSetting(new ComponentName(main, WowWidgetLightProvider.class)));
+        // A search reloads the list: no ad row comes back.
+        main.findViewById(R.id.btnSearch).performClick();
+        ((EditText) main.findViewById(R.id.etSearch)).setText("stand-in");
+        run.idleFor(1_000);
+        assertEquals("Stand-in FM\nMusic all day\nStand-in Talk\nNews and talk\n", run.page(main, 0));
+        assertEquals(null, run.turnTo(main, 0).findViewById(R.id.liAd));
 
         // Started again, the app learns the plan from login.
         run.restart();
