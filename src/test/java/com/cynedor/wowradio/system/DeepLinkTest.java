@@ -60,6 +60,10 @@ public class DeepLinkTest {
         assertEquals(com.cynedor.wowradio.activity.MainActivity.class, link("radio", "2").getClass());
     }
 
+    @Test public void aPlayLinkWhoseIdIsNoNumberOpensThePlayScreenAsAnUnknownStationDoes() {
+        assertEquals(PlayActivity.class, link("play", "x").getClass());
+    }
+
     @Test public void qnaLinkOpensTheQuestionList() {
         assertEquals(QListActivity.class, link("qna", "1").getClass());
     }
