@@ -1317,7 +1317,7 @@ public class AppUtils {
         }
     }
 
-    public static boolean tryStartActivity(Context aContext, Intent aIntent) {
+    public static boolean tryStartForegroundService(Context aContext, Intent aIntent) {
         try {
             // Starts the intent as a foreground service. False means the platform refused it.
             ContextCompat.startForegroundService(aContext, aIntent);

@@ -40,7 +40,7 @@ public class AlarmService extends Service {
 
     public static void start2(Context context) {
         Intent intent = new Intent(context,AlarmService.class) ;
-        AppUtils.tryStartActivity(context,intent) ;
+        AppUtils.tryStartForegroundService(context,intent) ;
     }
 
     AlarmThread thread ;

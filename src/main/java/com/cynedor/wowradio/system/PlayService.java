@@ -1269,21 +1269,21 @@ public class PlayService extends Service {
         intent.putExtra("RADIO_SEQ", radioSeq);
         intent.putExtra("RADIO_CMD", cmd);
         intent.putExtra( "RADIO_DATA_TYPE", radioType );
-        AppUtils.tryStartActivity(context, intent);
+        AppUtils.tryStartForegroundService(context, intent);
     }
 
     public static void requestRefresh( Context context )
     {
         Intent intent = new Intent( context, PlayService.class );
         intent.putExtra( "RADIO_CMD", 8 );
-        AppUtils.tryStartActivity( context, intent );
+        AppUtils.tryStartForegroundService( context, intent );
     }
 
     public static void requestStop( Context context )
     {
         Intent intent = new Intent( context, PlayService.class );
         intent.putExtra( "RADIO_CMD", 2 );
-        AppUtils.tryStartActivity( context, intent );
+        AppUtils.tryStartForegroundService( context, intent );
     }
 
 
