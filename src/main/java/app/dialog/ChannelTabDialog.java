@@ -24,7 +24,7 @@ public final class ChannelTabDialog extends BaseDialog {
     private static final String TAG = ChannelTabDialog.class.getSimpleName();
     public static final Companion Instance = new Companion((DefaultConstructorMarker) null);
     // true while the dialog is hidden, so showDialog() may show it again
-    private boolean dismissedd2 = true;
+    private boolean dismissed = true;
     private RecyclerView recyclerView;
     private CornerTextView okButton;
     private CornerTextView closeButton;
@@ -34,7 +34,7 @@ public final class ChannelTabDialog extends BaseDialog {
     public ChannelTabDialog(Context context, ArrayList<String> arBroadTab) {
         super(context);
         this.tabs = arBroadTab;
-        this.dismissedd2 = true;
+        this.dismissed = true;
         // Must be set before bindViews, which hands it to the buttons.
         this.clickListener = (view) -> {
             handleClick(this, view);
@@ -73,7 +73,7 @@ public final class ChannelTabDialog extends BaseDialog {
 
     }
 
-    private static final void handleClick(ChannelTabDialog this$0, View view) {
+    private static final void handleClick(ChannelTabDialog dialog, View view) {
         int result;
         switch(view.getId()) {
             case R.id.v_btnClose:
@@ -87,14 +87,14 @@ public final class ChannelTabDialog extends BaseDialog {
                 return;
         }
 
-        this$0.dismissWithResult(result, 0);
+        dialog.dismissWithResult(result, 0);
     }
 
     /**
      * Marks the dialog hidden so a later showDialog can show it again.
      */
     public final void hideDialog() {
-        this.dismissedd2 = true;
+        this.dismissed = true;
         this.dismiss();
     }
 
@@ -102,8 +102,8 @@ public final class ChannelTabDialog extends BaseDialog {
      * Guards against calling show on a dialog already shown through this method.
      */
     public final void showDialog() {
-        if (this.dismissedd2) {
-            this.dismissedd2 = false;
+        if (this.dismissed) {
+            this.dismissed = false;
             this.show();
         }
     }

@@ -17,7 +17,7 @@ public final class CommonDialog extends BaseDialog {
     private static final String TAG = CommonDialog.class.getSimpleName();
     public static final Companion Instance = new Companion((DefaultConstructorMarker) null);
     // true while the dialog is hidden, so showDialog() may show it again
-    private boolean dismissedd3 = true;
+    private boolean dismissed = true;
     private TextView messageView;
     private CornerTextView okButton;
     private CornerTextView closeButton;
@@ -36,7 +36,7 @@ public final class CommonDialog extends BaseDialog {
         this.messageView.setVisibility(View.VISIBLE);
     }
 
-    private static final void handleClick(CommonDialog this$0, View view) {
+    private static final void handleClick(CommonDialog dialog, View view) {
         int result;
         switch(view.getId()) {
             case R.id.v_btnClose:
@@ -49,17 +49,17 @@ public final class CommonDialog extends BaseDialog {
                 return;
         }
 
-        this$0.dismissWithResult(result, 0);
+        dialog.dismissWithResult(result, 0);
     }
 
     public final void hideDialog() {
-        this.dismissedd3 = true;
+        this.dismissed = true;
         this.dismiss();
     }
 
     public final void showDialog() {
-        if (this.dismissedd3) {
-            this.dismissedd3 = false;
+        if (this.dismissed) {
+            this.dismissed = false;
             this.show();
         }
     }
@@ -67,7 +67,7 @@ public final class CommonDialog extends BaseDialog {
     public CommonDialog(final Context context, int type) {
         super(context);
         this.type = type;
-        this.dismissedd3 = true;
+        this.dismissed = true;
 
         // Must be set before bindViews, which hands it to the buttons.
         this.clickListener = (view) -> {
@@ -155,22 +155,22 @@ public final class CommonDialog extends BaseDialog {
     /**
      * Block user reports action 1.
      */
-    private static final void onBlockUserClick(CommonDialog this$0, View it) {
-        this$0.dismissWithResult(1, 1);
+    private static final void onBlockUserClick(CommonDialog dialog, View it) {
+        dialog.dismissWithResult(1, 1);
     }
 
     /**
      * User report reports action 3.
      */
-    private static final void onUserDeclarationClick(CommonDialog this$0, View it) {
-        this$0.dismissWithResult(1, 3);
+    private static final void onUserDeclarationClick(CommonDialog dialog, View it) {
+        dialog.dismissWithResult(1, 3);
     }
 
     /**
      * Content report reports action 2.
      */
-    private static final void onContentDeclarationClick(CommonDialog this$0, View it) {
-        this$0.dismissWithResult(1, 2);
+    private static final void onContentDeclarationClick(CommonDialog dialog, View it) {
+        dialog.dismissWithResult(1, 2);
     }
 
     public static final class Companion {
