@@ -63,12 +63,11 @@ public final class NoticePopupDialog extends BaseDialog {
         switch (this.popupData.getPopupType()) {
             case 1:
             case 3:
-                // The values 8 and 0 are View.GONE and View.VISIBLE. Types 1 and 3 hide the check
-                // area, and only type 2 shows it.
-                this.mllCheckArea.setVisibility(8);
+                // Types 1 and 3 hide the check area, and only type 2 shows it.
+                this.mllCheckArea.setVisibility(View.GONE);
                 return;
             case 2:
-                this.mllCheckArea.setVisibility(0);
+                this.mllCheckArea.setVisibility(View.VISIBLE);
                 return;
             default:
                 // Any other popup type closes the dialog straight away.

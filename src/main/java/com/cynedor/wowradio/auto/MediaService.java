@@ -412,9 +412,9 @@ public final class MediaService extends MediaBrowserServiceCompat {
                     int keyCode = it.getKeyCode();
                     if (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                         if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-                            // Action 0 is ACTION_DOWN, so the key-up of PLAY does not toggle a
+                            // Only ACTION_DOWN toggles, so the key-up of PLAY does not toggle a
                             // second time.
-                            if (keyEvent != null && keyEvent.getAction() == 0) {
+                            if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                                 togglePlay();
                                 return true;
                             }

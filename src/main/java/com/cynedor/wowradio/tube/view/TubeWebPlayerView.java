@@ -157,14 +157,13 @@ public final class TubeWebPlayerView extends BasePlayerView {
                     return false;
                 }
             }
-            // 0 is ACTION_DOWN and 1 is ACTION_UP. Any other action leaves the touching state
-            // unchanged.
-            if (event.getAction() == 0) {
+            // Any action other than ACTION_DOWN and ACTION_UP leaves the touching state unchanged.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 setTouching(true);
                 // Every branch returns false, so the event still reaches the view's own click and
                 // seek handling.
                 return false;
-            } else if (event.getAction() != 1) {
+            } else if (event.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             } else {
                 setTouching(false);
@@ -284,7 +283,7 @@ public final class TubeWebPlayerView extends BasePlayerView {
         PlayerControlView hiddenView = this.controlView;
         if (hiddenView != null) {
             // 4 is INVISIBLE. The overlay starts hidden until the first touch shows it.
-            hiddenView.setVisibility(4);
+            hiddenView.setVisibility(View.INVISIBLE);
         }
         PlayerControlView sizedView = this.controlView;
         if (sizedView != null) {
@@ -387,7 +386,7 @@ public final class TubeWebPlayerView extends BasePlayerView {
         PlayerControlView playerControlView = this.controlView;
         if (visible) {
             if (playerControlView != null) {
-                playerControlView.setVisibility(0);
+                playerControlView.setVisibility(View.VISIBLE);
             }
             PlayerControlView currentControlView = this.controlView;
             View imageView = null;
@@ -397,7 +396,7 @@ public final class TubeWebPlayerView extends BasePlayerView {
                 imageView.setBackgroundResource(isFullscreen() ? R.drawable.cbar_fullscreen_exit : R.drawable.cbar_fullscreen_enter);
             }
         } else if (playerControlView != null) {
-            playerControlView.setVisibility(4);
+            playerControlView.setVisibility(View.INVISIBLE);
         }
         this.controlsVisible = visible;
     }
