@@ -17,7 +17,11 @@ import android.provider.Settings;
 import android.widget.ListView;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -48,6 +52,7 @@ import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.localdb.FavoriteStore;
 import app.localdb.RecentDb;
@@ -157,8 +162,12 @@ public class AlarmJobTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertNextAlarm(stored.get(1), Calendar.SUNDAY, 22, 5);
 
-        // Long press selects the row; delete removes it.
-        rows.getChildAt(1).findViewById(R.id.llItem).performLongClick();
+        // A long press (the finger held, then lifted) selects the row and only it; delete removes it.
+        longPress(rows.getChildAt(1).findViewById(R.id.llItem));
+        layout(rows);
+        assertTrue(list.findViewById(R.id.tvDelete).isShown());
+        assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.chBox)).isChecked());
+        assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.chBox)).isChecked());
         list.findViewById(R.id.tvDelete).performClick();
         layout(rows);
         assertEquals(1, rows.getChildCount());
@@ -355,6 +364,15 @@ public class AlarmJobTest {
         assertEquals(minute, at.get(Calendar.MINUTE));
         long ahead = time - System.currentTimeMillis();
         assertTrue(ahead > 0 && ahead <= 7L * 24 * 3600 * 1000);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View v) {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void layout(View v) {
