@@ -9,54 +9,54 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-public class YouTubePlayerView extends FrameLayout implements a_2.g_2 {
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
     public YouTubePlayerView(Context context) {
         super(context);
     }
 
-    public void v(String apiKey, final a_2.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.b(this, new Player(), false));
+    public void v(String apiKey, final YouTubePlayer.OnInitializedListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationSuccess(this, new Player(), false));
     }
 
-    private static final class Player implements a_2 {
+    private static final class Player implements YouTubePlayer {
         private final Handler main = new Handler(Looper.getMainLooper());
-        private e_2 stateListener;
-        private d_2 playbackListener;
-        private b_2 fullscreenListener;
+        private PlayerStateChangeListener stateListener;
+        private PlaybackEventListener playbackListener;
+        private OnFullscreenListener fullscreenListener;
         private String videoId;
 
         @Override
-        public void a(boolean fullscreen) {
-            if (fullscreenListener != null) fullscreenListener.a(fullscreen);
+        public void setFullscreen(boolean fullscreen) {
+            if (fullscreenListener != null) fullscreenListener.onFullscreen(fullscreen);
         }
 
         @Override
-        public void b(e_2 listener) {
+        public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
             stateListener = listener;
         }
 
         @Override
-        public void c(final String videoId) {
+        public void cueVideo(final String videoId) {
             this.videoId = videoId;
             main.post(() -> {
                 if (stateListener != null) {
-                    stateListener.a();
-                    stateListener.b(videoId);
+                    stateListener.onLoading();
+                    stateListener.onLoaded(videoId);
                 }
             });
         }
 
         @Override
-        public void d(b_2 listener) {
+        public void setOnFullscreenListener(OnFullscreenListener listener) {
             fullscreenListener = listener;
         }
 
         @Override
-        public void e(f_2 style) {
+        public void setPlayerStyle(PlayerStyle style) {
         }
 
         @Override
-        public void f(d_2 listener) {
+        public void setPlaybackEventListener(PlaybackEventListener listener) {
             playbackListener = listener;
         }
 
@@ -64,15 +64,15 @@ public class YouTubePlayerView extends FrameLayout implements a_2.g_2 {
         public void play() {
             if (videoId == null) return;
             main.post(() -> {
-                if (playbackListener != null) playbackListener.d();
-                if (stateListener != null) stateListener.e();
+                if (playbackListener != null) playbackListener.onPlaying();
+                if (stateListener != null) stateListener.onVideoStarted();
             });
         }
 
         @Override
         public void pause() {
             main.post(() -> {
-                if (playbackListener != null) playbackListener.c();
+                if (playbackListener != null) playbackListener.onPaused();
             });
         }
     }

@@ -4,46 +4,46 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.a_2;
+import com.google.android.youtube.player.YouTubePlayer;
 
 public final class TubeSDKPlayerView extends BasePlayerView {
 
-    private com.google.android.youtube.player.a_2 youTubePlayer;
+    private com.google.android.youtube.player.YouTubePlayer youTubePlayer;
 
     /**
      * The first callback gets no result handling, so a failed init leaves youTubePlayer null and
      * every player call below becomes a no-op.
      */
-    private final a_2.c_2 providerInitListener = new a_2.c_2() {
+    private final YouTubePlayer.OnInitializedListener providerInitListener = new YouTubePlayer.OnInitializedListener() {
 
         @Override
-        public void a(a_2.g_2 provider, com.google.android.youtube.player.YouTubeInitializationResult youTubeInitializationResult) {
+        public void onInitializationFailure(YouTubePlayer.Provider provider, com.google.android.youtube.player.YouTubeInitializationResult youTubeInitializationResult) {
         }
 
         @Override
-        public void b(a_2.g_2 provider, a_2 youTubePlayer, boolean wasRestored) {
+        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
             // Listeners are attached only after the player is stored, because each step reads it
             // back through getYouTubePlayer.
             setYouTubePlayer(youTubePlayer);
 
-            com.google.android.youtube.player.a_2 player = getYouTubePlayer();
+            com.google.android.youtube.player.YouTubePlayer player = getYouTubePlayer();
             if (player != null) {
-                player.e(com.google.android.youtube.player.a_2.f_2.DEFAULT);
+                player.setPlayerStyle(com.google.android.youtube.player.YouTubePlayer.PlayerStyle.DEFAULT);
             }
 
-            com.google.android.youtube.player.a_2 player2 = getYouTubePlayer();
+            com.google.android.youtube.player.YouTubePlayer player2 = getYouTubePlayer();
             if (player2 != null) {
-                player2.b(playerEventListenerOf(TubeSDKPlayerView.this));
+                player2.setPlayerStateChangeListener(playerEventListenerOf(TubeSDKPlayerView.this));
             }
 
-            com.google.android.youtube.player.a_2 player3 = getYouTubePlayer();
+            com.google.android.youtube.player.YouTubePlayer player3 = getYouTubePlayer();
             if (player3 != null) {
-                player3.d(fullscreenListenerOf(TubeSDKPlayerView.this));
+                player3.setOnFullscreenListener(fullscreenListenerOf(TubeSDKPlayerView.this));
             }
 
-            com.google.android.youtube.player.a_2 player4 = getYouTubePlayer();
+            com.google.android.youtube.player.YouTubePlayer player4 = getYouTubePlayer();
             if (player4 != null) {
-                player4.f(stateListenerOf(TubeSDKPlayerView.this));
+                player4.setPlaybackEventListener(stateListenerOf(TubeSDKPlayerView.this));
             }
             
             // State 5 is sent to the playback listener only once all listeners are registered.
@@ -55,25 +55,25 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
     };
 
-    private a_2.e_2 playerEventListener = new a_2.e_2() {
+    private YouTubePlayer.PlayerStateChangeListener playerEventListener = new YouTubePlayer.PlayerStateChangeListener() {
 
         @Override
-        public void a() {
+        public void onLoading() {
         }
 
         // Any event of this kind calls resume, which toggles by state: it pauses if the state is 1
         // and plays otherwise.
         @Override
-        public void b(String reason) {
+        public void onLoaded(String reason) {
             resume();
         }
 
         @Override
-        public void c() {
+        public void onAdStarted() {
         }
 
         @Override
-        public void d() {
+        public void onVideoEnded() {
             
             setState(0);
             PlaybackListener listener = getPlaybackListener();
@@ -83,12 +83,12 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
 
         @Override
-        public void e() {
+        public void onVideoStarted() {
 
         }
 
         @Override
-        public void f(final a_2.a_3 errorReason) {
+        public void onError(final YouTubePlayer.ErrorReason errorReason) {
             
             // errorReason must be non-null, because name() is called on it for the listener's err
             // text.
@@ -100,9 +100,9 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
     };
 
-    private final a_2.b_2 fullscreenChangeListener = new a_2.b_2() {
+    private final YouTubePlayer.OnFullscreenListener fullscreenChangeListener = new YouTubePlayer.OnFullscreenListener() {
         @Override
-        public void a(boolean flag) {
+        public void onFullscreen(boolean flag) {
             // The stored flag is updated before the listener runs, so isFullscreenMode already
             // returns the new value inside the callback.
             setFullscreen(flag);
@@ -114,9 +114,9 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
     };
 
-    private final a_2.d_2 stateChangeListener = new a_2.d_2() {
+    private final YouTubePlayer.PlaybackEventListener stateChangeListener = new YouTubePlayer.PlaybackEventListener() {
         @Override
-        public void a(boolean flag) {
+        public void onBuffering(boolean flag) {
             setState(3);
             PlaybackListener listener = getPlaybackListener();
             if (listener != null) {
@@ -125,13 +125,13 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
 
         @Override
-        public void b() {
+        public void onStopped() {
             // Only this transition changes the state without telling the playback listener.
             setState(6);
         }
 
         @Override
-        public void c() {
+        public void onPaused() {
             setState(2);
             PlaybackListener listener = getPlaybackListener();
             if (listener != null) {
@@ -140,7 +140,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
 
         @Override
-        public void d() {
+        public void onPlaying() {
             
             setState(1);
             PlaybackListener listener = getPlaybackListener();
@@ -150,7 +150,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
 
         @Override
-        public void e(int videoAspectRatio) {
+        public void onSeekTo(int videoAspectRatio) {
         }
     };
 
@@ -173,19 +173,19 @@ public final class TubeSDKPlayerView extends BasePlayerView {
      * Static accessors that hand out the instance listeners; the init callback uses them to
      * register with the player.
      */
-    static public final com.google.android.youtube.player.a_2.b_2 fullscreenListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+    static public final com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener fullscreenListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
         return tubeSDKPlayerView.fullscreenChangeListener;
     }
     
-    static public final com.google.android.youtube.player.a_2.d_2 stateListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+    static public final com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener stateListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
         return tubeSDKPlayerView.stateChangeListener;
     }
 
-    static public final a_2.e_2 playerEventListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+    static public final YouTubePlayer.PlayerStateChangeListener playerEventListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
         return tubeSDKPlayerView.playerEventListener;
     }
 
-    public final com.google.android.youtube.player.a_2 getYouTubePlayer() {
+    public final com.google.android.youtube.player.YouTubePlayer getYouTubePlayer() {
         return this.youTubePlayer;
     }
 
@@ -202,15 +202,15 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         addView(playerView);
     }
 
-    public final void setYouTubePlayer(com.google.android.youtube.player.a_2 player) {
+    public final void setYouTubePlayer(com.google.android.youtube.player.YouTubePlayer player) {
         this.youTubePlayer = player;
     }
 
     @Override
     public void cueVideo(String url) {
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
-            player.c(url);
+            player.cueVideo(url);
         }
     }
 
@@ -244,7 +244,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
      */
     @Override
     public void release() {
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
             player.pause();
         }
@@ -253,7 +253,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
     @Override
     public void pause() {        
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
             player.pause();
         }
@@ -261,7 +261,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
     @Override
     public void play() {
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
             player.play();
         }
@@ -273,7 +273,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         if (getState() == 1) {
             pausePlayback();
         } else {
-            a_2 player = this.youTubePlayer;
+            YouTubePlayer player = this.youTubePlayer;
             if (player != null) {
                 player.play();
             }
@@ -282,7 +282,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
     @Override
     public void pausePlayback() {
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
             player.pause();
         }
@@ -290,9 +290,9 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
     @Override
     public void setFullscreenMode(boolean fullscreen) {
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
-            player.a(fullscreen);
+            player.setFullscreen(fullscreen);
         }
     }    
     
@@ -307,7 +307,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
     @Override
     public void suspend() {
-        a_2 player = this.youTubePlayer;
+        YouTubePlayer player = this.youTubePlayer;
         if (player != null) {
             player.pause();
         }
