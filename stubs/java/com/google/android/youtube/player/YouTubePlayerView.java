@@ -1,6 +1,6 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayerView (SDK not served). v(apiKey,
-// listener) is initialize, under the program's letter. The player it hands out decodes nothing: a
-// cued video reports loading and loaded; play() reports playing and video started; pause() paused;
+// Stand-in for the YouTube Android Player API's YouTubePlayerView (SDK not served). The player
+// that initialize hands out decodes nothing: a cued video reports loading and loaded; play()
+// reports playing and video started; pause() paused;
 // all through the listeners, on the main looper.
 package com.google.android.youtube.player;
 
@@ -14,7 +14,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         super(context);
     }
 
-    public void v(String apiKey, final YouTubePlayer.OnInitializedListener listener) {
+    public void initialize(String apiKey, final YouTubePlayer.OnInitializedListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationSuccess(this, new Player(), false));
     }
 

@@ -33,7 +33,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
             com.google.android.youtube.player.YouTubePlayer player2 = getYouTubePlayer();
             if (player2 != null) {
-                player2.setPlayerStateChangeListener(playerEventListenerOf(TubeSDKPlayerView.this));
+                player2.setPlayerStateChangeListener(stateChangeListenerOf(TubeSDKPlayerView.this));
             }
 
             com.google.android.youtube.player.YouTubePlayer player3 = getYouTubePlayer();
@@ -43,7 +43,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
 
             com.google.android.youtube.player.YouTubePlayer player4 = getYouTubePlayer();
             if (player4 != null) {
-                player4.setPlaybackEventListener(stateListenerOf(TubeSDKPlayerView.this));
+                player4.setPlaybackEventListener(playbackEventListenerOf(TubeSDKPlayerView.this));
             }
             
             // State 5 is sent to the playback listener only once all listeners are registered.
@@ -55,7 +55,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
     };
 
-    private YouTubePlayer.PlayerStateChangeListener playerEventListener = new YouTubePlayer.PlayerStateChangeListener() {
+    private YouTubePlayer.PlayerStateChangeListener stateChangeListener = new YouTubePlayer.PlayerStateChangeListener() {
 
         @Override
         public void onLoading() {
@@ -64,7 +64,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         // Any event of this kind calls resume, which toggles by state: it pauses if the state is 1
         // and plays otherwise.
         @Override
-        public void onLoaded(String reason) {
+        public void onLoaded(String videoId) {
             resume();
         }
 
@@ -114,7 +114,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
     };
 
-    private final YouTubePlayer.PlaybackEventListener stateChangeListener = new YouTubePlayer.PlaybackEventListener() {
+    private final YouTubePlayer.PlaybackEventListener playbackEventListener = new YouTubePlayer.PlaybackEventListener() {
         @Override
         public void onBuffering(boolean flag) {
             setState(3);
@@ -150,7 +150,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         }
 
         @Override
-        public void onSeekTo(int videoAspectRatio) {
+        public void onSeekTo(int newPositionMillis) {
         }
     };
 
@@ -177,12 +177,12 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         return tubeSDKPlayerView.fullscreenChangeListener;
     }
     
-    static public final com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener stateListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
-        return tubeSDKPlayerView.stateChangeListener;
+    static public final com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener playbackEventListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+        return tubeSDKPlayerView.playbackEventListener;
     }
 
-    static public final YouTubePlayer.PlayerStateChangeListener playerEventListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
-        return tubeSDKPlayerView.playerEventListener;
+    static public final YouTubePlayer.PlayerStateChangeListener stateChangeListenerOf(TubeSDKPlayerView tubeSDKPlayerView) {
+        return tubeSDKPlayerView.stateChangeListener;
     }
 
     public final com.google.android.youtube.player.YouTubePlayer getYouTubePlayer() {
@@ -198,7 +198,7 @@ public final class TubeSDKPlayerView extends BasePlayerView {
         YouTubePlayerView playerView = new YouTubePlayerView(getAppContext());
         playerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         String apiKey = config.YouTubeConfig.INSTANCE.getApiKey();
-        playerView.v(apiKey, providerInitListener);
+        playerView.initialize(apiKey, providerInitListener);
         addView(playerView);
     }
 
