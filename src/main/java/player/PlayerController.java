@@ -111,9 +111,9 @@ public final class PlayerController {
             int min = RangesKt.coerceAtMost(width, height);
             // Integer division truncates: a min of 1080 gives a height of 594, and 1081 gives 594
             // as well.
-            int i2 = (min * 11) / 20;
+            int parentHeight = (min * 11) / 20;
             layoutParams.width = min;
-            layoutParams.height = i2;
+            layoutParams.height = parentHeight;
             vParentViewGroup.setLayoutParams(layoutParams);
         }
         vParentViewGroup.addView(playerView);

@@ -98,14 +98,14 @@ public final class NoticePopupDialog extends BaseDialog {
     }
 
     @Override
-    protected void dismissWithResult(int i, int i2) {
+    protected void dismissWithResult(int result, int action) {
         // Type 1 notices set their flag on every close, through either button. The key is built
         // the same way as in toggleNoShow.
         if (popupData.getPopupType() == 1) {
             ConfigPrefs.setFlag(getContext(), popupData.getPopupId() + popupData.getPopupType(), true);
         }
         this.dismissed = true;
-        super.dismissWithResult(i, i2);
+        super.dismissWithResult(result, action);
     }
 
     public final void hideNotice() {

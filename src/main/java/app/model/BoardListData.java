@@ -74,17 +74,17 @@ public final class BoardListData {
         this.loginKey = login_key;
     }
 
-    public BoardListData(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit n of i selects "" for the n-th parameter. For example, i = 5 (bits 0 and 2) defaults
+    public BoardListData(String board_id, String title, String icon_url, String nickname, String like_count, String comment_count, String down_count, String min_ver, String max_ver, String ukey, String contents, String login_key, int mask, DefaultConstructorMarker marker) {
+        // Bit n of mask selects "" for the n-th parameter. For example, mask = 5 (bits 0 and 2) defaults
         // board_id and icon_url and keeps the rest. The marker argument only tells this signature
         // apart from others and is never read.
-        this((i & 1) != 0 ? "" : str, (i & 2) != 0 ? "" : str2, (i & 4) != 0 ? "" : str3, (i & 8) != 0 ? "" : str4, (i & 16) != 0 ? "" : str5, (i & 32) != 0 ? "" : str6, (i & 64) != 0 ? "" : str7, (i & 128) != 0 ? "" : str8, (i & 256) != 0 ? "" : str9, (i & 512) != 0 ? "" : str10, (i & 1024) != 0 ? "" : str11, (i & 2048) != 0 ? "" : str12);
+        this((mask & 1) != 0 ? "" : board_id, (mask & 2) != 0 ? "" : title, (mask & 4) != 0 ? "" : icon_url, (mask & 8) != 0 ? "" : nickname, (mask & 16) != 0 ? "" : like_count, (mask & 32) != 0 ? "" : comment_count, (mask & 64) != 0 ? "" : down_count, (mask & 128) != 0 ? "" : min_ver, (mask & 256) != 0 ? "" : max_ver, (mask & 512) != 0 ? "" : ukey, (mask & 1024) != 0 ? "" : contents, (mask & 2048) != 0 ? "" : login_key);
     }
 
-    public static BoardListData copy$default(BoardListData boardListData, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, String str9, String str10, String str11, String str12, int i, Object obj) {
-        // Bit n of i keeps this instance's n-th field instead of the given argument. For example,
-        // i = 4095 returns a field-by-field copy of the receiver.
-        return boardListData.copy((i & 1) != 0 ? boardListData.boardId : str, (i & 2) != 0 ? boardListData.title : str2, (i & 4) != 0 ? boardListData.iconUrl : str3, (i & 8) != 0 ? boardListData.nickname : str4, (i & 16) != 0 ? boardListData.likeCount : str5, (i & 32) != 0 ? boardListData.commentCount : str6, (i & 64) != 0 ? boardListData.downCount : str7, (i & 128) != 0 ? boardListData.minVer : str8, (i & 256) != 0 ? boardListData.maxVer : str9, (i & 512) != 0 ? boardListData.ukey : str10, (i & 1024) != 0 ? boardListData.contents : str11, (i & 2048) != 0 ? boardListData.loginKey : str12);
+    public static BoardListData copy$default(BoardListData boardListData, String board_id, String title, String icon_url, String nickname, String like_count, String comment_count, String down_count, String min_ver, String max_ver, String ukey, String contents, String login_key, int mask, Object marker) {
+        // Bit n of mask keeps this instance's n-th field instead of the given argument. For example,
+        // mask = 4095 returns a field-by-field copy of the receiver.
+        return boardListData.copy((mask & 1) != 0 ? boardListData.boardId : board_id, (mask & 2) != 0 ? boardListData.title : title, (mask & 4) != 0 ? boardListData.iconUrl : icon_url, (mask & 8) != 0 ? boardListData.nickname : nickname, (mask & 16) != 0 ? boardListData.likeCount : like_count, (mask & 32) != 0 ? boardListData.commentCount : comment_count, (mask & 64) != 0 ? boardListData.downCount : down_count, (mask & 128) != 0 ? boardListData.minVer : min_ver, (mask & 256) != 0 ? boardListData.maxVer : max_ver, (mask & 512) != 0 ? boardListData.ukey : ukey, (mask & 1024) != 0 ? boardListData.contents : contents, (mask & 2048) != 0 ? boardListData.loginKey : login_key);
     }
 
     /**

@@ -97,10 +97,10 @@ public final class BoardReadData {
         this.ukey = ukey;
     }
 
-    public BoardReadData(String str, String str2, String str3, String str4, String str5, String str6, String str7, int i, int i2, int i3, int i4, String str8, String str9, int i5, int i6, int i7, int i8, String str10, int i9, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit n of i9 defaults the n-th parameter, "" for a String and 0 for an int. For example,
+    public BoardReadData(String board_id, String title, String contents, String broadcast_name, String icon_url, String broadcast_url, String photo_url, int player_type, int play_type, int min_ver, int max_ver, String login_key, String nickname, int like_count, int down_count, int comment_count, int like_state, String ukey, int mask, DefaultConstructorMarker marker) {
+        // Bit n of mask defaults the n-th parameter, "" for a String and 0 for an int. For example,
         // bit 7 (128) zeroes player_type.
-        this((i9 & 1) != 0 ? "" : str, (i9 & 2) != 0 ? "" : str2, (i9 & 4) != 0 ? "" : str3, (i9 & 8) != 0 ? "" : str4, (i9 & 16) != 0 ? "" : str5, (i9 & 32) != 0 ? "" : str6, (i9 & 64) != 0 ? "" : str7, (i9 & 128) != 0 ? 0 : i, (i9 & 256) != 0 ? 0 : i2, (i9 & 512) != 0 ? 0 : i3, (i9 & 1024) != 0 ? 0 : i4, (i9 & 2048) != 0 ? "" : str8, (i9 & 4096) != 0 ? "" : str9, (i9 & 8192) != 0 ? 0 : i5, (i9 & 16384) != 0 ? 0 : i6, (i9 & 32768) != 0 ? 0 : i7, (i9 & 65536) != 0 ? 0 : i8, (i9 & 131072) != 0 ? "" : str10);
+        this((mask & 1) != 0 ? "" : board_id, (mask & 2) != 0 ? "" : title, (mask & 4) != 0 ? "" : contents, (mask & 8) != 0 ? "" : broadcast_name, (mask & 16) != 0 ? "" : icon_url, (mask & 32) != 0 ? "" : broadcast_url, (mask & 64) != 0 ? "" : photo_url, (mask & 128) != 0 ? 0 : player_type, (mask & 256) != 0 ? 0 : play_type, (mask & 512) != 0 ? 0 : min_ver, (mask & 1024) != 0 ? 0 : max_ver, (mask & 2048) != 0 ? "" : login_key, (mask & 4096) != 0 ? "" : nickname, (mask & 8192) != 0 ? 0 : like_count, (mask & 16384) != 0 ? 0 : down_count, (mask & 32768) != 0 ? 0 : comment_count, (mask & 65536) != 0 ? 0 : like_state, (mask & 131072) != 0 ? "" : ukey);
     }
 
     public final String getBoardId() {

@@ -85,10 +85,10 @@ public final class TbBoardRadio {
         this.intValue3 = intval3;
     }
 
-    public TbBoardRadio(int i, String str, String str2, String str3, String str4, String str5, int i2, int i3, String str6, String str7, int i4, String str8, String str9, String str10, String str11, String str12, int i5, int i6, int i7, int i8, DefaultConstructorMarker defaultConstructorMarker) {
-        // Bit n of i8 defaults the n-th parameter. For example, i8 = 1 sets only seq to 0 and
+    public TbBoardRadio(int seq, String title, String photo_url, String broadcast_name, String icon_url, String broadcast_url, int player_type, int play_type, String login_key, String nickname, int order, String strval1, String strval2, String strval3, String strval4, String strval5, int intval1, int intval2, int intval3, int mask, DefaultConstructorMarker marker) {
+        // Bit n of mask defaults the n-th parameter. For example, mask = 1 sets only seq to 0 and
         // keeps all the other given values.
-        this((i8 & 1) != 0 ? 0 : i, (i8 & 2) != 0 ? "" : str, (i8 & 4) != 0 ? "" : str2, (i8 & 8) != 0 ? "" : str3, (i8 & 16) != 0 ? "" : str4, (i8 & 32) != 0 ? "" : str5, (i8 & 64) != 0 ? 0 : i2, (i8 & 128) != 0 ? 0 : i3, (i8 & 256) != 0 ? "" : str6, (i8 & 512) != 0 ? "" : str7, (i8 & 1024) != 0 ? 0 : i4, (i8 & 2048) != 0 ? "" : str8, (i8 & 4096) != 0 ? "" : str9, (i8 & 8192) != 0 ? "" : str10, (i8 & 16384) != 0 ? "" : str11, (i8 & 32768) != 0 ? "" : str12, (i8 & 65536) != 0 ? 0 : i5, (i8 & 131072) != 0 ? 0 : i6, (i8 & 262144) != 0 ? 0 : i7);
+        this((mask & 1) != 0 ? 0 : seq, (mask & 2) != 0 ? "" : title, (mask & 4) != 0 ? "" : photo_url, (mask & 8) != 0 ? "" : broadcast_name, (mask & 16) != 0 ? "" : icon_url, (mask & 32) != 0 ? "" : broadcast_url, (mask & 64) != 0 ? 0 : player_type, (mask & 128) != 0 ? 0 : play_type, (mask & 256) != 0 ? "" : login_key, (mask & 512) != 0 ? "" : nickname, (mask & 1024) != 0 ? 0 : order, (mask & 2048) != 0 ? "" : strval1, (mask & 4096) != 0 ? "" : strval2, (mask & 8192) != 0 ? "" : strval3, (mask & 16384) != 0 ? "" : strval4, (mask & 32768) != 0 ? "" : strval5, (mask & 65536) != 0 ? 0 : intval1, (mask & 131072) != 0 ? 0 : intval2, (mask & 262144) != 0 ? 0 : intval3);
     }
 
     public final void setNickname(String str) {

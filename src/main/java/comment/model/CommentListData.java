@@ -51,18 +51,18 @@ public final class CommentListData {
     }
 
     // Each set bit in mask replaces the matching argument with an empty string
-    public CommentListData(String str, String str2, String str3, String str4, String str5, String str6, int mask, DefaultConstructorMarker marker) {
+    public CommentListData(String commentSeq, String comment, String loginKey, String nickname, String photoUrl, String createDate, int mask, DefaultConstructorMarker marker) {
         // For example, mask 5 (bits 1 and 4) blanks commentSeq and loginKey and keeps the other
         // four arguments.
-        this((mask & 1) != 0 ? "" : str, (mask & 2) != 0 ? "" : str2, (mask & 4) != 0 ? "" : str3, (mask & 8) != 0 ? "" : str4, (mask & 16) != 0 ? "" : str5, (mask & 32) != 0 ? "" : str6);
+        this((mask & 1) != 0 ? "" : commentSeq, (mask & 2) != 0 ? "" : comment, (mask & 4) != 0 ? "" : loginKey, (mask & 8) != 0 ? "" : nickname, (mask & 16) != 0 ? "" : photoUrl, (mask & 32) != 0 ? "" : createDate);
     }
 
     /**
      * Each set bit in mask keeps this object's current value for that field instead of the passed
      * argument; mask 0 uses every argument as given.
      */
-    public static CommentListData copy$default(CommentListData commentListData, String str, String str2, String str3, String str4, String str5, String str6, int mask, Object obj) {
-        return commentListData.copy((mask & 1) != 0 ? commentListData.commentSeq : str, (mask & 2) != 0 ? commentListData.comment : str2, (mask & 4) != 0 ? commentListData.loginKey : str3, (mask & 8) != 0 ? commentListData.nickname : str4, (mask & 16) != 0 ? commentListData.photoUrl : str5, (mask & 32) != 0 ? commentListData.createDate : str6);
+    public static CommentListData copy$default(CommentListData commentListData, String commentSeq, String comment, String loginKey, String nickname, String photoUrl, String createDate, int mask, Object marker) {
+        return commentListData.copy((mask & 1) != 0 ? commentListData.commentSeq : commentSeq, (mask & 2) != 0 ? commentListData.comment : comment, (mask & 4) != 0 ? commentListData.loginKey : loginKey, (mask & 8) != 0 ? commentListData.nickname : nickname, (mask & 16) != 0 ? commentListData.photoUrl : photoUrl, (mask & 32) != 0 ? commentListData.createDate : createDate);
     }
 
     /**
