@@ -1,6 +1,7 @@
 package com.cynedor.wowradio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.cynedor.wowradio.AppRun;
 import com.cynedor.wowradio.R;
 import com.cynedor.wowradio.system.PlayService;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import session.UserSession;
+import stubserver.StubServer;
 
 /** J8: the community board: list (pages, tabs, sorts), register, edit, comment, report, block, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,5 +209,87 @@ public class BoardTest {
         rig.until(() -> rows(list).equals(Arrays.asList("Mine")));
         board.findViewById(R.id.cvShowAll).performClick();    // back on "all", with the sort it had
         rig.until(() -> rows(list).size() > 2 && rows(list).subList(0, 2).equals(Arrays.asList("Ann 1", "Late")));
+    }
+
+    /** Whether a dialog showing now has this text. */
+    static boolean showing(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && AppRun.find(d.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Whether the loading spinner is up. */
+    static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void listLoadsOnSortChangeAfterAFailedLoad() throws Exception {
+        write(rig.otherUser("Ann"), "Ann's show");
+        System.setProperty(StubServer.ORIGIN_PROPERTY, "http://127.0.0.1:1");   // the server out of reach
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        rig.until(() -> showing(board.getString(R.string.err_network)));
+        Rig.click(Rig.dialog(), R.id.btnOK);
+        assertFalse(loading());
+        System.setProperty(StubServer.ORIGIN_PROPERTY, rig.server.origin());   // back
+        board.findViewById(R.id.tvSortHit).performClick();
+        RecyclerView list = board.findViewById(R.id.recyclerView);
+        rig.until(() -> rows(list).equals(Arrays.asList("Ann's show")));
+    }
+
+    /** The delete button of the comment row with this text. */
+    static View deleteButton(RecyclerView comments, String text) {
+        View row = AppRun.find(comments, text);
+        while (row.getParent() != comments) row = (View) row.getParent();
+        return row.findViewById(R.id.tvDelete);
+    }
+
+    /** The texts of the post's comments on the server, newest first. */
+    List<String> commentsOn(String board) {
+        List<String> out = new ArrayList<>();
+        try {
+            JSONArray json = rig.post("board/get_comment.php", "board_id", board).getJSONArray("json");
+            for (int i = 0; i < json.length(); i++) out.add(json.getJSONObject(i).getString("comment"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")   // the three comments on screen at once
+    public void ownCommentsDeletedOneAfterAnotherAreTheOnesTapped() throws Exception {
+        rig.login();
+        String key = UserSession.INSTANCE.getLoginKey();
+        String mine = write(key, "My show");
+        for (String c : new String[] {"First", "Second", "Third"})
+            rig.post("board/write_comment.php", "board_id", mine, "login_key", key, "comment", AppUtils.decryptPrimary(c));
+
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        rig.play.tap(board.findViewById(R.id.recyclerView), "My show");
+        BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(board)).setup().get();
+        RecyclerView comments = detail.findViewById(R.id.recyclerView);
+        rig.until(() -> comments.getChildCount() == 3);   // newest first: Third, Second, First
+        View third = deleteButton(comments, "Third"), second = deleteButton(comments, "Second");
+        third.performClick();
+        Rig.dialog().findViewById(R.id.v_btnOK).performClick();
+        second.performClick();   // at once, before the list is loaded again
+        Rig.click(Rig.dialog(), R.id.v_btnOK);
+        rig.until(() -> commentsOn(mine).size() == 1);
+        assertEquals(Arrays.asList("First"), commentsOn(mine));
+    }
+
+    @Test
+    public void aCommentOnAPostDeletedMeanwhileLeavesNoSpinner() throws Exception {
+        rig.login();
+        String bob = rig.otherUser("Bob");
+        String bobs = write(bob, "Bob's show");
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class).setup().get();
+        rig.play.tap(board.findViewById(R.id.recyclerView), "Bob's show");
+        BoardDetailActivity detail = Robolectric.buildActivity(BoardDetailActivity.class, Rig.next(board)).setup().get();
+        rig.until(() -> "Bob's show".equals(Rig.text(detail, R.id.tvCaption)) && !loading());
+        rig.post("board/del_br_borard.php", "board_id", bobs, "login_key", bob);   // Bob takes it down
+        ((TextView) detail.findViewById(R.id.etComment)).setText("Still there?");
+        detail.findViewById(R.id.tvSend).performClick();
+        rig.until(() -> showing("post not found"));
+        assertFalse(loading());
     }
 }
