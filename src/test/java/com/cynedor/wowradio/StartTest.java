@@ -30,7 +30,7 @@ import com.cynedor.wowradio.system.WowWidgetLightProvider;
 
 import java.util.List;
 
-/** The start (J1), the four tabs and search (J2), and what the start shows of favourites, notices and ads. */
+/** The start, the four tabs and search, and what the start shows of favourites, notices and ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class StartTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import gun0912.tedimagepicker.builder.TedImagePicker;
 import session.UserSession;
 
-/** J13: login, profile, logout and account deletion against the server stand-in. */
+/** Login, profile, logout and account deletion against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     Rig rig;

@@ -65,7 +65,7 @@ import repository.RadioRepository;
 import storage.AlarmStore;
 
 /**
- * J5: alarms made in AlarmActivity3 (station picked in RecentActivity), listed, edited, switched and
+ * Alarms made in AlarmActivity3 (station picked in RecentActivity), listed, edited, switched and
  * deleted in AlarmListActivity, set with AlarmManager, and played by AlarmSystemReceiver.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import gun0912.tedimagepicker.builder.TedImagePicker;
 import session.UserSession;
 import stubserver.StubServer;
 
-/** J8: the community board: list (pages, tabs, sorts), register, edit, comment, report, block, delete. */
+/** The community board: list (pages, tabs, sorts), register, edit, comment, report, block, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
     Rig rig;

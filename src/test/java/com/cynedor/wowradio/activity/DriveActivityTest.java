@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: drive mode plays and stops its station and switches to one picked from the recent list. */
+/** Drive mode plays and stops its station and switches to one picked from the recent list. */
 @RunWith(RobolectricTestRunner.class)
 public class DriveActivityTest {
     PlayRig rig;

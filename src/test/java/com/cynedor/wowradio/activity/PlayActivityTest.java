@@ -30,7 +30,7 @@ import app.localdb.RecentDb;
 import app.player.RadioPlayer;
 import app.prefs.ConfigPrefs;
 
-/** J3 and J7: a tapped station plays with its title, notification and recent entry; prev/next in list mode. */
+/** A tapped station plays with its title, notification and recent entry; prev/next in list mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     PlayRig rig;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.ConfigPrefs;
 
-/** J6's private stations: registered from the favourites tab after a test play, listed, edited on the play screen, removed. */
+/** Private stations: registered from the favourites tab after a test play, listed, edited on the play screen, removed. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateStationTest {
     Rig rig;

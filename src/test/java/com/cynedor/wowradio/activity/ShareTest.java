@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import app.util.AppUtils;
 
-/** J23's sharing: a post from its page and a station from the play screen, by a link the server makes or by KakaoTalk. */
+/** Sharing: a post from its page and a station from the play screen, by a link the server makes or by KakaoTalk. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     Rig rig;

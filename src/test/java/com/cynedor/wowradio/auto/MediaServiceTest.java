@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J16: a car's media browser sees the tabs and their stations and plays one by its media id; its play/pause button stops and plays. */
+/** A car's media browser sees the tabs and their stations and plays one by its media id; its play/pause button stops and plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServiceTest {
     PlayRig rig;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: battery help opens each topic's guide, and its OK opens that system setting. */
+/** Battery help opens each topic's guide, and its OK opens that system setting. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryHelpTest {
     private PlayRig rig;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
 
-/** J14: the premium screen lists the plans; with no store here a purchase ends unpaid and premium stays off. */
+/** The premium screen lists the plans; with no store here a purchase ends unpaid and premium stays off. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     private PlayRig rig;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 
-/** J21: the hourly job posts the heartbeat (with the last push's seq) and records its time; it skips within the hours it sets. */
+/** The hourly job posts the heartbeat (with the last push's seq) and records its time; it skips within the hours it sets. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
     private static final long HOUR = 60 * 60 * 1000L;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J9: the notice list loads the board and opens a notice's text. */
+/** The notice list loads the board and opens a notice's text. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     private PlayRig rig;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.ConfigPrefs;
 
-/** J20: each push type the app handles shows its notification and opens its target; the version range drops the others. */
+/** Each push type the app handles shows its notification and opens its target; the version range drops the others. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private MyFirebaseMessagingService service;

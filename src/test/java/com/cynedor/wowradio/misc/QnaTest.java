@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
 
-/** J10: a question written with a picture shows in the Q&A list and reads back with its answer state and zoomable pictures. */
+/** A question written with a picture shows in the Q&A list and reads back with its answer state and zoomable pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostImageDecoder.class)
 public class QnaTest {

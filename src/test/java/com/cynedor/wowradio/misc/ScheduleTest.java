@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.AppUtils;
 
-/** J12: the schedule shows a station's programmes, by day and by channel. */
+/** The schedule shows a station's programmes, by day and by channel. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private PlayRig rig;

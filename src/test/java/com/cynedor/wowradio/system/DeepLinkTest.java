@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.util.AppUtils;
 
 /**
- * J23: a wowradio://link?path=&id= link opens the splash (by the manifest's filter), which hands it
+ * A wowradio://link?path=&id= link opens the splash (by the manifest's filter), which hands it
  * to the main screen, which routes it once its list has loaded; a shortcut pinned from the play
  * screen starts its station through the splash.
  */

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import app.prefs.ConfigPrefs;
 import app.util.AppUtils;
 
-/** J3 engines, J4 sleep timer and J17 headset and media buttons: what starts and stops the service's playback. */
+/** Engines, sleep timer and headset and media buttons: what starts and stops the service's playback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
     PlayRig rig;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtils;
 
-/** J19: each settings switch changes what the code reads it for. */
+/** Each settings switch changes what the code reads it for. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     PlayRig rig;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a YouTube/TV station opens its player screen (which counts the play), a video station the video screen. */
+/** A YouTube/TV station opens its player screen (which counts the play), a video station the video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TubeTest {
     PlayRig rig;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.prefs.ConfigPrefs;
 
-/** J15: a placed widget shows the last station; its play button starts and stops it. */
+/** A placed widget shows the last station; its play button starts and stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     PlayRig rig;
