@@ -41,7 +41,9 @@ public class StartTest {
         if (run != null) run.stop();
     }
 
+    /** On a phone set to Persian, whose locale writes digits other than 0-9: the tabs list their stations all the same. */
     @Test
+    @Config(qualifiers = "+fa-rIR")   // sets the default Locale too (%d gives ۱۲۳); Robolectric resets it for the next test
     public void startShowsThePopupThenTheLineNoticeAndTheStationsInTheirTabs() throws Exception {
         run = AppRun.withServer();
         Activity main = run.start();
@@ -56,17 +58,6 @@ public class StartTest {
         assertTrue(run.page(main, 1).matches("(?s)Web Jazz\nInternet radio\n.*Web Beats\nInternet radio\n(Try the schedule\n.*)?"));
         assertTrue(run.page(main, 2).matches("(?s)Stand-in TV\nLive TV\n.*Programme Guide\n.*"));
         assertEquals("", run.page(main, 3));
-    }
-
-    /** On a phone set to Persian, whose locale writes digits other than 0-9, the tabs list their stations all the same. */
-    @Test
-    @Config(qualifiers = "+fa-rIR")   // sets the default Locale too (%d gives ۱۲۳); Robolectric resets it for the next test
-    public void onAPhoneInPersianTheTabsStillListTheStations() throws Exception {
-        run = AppRun.withServer();
-        Activity main = run.start();
-        run.closeDialogs();
-        assertTrue(run.page(main, 0).matches("(?s)Stand-in FM\nMusic all day\n.*Stand-in Talk\nNews and talk\n.*P\nNight Classic\nPremium channel\n.*"));
-        assertTrue(run.page(main, 2).matches("(?s)Stand-in TV\nLive TV\n.*Programme Guide\n.*"));
     }
 
     @Test
