@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -127,10 +128,31 @@ public abstract class HeaderItemAdapter<D, VH extends BindingViewHolder<? extend
         var current = this.items;
         current.clear();
         current.addAll(items);
-        // Diff positions count items only, not header rows, so with headers the animated updates
-        // land headerCount rows too early.
+        // Diff positions count items only, not header rows, so the animated updates are shifted
+        // by headerCount onto the adapter positions.
         if (animate) {
-            diffResult.dispatchUpdatesTo(this);
+            int offset = this.headerCount;
+            diffResult.dispatchUpdatesTo(new ListUpdateCallback() {
+                @Override
+                public void onInserted(int position, int count) {
+                    notifyItemRangeInserted(position + offset, count);
+                }
+
+                @Override
+                public void onRemoved(int position, int count) {
+                    notifyItemRangeRemoved(position + offset, count);
+                }
+
+                @Override
+                public void onMoved(int fromPosition, int toPosition) {
+                    notifyItemMoved(fromPosition + offset, toPosition + offset);
+                }
+
+                @Override
+                public void onChanged(int position, int count, Object payload) {
+                    notifyItemRangeChanged(position + offset, count, payload);
+                }
+            });
         } else {
             this.notifyDataSetChanged();
         }
