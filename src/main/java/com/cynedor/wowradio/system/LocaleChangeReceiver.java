@@ -19,6 +19,10 @@ public final class LocaleChangeReceiver extends BroadcastReceiver {
 
     private LanguageListener listener;
 
+    public final void setListener(LanguageListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Throws if this instance was never registered on this context.
      */
