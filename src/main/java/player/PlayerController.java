@@ -91,8 +91,8 @@ public final class PlayerController {
      */
     public final void attach(boolean isMainVisit, int playerType, ViewGroup vParentViewGroup, BasePlayerView.PlaybackListener stateListener, BasePlayerView.FullscreenListener fullScreenListener) {
         this.playerType = playerType;
-        // A type other than 1 or 2 leaves the held view null here, so the load and listener steps
-        // are skipped.
+        // A type other than 1 or 2 leaves the held view null here, so the load, listener and add
+        // steps are skipped.
         playerView = createPlayerView(playerType, isMainVisit);
         BasePlayerView basePlayerView = playerView;
         if (basePlayerView != null) {
@@ -116,7 +116,9 @@ public final class PlayerController {
             layoutParams.height = parentHeight;
             vParentViewGroup.setLayoutParams(layoutParams);
         }
-        vParentViewGroup.addView(playerView);
+        if (playerView != null) {
+            vParentViewGroup.addView(playerView);
+        }
     }
 
     public final void release() {
