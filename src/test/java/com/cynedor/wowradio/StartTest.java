@@ -109,7 +109,9 @@ public class StartTest {
         assertEquals(null, run.turnTo(main, 0).findViewById(R.id.liAd));
 
         // Started again, the app learns the plan from login.
+        Object selectReceiver = ReflectionHelpers.getField(main, "radioSelectReceiver");
         run.restart();
+        assertFalse("closed, it leaves no receiver behind", AppRun.registered(selectReceiver));
         main = run.toMain();
         assertFalse(main.findViewById(R.id.llBanner).isShown());
         assertTrue(run.screen(main).contains("\n  " + main.getString(R.string.premium_app_name) + "\n"));

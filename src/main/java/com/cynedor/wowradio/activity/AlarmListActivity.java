@@ -157,6 +157,7 @@ public class AlarmListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        themeReceiver.unregister(this);
     }
 
     @Override

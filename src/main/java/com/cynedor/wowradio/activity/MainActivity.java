@@ -2428,6 +2428,11 @@ public class MainActivity extends BaseActivity {
 			themeReceiver = null;
 		}
 
+		if (radioSelectReceiver != null) {
+			radioSelectReceiver.unregister(this);
+			radioSelectReceiver = null;
+		}
+
 		if (billingReceiver != null) {
 			billingReceiver.unregister(this);
 			billingReceiver = null;

@@ -85,6 +85,12 @@ public class OptimizaActivity extends BaseActivity {
 		setupViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		themeReceiver.unregister(this);
+	}
+
 	private void applyTheme() {
 		ViewGroup vg = (ViewGroup) findViewById(R.id.vgTitle);
 		vg.setBackgroundColor(AppUtils.getPrimaryColor(this));

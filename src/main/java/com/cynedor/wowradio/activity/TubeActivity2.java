@@ -883,6 +883,11 @@ public class TubeActivity2 extends AppCompatActivity {
             favoriteReceiver.unregister(this);
             favoriteReceiver = null;
         }
+
+        if( themeReceiver != null ) {
+            themeReceiver.unregister(this);
+            themeReceiver = null;
+        }
     }
 
     @Override

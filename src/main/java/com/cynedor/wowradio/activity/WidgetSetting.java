@@ -149,6 +149,7 @@ public class WidgetSetting extends BaseActivity {
     protected void onDestroy() {
         if (subscription != null)
             subscription.dispose();
+        themeReceiver.unregister(this);
         super.onDestroy();
     }
 

@@ -41,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
@@ -118,7 +120,8 @@ public class AlarmJobTest {
 
     @Test
     public void twoAlarmsAreSavedListedEditedSwitchedOffAndDeleted() {
-        AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class, open(R.id.nav_alarm)).setup().get();
+        ActivityController<AlarmListActivity> opened = Robolectric.buildActivity(AlarmListActivity.class, open(R.id.nav_alarm)).setup();
+        AlarmListActivity list = opened.get();
         addAlarm(list, "Wake", 6, 30, "월 수", "Stand-in Talk");   // Monday and Wednesday
         addAlarm(list, "Late", 21, 5, "일", "Web Beats");    // Sunday (tvDay1)
 
@@ -174,6 +177,10 @@ public class AlarmJobTest {
         assertEquals("Wake", text(rows.getChildAt(0), R.id.tvTitle));
         assertEquals(1, AlarmStore.INSTANCE.load().size());
         assertEquals(0, alarms.getScheduledAlarms().size());
+
+        Object themeReceiver = ReflectionHelpers.getField(list, "themeReceiver");
+        opened.pause().stop().destroy();
+        assertFalse("closed, it leaves no receiver behind", AppRun.registered(themeReceiver));
     }
 
     @Test
