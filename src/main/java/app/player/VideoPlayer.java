@@ -47,14 +47,20 @@ public class VideoPlayer extends PlayerEngine
 		public boolean onError(MediaPlayer mp, int what, int extra)
 		{
 			Log.d( TAG, "onError : what="+what +", extra="+extra  );
-			// Only an error while preparing (state 2) stops playback and clears buffering. Errors
-			// in other states are swallowed, because returning true keeps the completion callback
-			// from firing.
+			// An error while preparing (state 2) stops playback and clears buffering. An error
+			// while playing (state 3) ends the stream like its completion does. Returning true
+			// keeps the player's own completion callback from firing.
 			if ( getState() == 2 )
 			{
 				if (bufferingListener != null)
 					bufferingListener.onBuffering( false );
 				stop();
+			}
+			else if ( getState() == 3 )
+			{
+				stop();
+				if ( completionListener != null )
+					completionListener.onComplete();
 			}
 			return true;
 		}
